@@ -1,0 +1,35 @@
+package com.melvevio.activity;
+
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.view.View;
+
+import com.melvevio.R;
+import com.melvevio.fragments.EasyPayOneTimePaymentConfirmFragment;
+
+/**
+ * Hosts the one-time payment confirmation fragment, passing the intent extras through as its
+ * arguments.
+ */
+public class EasyPayOneTimePaymentConfirmActivity extends BaseActivity {
+	private View mActivityView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mActivityView = getLayoutInflater().inflate(
+				R.layout.activity_onetime_payment_confirmation, null);
+
+		setContentView(mActivityView);
+
+		getActionBar(getResources().getString(R.string.onetimepayment));
+		EasyPayOneTimePaymentConfirmFragment easyPayConfirmationFragment = new EasyPayOneTimePaymentConfirmFragment();
+		easyPayConfirmationFragment.setArguments(getIntent().getExtras());
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.add(R.id.fragment_container, easyPayConfirmationFragment);
+		// Back stack entry: the first Back press removes the fragment before the activity closes.
+		transaction.addToBackStack(null);
+		transaction.commit();
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.melvevio.model;
+
+public class GenericSuccessResponse
+{
+}

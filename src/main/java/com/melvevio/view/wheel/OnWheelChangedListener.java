@@ -1,0 +1,16 @@
+package com.melvevio.view.wheel;
+
+/**
+ * Wheel changed listener interface.
+ * <p>The onChanged() method is called whether the wheel's current value is changed by user or by setCurrentItem() method.
+ */
+public interface OnWheelChangedListener {
+
+	/**
+	 * Callback method to be invoked when current item changed
+	 * @param wheel the wheel view whose state has changed
+	 * @param oldValue the old value of current item
+	 * @param newValue the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
