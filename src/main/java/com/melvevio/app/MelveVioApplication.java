@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.melvevio.R;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -82,6 +83,7 @@ public class MelveVioApplication extends Application
 			sessionManager=new SessionManager(getApplicationContext());
 		if(mContext == null)
 			mContext = getApplicationContext();
+		setisTablet(getResources().getBoolean(R.bool.isTablet));
 	
 		PackageManager manager = this.getPackageManager();
 		try {

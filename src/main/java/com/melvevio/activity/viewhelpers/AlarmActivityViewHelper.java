@@ -14,8 +14,8 @@ import com.melvevio.model.AlarmHistoryByDate;
 import com.melvevio.model.AlarmHistoryBySystem;
 import com.melvevio.model.AlarmHistoryEvent;
 import com.melvevio.service.MelveVioServiceConsumer;
-import com.melvevio.view.expandedpinnedlist.FloatingGroupExpandableListView;
-import com.melvevio.view.expandedpinnedlist.WrapperExpandableListAdapter;
+import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

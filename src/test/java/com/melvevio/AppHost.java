@@ -1,0 +1,254 @@
+package com.melvevio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melvevio.activity.SplashScreenActivity;
+import com.melvevio.app.MelveVioApplication;
+import com.melvevio.service.remote.spice.MelveVioSpiceService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/**
+ * The host's part of running the app under Robolectric, as a device would do it: starts the backend
+ * stand-in, binds MelveVioSpiceService, starts the launcher activity and then each activity that the
+ * app starts, hands results back to the activity that asked for them, and runs the main looper.
+ */
+public class AppHost {
+
+	private static BackendServer backend;
+
+	private final Application app;
+
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	/**
+	 * Starts (once) the backend stand-in and resets its state, gives MelveVioApplication a fresh
+	 * start in this test's application, and binds the spice service.
+	 */
+	public AppHost() {
+		if (backend == null) {
+			backend = BackendServer.start(Integer.getInteger("backend.port", 8089));
+		}
+		backend.reset();
+		app = RuntimeEnvironment.getApplication();
+		try {
+			for (String name : new String[] { "applicationConfig", "sessionManager", "mContext" }) {
+				Field field = MelveVioApplication.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		app.onCreate();
+		MelveVioSpiceService service = Robolectric.setupService(MelveVioSpiceService.class);
+		Intent bind = new Intent(app, MelveVioSpiceService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MelveVioSpiceService.class), service.onBind(bind));
+	}
+
+	/** @return the backend stand-in */
+	public BackendServer backend() {
+		return backend;
+	}
+
+	/**
+	 * Starts the app at its launcher and follows it to the first screen it settles on.
+	 *
+	 * @return that screen
+	 */
+	public Activity launch() {
+		stack.push(Robolectric.buildActivity(SplashScreenActivity.class).setup());
+		return settle();
+	}
+
+	/** @return the activity on top */
+	public Activity current() {
+		return stack.peek().get();
+	}
+
+	/**
+	 * Runs the main looper, starts each activity that the one on top starts and drops those that
+	 * finish, handing their results back, until nothing changes.
+	 *
+	 * @return the activity on top
+	 */
+	public Activity settle() {
+		for (int round = 0; round < 50; round++) {
+			idle();
+			Activity top = current();
+			ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null) {
+				shadowOf(app).getNextStartedActivity();
+				open(top, next);
+				continue;
+			}
+			if (top.isFinishing() && stack.size() > 1) {
+				ActivityController<? extends Activity> done = stack.pop();
+				ShadowActivity.IntentForResult request = requests.remove(done.get());
+				ActivityController<? extends Activity> parent = stack.peek();
+				done.pause().stop();
+				parent.restart();
+				if (request != null && request.requestCode >= 0) {
+					shadowOf(parent.get()).receiveResult(request.intent, shadowOf(done.get()).getResultCode(),
+							shadowOf(done.get()).getResultIntent());
+				}
+				parent.resume();
+				done.destroy();
+				continue;
+			}
+			return top;
+		}
+		throw new AssertionError("the app did not settle");
+	}
+
+	private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+
+	@SuppressWarnings("unchecked")
+	private void open(Activity from, ShadowActivity.IntentForResult request) {
+		Intent intent = request.intent;
+		if (intent.getComponent() == null) {
+			// an intent for another app (dial, browser, viewer): the host records it and stays
+			started.add(intent);
+			return;
+		}
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				close(stack.pop());
+			}
+		} else if (from.isFinishing()) {
+			close(stack.pop());
+		} else {
+			stack.peek().pause().stop();
+		}
+		ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+		requests.put(opened.get(), request);
+		stack.push(opened);
+	}
+
+	private static void close(ActivityController<? extends Activity> controller) {
+		if (!controller.get().isDestroyed()) {
+			controller.get().finish();
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** Intents the app started for other apps. */
+	public final List<Intent> started = new ArrayList<>();
+
+	/** Runs the main looper once, and a little more while the backend answers. */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, within 15 seconds.
+	 *
+	 * @param what what is awaited, for the failure message
+	 * @param condition the condition
+	 */
+	public void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/**
+	 * Waits until the activity on top is of the given class, following the app's starts.
+	 *
+	 * @param type the class awaited
+	 * @return the activity
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T waitForScreen(Class<T> type) {
+		waitFor(type.getSimpleName(), () -> type.isInstance(settle()));
+		return (T) current();
+	}
+
+	/** @return the view of the activity on top with that id */
+	public View view(int id) {
+		View view = current().findViewById(id);
+		assertNotNull("no view " + id + " on " + current(), view);
+		return view;
+	}
+
+	/** Types text into the view with that id. */
+	public void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	/** Clicks the view with that id and runs the looper. */
+	public void click(int id) {
+		assertTrue(view(id).performClick());
+		idle();
+	}
+
+	/** @return the dialog shown last, or null */
+	public Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** @return every text that the view tree shows, joined by " | " */
+	public static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
