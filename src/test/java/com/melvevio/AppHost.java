@@ -26,6 +26,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.log4j.ConsoleAppender;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -85,6 +89,11 @@ public class AppHost {
 	 */
 	public Activity launch() {
 		stack.push(Robolectric.buildActivity(SplashScreenActivity.class).setup());
+		if (Boolean.getBoolean("debug")) {
+			// -Ddebug=true shows the app's log4j output, which the splash turns off
+			Logger.getRootLogger().addAppender(new ConsoleAppender(new PatternLayout("%c: %m%n")));
+			Logger.getRootLogger().setLevel(Level.ALL);
+		}
 		return settle();
 	}
 
@@ -214,8 +223,11 @@ public class AppHost {
 		return view;
 	}
 
-	/** Types text into the view with that id. */
+	/** Types text into the view with that id, as a person does: it takes the focus first. */
 	public void type(int id, String text) {
+		view(id).requestFocus();
+		// Robolectric's activity answers getCurrentFocus from its shadow, which the window system would set
+		shadowOf(current()).setCurrentFocus(view(id));
 		((TextView) view(id)).setText(text);
 	}
 
@@ -223,6 +235,41 @@ public class AppHost {
 	public void click(int id) {
 		assertTrue(view(id).performClick());
 		idle();
+	}
+
+	/**
+	 * Waits until the screen on top shows the text, following the app's starts.
+	 *
+	 * @param text the text awaited
+	 * @return everything the screen shows then
+	 */
+	public String waitForText(String text) {
+		String[] shown = new String[1];
+		waitFor("\"" + text + "\"", () -> (shown[0] = texts(settle().getWindow().getDecorView())).contains(text));
+		return shown[0];
+	}
+
+	/**
+	 * Signs in from the start: the launcher, the login screen, the user id and password typed, log in.
+	 *
+	 * @param user the user id
+	 * @param password the password
+	 */
+	public void signIn(String user, String password) {
+		launch();
+		type(R.id.edUserEmailId, user);
+		type(R.id.edPwd, password);
+		click(R.id.btnLogin);
+	}
+
+	/**
+	 * Waits until a dialog shows the text.
+	 *
+	 * @param text the text awaited
+	 */
+	public void waitForDialog(String text) {
+		waitFor("a dialog showing \"" + text + "\"", () -> dialog() != null && dialog().isShowing()
+				&& texts(dialog().getWindow().getDecorView()).contains(text));
 	}
 
 	/** @return the dialog shown last, or null */

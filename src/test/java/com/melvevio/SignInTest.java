@@ -1,0 +1,61 @@
+package com.melvevio;
+
+import static org.junit.Assert.assertTrue;
+
+import com.melvevio.activity.AppUpgradeActivity;
+import com.melvevio.activity.DashboardActivity;
+import com.melvevio.activity.LoginActivity;
+import com.melvevio.activity.UnavailableScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J1: signing in from the start against the backend stand-in, and the check-in's branches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		host = new AppHost();
+	}
+
+	@Test
+	public void signsInToTheDashboardWithTheAccountsData() {
+		host.signIn("jsmith@example.com", "Secret123");
+		host.waitForScreen(DashboardActivity.class);
+		host.waitForText("$54.97");
+	}
+
+	@Test
+	public void wrongPasswordShowsInvalidCredentials() {
+		host.signIn("jsmith@example.com", "wrong");
+		host.waitForDialog("incorrect");
+		assertTrue(host.current() instanceof LoginActivity);
+	}
+
+	@Test
+	public void emptyPasswordIsRefusedBeforeAnyRequest() {
+		host.signIn("jsmith@example.com", "");
+		host.waitForDialog("incorrect");
+	}
+
+	@Test
+	public void maintenanceLeadsToTheUnavailableScreen() {
+		host.backend().setMaintenanceMode(true);
+		host.signIn("jsmith@example.com", "Secret123");
+		host.waitForScreen(UnavailableScreenActivity.class);
+	}
+
+	@Test
+	public void anUpgradeLeadsToTheUpgradeScreen() {
+		host.backend().setUpgradeRequired(true);
+		host.signIn("jsmith@example.com", "Secret123");
+		host.waitForScreen(AppUpgradeActivity.class);
+	}
+}
