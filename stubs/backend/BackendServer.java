@@ -151,6 +151,11 @@ public class BackendServer {
 		}
 	}
 
+	/** Returns the live state of the site with that web address id, for a test to arrange. */
+	public synchronized JsonObject site(long webAddressId) {
+		return sites.get(webAddressId);
+	}
+
 	/** Sets whether the check-in reports maintenance mode. */
 	public synchronized void setMaintenanceMode(boolean maintenanceMode) {
 		this.maintenanceMode = maintenanceMode;
@@ -164,6 +169,11 @@ public class BackendServer {
 	/** Sets whether the check-in reports a required upgrade. */
 	public synchronized void setUpgradeRequired(boolean upgradeRequired) {
 		this.upgradeRequired = upgradeRequired;
+	}
+
+	/** Sets the payment flow that the payment configuration names: 1 the app's card form, 2 the hosted form. */
+	public synchronized void setPaymentFlow(int paymentFlow) {
+		data.addProperty("paymentFlow", paymentFlow);
 	}
 
 	private static JsonObject loadSeed() throws IOException {
@@ -753,8 +763,12 @@ public class BackendServer {
 				"nameOnAccount", (s(r.user, "firstName") + " " + s(r.user, "lastName")).toUpperCase(Locale.US));
 	}
 
+	/** Names the bank of a bank account's routing number; a routing number that no bank has is refused. */
 	private JsonObject bankName(JsonObject method) {
-		return obj("bankName", s(o(data, "banks"), s(method, "achRoutingNumber")), "isCCPayment", "cc".equals(s(method, "enrollmentType")));
+		String bank = s(o(data, "banks"), s(method, "achRoutingNumber"));
+		boolean card = "cc".equals(s(method, "enrollmentType"));
+		check(card || !bank.isEmpty(), "EasyPay.errorInvalidRoutingNumber");
+		return obj("bankName", bank, "isCCPayment", card);
 	}
 
 	/** Refuses a form sent for another payment flow than the configured one. */

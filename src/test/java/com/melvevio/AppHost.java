@@ -182,6 +182,26 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the time pass on the main looper, running what falls due in it (animations, delayed posts). */
+	public void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Sends the screen on top to the background, as a person switching to another app does, runs
+	 * what happens meanwhile, brings it back and follows the app's starts.
+	 *
+	 * @param meanwhile what happens while the app is in the background
+	 * @return the activity on top then
+	 */
+	public Activity background(Runnable meanwhile) {
+		ActivityController<? extends Activity> top = stack.peek();
+		top.pause().stop();
+		meanwhile.run();
+		top.restart().resume();
+		return settle();
+	}
+
 	/**
 	 * Runs the main looper until the condition holds, within 15 seconds.
 	 *
@@ -235,6 +255,35 @@ public class AppHost {
 	public void click(int id) {
 		assertTrue(view(id).performClick());
 		idle();
+	}
+
+	/**
+	 * Clicks what a person taps to reach the text that the screen on top shows: the first visible
+	 * text view showing it exactly, or its nearest ancestor that listens for clicks (a list row).
+	 */
+	public void clickText(String text) {
+		View view = findText(settle().getWindow().getDecorView(), text);
+		while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		assertTrue("no \"" + text + "\" to click on " + current(), view != null && view.performClick());
+		idle();
+	}
+
+	private static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -373,8 +373,7 @@ public class AlarmActivityActivity extends BaseActivity implements AlarmActivity
 	
 	@Override
 	public void onAlarmActivityFragmentChange() {
-		String name = "firstFragment"; 
-		fm.popBackStack(name, 0);
+		fm.popBackStack(SYS_TEST_FIRST_STEP, 0);
 	}
 	
 	@Override

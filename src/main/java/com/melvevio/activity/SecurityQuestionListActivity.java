@@ -33,7 +33,8 @@ public class SecurityQuestionListActivity extends BaseActivity implements Securi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_security_question_list);
 		fm = getFragmentManager();
-		SecurityQuestionListFragment securityQuestionListFragment = new SecurityQuestionListFragment();
+		SecurityQuestionListFragment securityQuestionListFragment = new SecurityQuestionListFragment(
+				getIntent().getStringExtra("QUESTION"));
 		securityQuestionListFragment.setArguments(getIntent().getExtras());
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.add(R.id.fragment_container, securityQuestionListFragment);

@@ -451,6 +451,7 @@ public class AcountRegistrationDetailsFragment extends Fragment implements Melve
         if (tabletSize) {
             Intent intent = new Intent(mContext, DashboardTabletActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("isValidPic", isValidPic);
             startActivity(intent);
             Activity activity = getActivity();
             activity.setResult(Activity.RESULT_OK);
@@ -459,6 +460,7 @@ public class AcountRegistrationDetailsFragment extends Fragment implements Melve
         else{
             Intent intent = new Intent(mContext, DashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("isValidPic", isValidPic);
             startActivity(intent);
             Activity activity = getActivity();
             activity.setResult(Activity.RESULT_OK);

@@ -287,6 +287,8 @@ public class AlarmFragment extends Fragment implements AddressHeaderFragment.OnA
 					PMOCAddEmailActivity.class);
 			AddEmailIntent.putExtra( "SectionType", getResources().getString(R.string.monitoringreports));
 			AddEmailIntent.putExtra("PrimaryEmail", "");
+			// The add screen takes the preferences it saves again from this extra.
+			AddEmailIntent.putExtra("PreferenceData", serviceProvider.getService().getProfileClient().getPMOCFromCache(getActivity()));
 			startActivityForResult(AddEmailIntent,2);
 		}
 
