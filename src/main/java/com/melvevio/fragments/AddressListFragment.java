@@ -322,6 +322,7 @@ public class AddressListFragment extends Fragment implements MelveVioServiceCons
                 Intent i = new Intent(getActivity(), DashboardActivity.class);
                 i.putExtra("isValidPic", validPic);
                 startActivity(i);
+                ba.setResult(Activity.RESULT_OK);
                 ba.finish();
             }
         }

@@ -45,6 +45,7 @@ import com.melvevio.model.BillInfo;
 import com.melvevio.model.BillStatementList;
 import com.melvevio.model.Contact;
 import com.melvevio.model.ContactList;
+import com.melvevio.model.EasypayDetails;
 import com.melvevio.model.EnrollStatus;
 import com.melvevio.model.LocationPhoneNumbers;
 import com.melvevio.model.Phone;
@@ -833,7 +834,12 @@ public class DashboardFragment extends Fragment implements View.OnTouchListener,
 
 			   }
 		else if(returnObject instanceof PreferenceData){
-
+			if(!tabletSize)
+				mDashboardViewHelper.populatePreferenceTile((PreferenceData)returnObject);
+		}
+		else if(returnObject instanceof EasypayDetails){
+			if(!tabletSize)
+				mDashboardViewHelper.populateEasyPayTile((EasypayDetails)returnObject);
 		}
 		else if(returnObject instanceof ContactList){
 

@@ -15,14 +15,18 @@ import com.melvevio.R;
 import com.melvevio.annotations.AppActivity;
 import com.melvevio.annotations.UI;
 import com.melvevio.app.MelveVioApplication;
+import com.melvevio.common.MelveVioUtils;
 import com.melvevio.fragments.DashboardFragment;
 import com.melvevio.model.AlarmHistory;
 import com.melvevio.model.AlarmHistoryEvent;
 import com.melvevio.model.BillInfo;
 import com.melvevio.model.BillStatement;
 import com.melvevio.model.BillStatementList;
+import com.melvevio.model.EasypayDetails;
 import com.melvevio.model.LocationPhoneNumbers;
+import com.melvevio.model.PMOCNotification;
 import com.melvevio.model.PicChallengeResult;
+import com.melvevio.model.PreferenceData;
 import com.melvevio.view.ADTAarmsContactButton;
 import com.melvevio.view.ADTAlarmHistoryButton;
 import com.melvevio.view.ADTBillInfoButton;
@@ -229,6 +233,50 @@ public class DashboardViewHelper {
 
 	}
 
+	/**
+	 * Phones only. Shows the EasyPay card (with its expiry status) or bank account, or the enrolment
+	 * title when neither is enrolled; a tap opens EasyPay.
+	 */
+	public void populateEasyPayTile(EasypayDetails details) {
+		String type = null, number = null, title = null;
+		if (!MelveVioUtils.isNullOrEmpty(details.getCcNumber())) {
+			type = details.getCcType();
+			number = MelveVioUtils.getCreditCardMasked(details.getCcNumber());
+			title = MelveVioUtils.getCreditCardStatusTitle(dashboardActivity.getActivity(), details.getCcExpDate());
+		} else if (!MelveVioUtils.isNullOrEmpty(details.getAchAccountNumber())) {
+			type = details.getAchAccountType();
+			number = MelveVioUtils.formattedBankAccountNumber(details.getAchAccountNumber());
+		} else {
+			title = dashboardActivity.getResources().getString(R.string.easyPayTitle);
+		}
+		easyPayButton.setEasypay(type, number, title);
+		easyPayButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dashboardActivity.launchEasyPay(v);
+			}
+		});
+	}
+
+	/**
+	 * Phones only. Shows the first e-mail of the "Primary" notifications; a tap opens the e-mail preferences.
+	 */
+	public void populatePreferenceTile(PreferenceData preferences) {
+		String email = "";
+		for (PMOCNotification notification : preferences.getNotifications()) {
+			if ("Primary".equalsIgnoreCase(notification.getName()) && !notification.getContacts().isEmpty()) {
+				email = notification.getContacts().get(0).getEmail();
+			}
+		}
+		preferenceButton.setEmail(email);
+		preferenceButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dashboardActivity.launchPMOC(v);
+			}
+		});
+	}
+
 	public void populateSignsAndCertificatesTile() {
 		signsAndCertificatesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -279,6 +327,8 @@ public class DashboardViewHelper {
 			viewStatementsButton.setLoadingView();
 			billEasyPayButton.setLoadingView();
 			alarmContactsButton.setLoadingView();
+			easyPayButton.setLoadingView();
+			preferenceButton.setLoadingView();
 		}
 	}
 
