@@ -307,19 +307,17 @@ public class EasyPayReviewPaymentFragment extends Fragment {
                     dueDate.setTime(formattedDate);
 
                     Calendar selectedDate = c;
-                    // The steps clear milliseconds, then seconds, then minutes. The hour of day is
-                    // kept.
+                    // The steps clear milliseconds, then seconds, then the time of day.
                     selectedDate = DateUtils.truncate(selectedDate, Calendar.MILLISECOND);
                     selectedDate = DateUtils.truncate(selectedDate, Calendar.SECOND);
-                    selectedDate = DateUtils.truncate(selectedDate, Calendar.HOUR);
+                    selectedDate = DateUtils.truncate(selectedDate, Calendar.DATE);
 
                     Calendar curCalDate = DateUtils.truncate(Calendar.getInstance(), Calendar.MILLISECOND);
                     curCalDate = DateUtils.truncate(curCalDate, Calendar.SECOND);
-                    curCalDate = DateUtils.truncate(curCalDate, Calendar.HOUR);
+                    curCalDate = DateUtils.truncate(curCalDate, Calendar.DATE);
 
                     // Errors are checked in order: a past day first, then the due-date rules.
-                    // dueDate holds midnight from the parse and is not truncated, so these
-                    // comparisons see time of day as well as the date.
+                    // dueDate holds midnight from the parse, so these comparisons see dates alone.
                     if (isDatePast(selectedDate, curCalDate)) {
                         // isAlertShown keeps a second alert from opening over one that is still
                         // shown.
