@@ -153,7 +153,8 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+		int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		if ((intent.getFlags() & newTask) == newTask) {
 			while (!stack.isEmpty()) {
 				close(stack.pop());
 			}

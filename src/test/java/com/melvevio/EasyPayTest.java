@@ -68,6 +68,7 @@ public class EasyPayTest {
 		host.click(R.id.btnHome);
 		host.waitForScreen(DashboardActivity.class);
 		host.waitForText("Manage EasyPay");
+		host.waitForText("$54.97");
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(ManageEasyPayActivity.class);
 		host.waitForText("****6789");
@@ -219,6 +220,7 @@ public class EasyPayTest {
 		host.click(R.id.btnHome);
 		host.waitForScreen(DashboardActivity.class);
 		host.waitForText("Manage EasyPay");
+		host.waitForText("$54.97");
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(ManageEasyPayActivity.class);
 	}

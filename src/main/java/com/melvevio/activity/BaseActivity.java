@@ -400,7 +400,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		if (i != null) {
 
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			} else {
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);

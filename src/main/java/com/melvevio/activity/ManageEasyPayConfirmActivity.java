@@ -71,7 +71,7 @@ public class ManageEasyPayConfirmActivity extends BaseActivity {
 		// Same session flag as onBackPressed, set before leaving for the dashboard.
 		MelveVioApplication.getSessionManager().easyPayUpdated(true);
 		Intent i = new Intent(this, DashboardActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
 	}
 

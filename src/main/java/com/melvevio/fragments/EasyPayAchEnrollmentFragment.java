@@ -261,7 +261,7 @@ public class EasyPayAchEnrollmentFragment extends Fragment implements MelveVioSe
 			} else {
 				if((strIntentExtra != null&& !strIntentExtra.equals("achpayemnt"))){
 					final Intent intent = new Intent(getActivity(), DashboardActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				} else {
 					final Intent intent = new Intent(getActivity(), EasyPayOneTimePaymentInitalActivity.class);

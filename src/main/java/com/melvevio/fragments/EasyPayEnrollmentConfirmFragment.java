@@ -144,7 +144,7 @@ public class EasyPayEnrollmentConfirmFragment extends Fragment {
     @OnClick(R.id.btnHome)
     public void navigateToDashBoardScreen(final View view) {
         final Intent intent = new Intent(getActivity(), DashboardActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         MelveVioApplication.getSessionManager().easyPayUpdated(true);
         if (tabletSize) {
             resetToDashboardCallbackListener.onConfirmHomePressed();

@@ -303,7 +303,7 @@ public class EasyPayOneTimePaymentConfirmFragment extends Fragment{
         // confirmation.
         getActivity().finish();
         startActivity(new Intent(getActivity(), DashboardActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
 }

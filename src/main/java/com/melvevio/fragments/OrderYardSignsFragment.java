@@ -443,7 +443,7 @@ public class OrderYardSignsFragment extends Fragment implements MelveVioServiceC
 		} else {
 			ba.finish();
 			startActivity(new Intent(getActivity(),
-				DashboardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+				DashboardActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		}
 	}
 	
