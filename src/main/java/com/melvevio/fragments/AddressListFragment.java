@@ -314,9 +314,9 @@ public class AddressListFragment extends Fragment implements MelveVioServiceCons
             if (tabletSize) {
                 Intent i = new Intent(getActivity(), DashboardTabletActivity.class);
                 i.putExtra("isValidPic", validPic);
-                // On tablets this fragment's activity stays open beneath the dashboard, while
-                // phones finish it.
+                // The new dashboard replaces this one, whose static panes it takes over.
                 startActivity(i);
+                ba.finish();
             }
             else {
                 Intent i = new Intent(getActivity(), DashboardActivity.class);

@@ -1,0 +1,206 @@
+package com.melvevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melvevio.activity.DashboardTabletActivity;
+import com.melvevio.activity.LoginTabletActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The tablet paths of J1-J9: the login screen's panes (sign-up, password resets) in
+ * LoginTabletActivity, and DashboardTabletActivity with its tiles, panes, pop-outs, header and
+ * footer, from the app's start against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class TabletTest {
+
+	private AppHost host;
+
+	/**
+	 * Starts each test with DashboardTabletActivity's static panes and pane id cleared: they outlive
+	 * the activity, and in one Robolectric sandbox a pane left from an earlier test's dashboard
+	 * would be put back in this test's one.
+	 */
+	@Before
+	public void setUp() throws ReflectiveOperationException {
+		for (Field field : DashboardTabletActivity.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+					&& (Fragment.class.isAssignableFrom(field.getType()) || field.getType() == String.class)) {
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
+		host = new AppHost();
+	}
+
+	/** Signs the seed user in and waits for the tablet dashboard's tiles and its bill pane. */
+	private void signIn() {
+		host.signIn("jsmith@example.com", "Secret123");
+		waitForDashboard("$54.97");
+	}
+
+	/**
+	 * Waits for the tablet dashboard with the bill's amount, and for the bill pane that it opens
+	 * once the EasyPay status has come in.
+	 */
+	private void waitForDashboard(String amountDue) {
+		host.waitForScreen(DashboardTabletActivity.class);
+		host.waitForText(amountDue);
+		host.waitForText("Make a one-time payment");
+	}
+
+	/** @return the view with that id in the pane on top of the login screen's stacked panes */
+	private View pane(int id) {
+		return host.current().getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(id);
+	}
+
+	/** Waits until the pane with that view is on top of the login screen's stacked panes. */
+	private void waitForPane(int id) {
+		host.waitFor("a pane with view " + id, () -> pane(id) != null);
+	}
+
+	@Test
+	public void signsInToTheTabletDashboardWithItsTilesHeaderFooterAndPager() {
+		signIn();
+		String shown = host.waitForText("December 2026");
+		assertTrue(shown, shown.contains("December 2026") && shown.contains("Enter Verbal Password")
+				&& shown.contains("Logout") && shown.contains("100 Main Street")
+				&& shown.contains("Download your certificate of monitoring"));
+		assertEquals(View.VISIBLE, host.view(R.id.pager).getVisibility());
+	}
+
+	@Test
+	public void aTileOpensItsPaneWithASideMenu() {
+		signIn();
+		host.waitForText("December 2026");
+		host.click(R.id.view_statements_widget);
+		String shown = host.waitForText("November 2026");
+		assertTrue(shown, shown.contains("Tap a statement to download it.") && shown.contains("Make A Payment"));
+	}
+
+	@Test
+	public void theFooterSwitchesTheLocationAndBack() {
+		signIn();
+		host.clickText("Change");
+		host.clickText("200 Oak Lane");
+		host.waitForScreen(DashboardTabletActivity.class);
+		assertTrue(host.waitForText("$120.50").contains("200 Oak Lane"));
+		host.waitForText("Change payment method");
+		host.clickText("Change");
+		host.clickText("100 Main Street");
+		waitForDashboard("$54.97");
+	}
+
+	@Test
+	public void logsOutFromTheHeader() {
+		signIn();
+		host.click(R.id.dashboardLogout);
+		host.waitForScreen(LoginTabletActivity.class);
+		host.waitForText("Sign up");
+	}
+
+	@Test
+	public void registersAWebAccountThroughTheLoginScreensPanes() {
+		host.launch();
+		host.click(R.id.tvSignUp);
+		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
+		host.type(R.id.etAccntRegVerbalPass, "FALCON");
+		host.click(R.id.btnNext);
+		waitForPane(R.id.lvAddressList);
+		host.waitForText("300 Cedar Court");
+		pane(R.id.btnNext).performClick();
+		waitForPane(R.id.etAccntDescFirstName);
+		host.type(R.id.etAccntDescFirstName, "Ann");
+		host.type(R.id.etAccntDescLastName, "Lee");
+		host.type(R.id.etAccntDescEmail, "ann.lee@example.com");
+		host.type(R.id.etAccntDescPass, "Falcon123");
+		host.click(R.id.etAccntDescSecQues);
+		waitForPane(R.id.lvSecurityListView);
+		((ListView) pane(R.id.lvSecurityListView)).getChildAt(1).performClick();
+		host.waitForText("In what city were you born?");
+		host.type(R.id.etAccntDescSecAns, "Austin");
+		host.click(R.id.btnDone);
+		((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForDashboard("$39.99");
+	}
+
+	@Test
+	public void resetsThePasswordByEmailInTheLoginScreensPanes() {
+		host.launch();
+		host.type(R.id.edUserEmailId, "jsmith@example.com");
+		host.click(R.id.tvForgotPwd);
+		host.click(R.id.btnVerify);
+		waitForPane(R.id.btn_send_email);
+		host.click(R.id.btn_send_email);
+		host.waitForDialog("An email with reset instructions has been sent.");
+		assertTrue(pane(R.id.btnLogin) != null);
+	}
+
+	@Test
+	public void resetsThePasswordWithTheSecurityQuestionAndSignsInWithIt() {
+		host.launch();
+		host.type(R.id.edUserEmailId, "jsmith@example.com");
+		host.click(R.id.tvForgotPwd);
+		host.click(R.id.btnVerify);
+		waitForPane(R.id.btn_answer_question);
+		host.click(R.id.btn_answer_question);
+		host.waitForText("What was the name of your first pet?");
+		host.type(R.id.etActivityAnsQuesSecques, "Rex");
+		host.click(R.id.btnActivityAnsquesSecquessubmitbtn);
+		waitForPane(R.id.etActivitResetWithSecquesNewpwd);
+		host.type(R.id.etActivitResetWithSecquesNewpwd, "Newpass123");
+		host.type(R.id.etActivityResetWithSecquesRetypepwd, "Newpass123");
+		host.click(R.id.btnActivityResetWithSecquesChngpwd);
+		host.waitForDialog("Your password has been reset.");
+		host.dialog().dismiss();
+		host.type(R.id.edPwd, "Newpass123");
+		host.click(R.id.btnLogin);
+		waitForDashboard("$54.97");
+	}
+
+	@Test
+	public void theAdminPasswordPopOutUnlocksTheAlarmTilesAndOpensThePasswords() {
+		signIn();
+		host.waitForText("Enter Verbal Password");
+		host.click(R.id.manage_passwords_widget);
+		host.type(R.id.etPassword, "wrong");
+		host.click(R.id.btnSave);
+		host.waitForDialog("does not match");
+		host.dialog().dismiss();
+		host.type(R.id.etPassword, "BLUEBIRD");
+		host.click(R.id.btnSave);
+		String shown = host.waitForText("Admin Verbal Password");
+		assertTrue(shown, shown.contains("(214) 555-0100") && shown.contains("Add New Verbal Password"));
+		assertEquals(View.GONE, host.view(R.id.popout_linearlayout).getVisibility());
+	}
+
+	@Test
+	public void helpShowsThePanesOverlayAndItsLinksOpenTheBrowser() {
+		signIn();
+		host.click(R.id.btnHelpTablet);
+		host.waitForDialog("make a one-time payment");
+		host.dialog().findViewById(R.id.btnHelpCenter).performClick();
+		host.clickText("Help Center");
+		host.clickText("Learn more");
+		host.settle();
+		assertEquals(3, host.started.size());
+		assertEquals(host.started.get(0).getData(), host.started.get(1).getData());
+		assertEquals("https://www.melvevio.com/auth/contacts.jsp", host.started.get(2).getDataString());
+	}
+}
