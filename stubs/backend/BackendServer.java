@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,6 +76,8 @@ public class BackendServer {
 	private final int port;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<Long, JsonObject> sites = new LinkedHashMap<>();
+	private final AtomicInteger busy = new AtomicInteger();
+	private volatile long lastAnswer;
 	private JsonObject data;
 	private long nextId;
 	private boolean maintenanceMode;
@@ -85,7 +88,15 @@ public class BackendServer {
 		this.port = port;
 		reset();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		server.createContext("/", this::handle);
+		server.createContext("/", exchange -> {
+			busy.incrementAndGet();
+			try {
+				handle(exchange);
+			} finally {
+				lastAnswer = System.currentTimeMillis();
+				busy.decrementAndGet();
+			}
+		});
 		server.start();
 	}
 
@@ -102,6 +113,14 @@ public class BackendServer {
 	public static void main(String[] args) {
 		BackendServer backend = start(Integer.getInteger("backend.port", 8089));
 		System.out.println("Backend stand-in listening at " + backend.baseUrl());
+	}
+
+	/**
+	 * Tells whether no request has been in hand for the given time, so that a host driving the app
+	 * can let every answer come in before the next step.
+	 */
+	public boolean isQuiet(long millis) {
+		return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
 	}
 
 	/** Returns the port the server listens on. */

@@ -10,14 +10,19 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melvevio.activity.DashboardTabletActivity;
 import com.melvevio.activity.SplashScreenActivity;
 import com.melvevio.app.MelveVioApplication;
+import com.melvevio.common.MelveVioPreferences;
 import com.melvevio.service.remote.spice.MelveVioSpiceService;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -71,6 +76,22 @@ public class AppHost {
 			throw new IllegalStateException(e);
 		}
 		app.onCreate();
+		try {
+			// the tablet dashboard keeps its panes in static fields, which outlive a test in this sandbox;
+			for (Field field : DashboardTabletActivity.class.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+						&& !field.getType().isPrimitive()) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+			// so does the FileProvider's cache of its roots, made from an earlier test's cache folder
+			Field roots = FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		MelveVioSpiceService service = Robolectric.setupService(MelveVioSpiceService.class);
 		Intent bind = new Intent(app, MelveVioSpiceService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -164,14 +185,43 @@ public class AppHost {
 			stack.peek().pause().stop();
 		}
 		ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+		openedSoFar.add(opened.get());
 		requests.put(opened.get(), request);
 		stack.push(opened);
 	}
 
-	private static void close(ActivityController<? extends Activity> controller) {
+	private void close(ActivityController<? extends Activity> controller) {
 		if (!controller.get().isDestroyed()) {
 			controller.get().finish();
-			controller.pause().stop().destroy();
+			// as on a device, what the looper holds already runs before the activity stops and goes
+			controller.pause();
+			idle();
+			controller.stop().destroy();
+		}
+	}
+
+	private final List<Activity> openedSoFar = new ArrayList<>();
+
+	/**
+	 * Ends the test's run of the app: empties the welcome pager of every tablet dashboard it opened,
+	 * whose page timer nothing stops and which would otherwise turn pages while the next test runs.
+	 */
+	public void end() {
+		try {
+			// the pager's adapter is dropped as is: a destroyed dashboard's fragments can't be removed
+			Field adapter = ViewPager.class.getDeclaredField("mAdapter");
+			Field items = ViewPager.class.getDeclaredField("mItems");
+			adapter.setAccessible(true);
+			items.setAccessible(true);
+			for (Activity activity : openedSoFar) {
+				View pager = activity.findViewById(R.id.pager);
+				if (activity instanceof DashboardTabletActivity && pager != null) {
+					adapter.set(pager, null);
+					((List<?>) items.get(pager)).clear();
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -214,15 +264,26 @@ public class AppHost {
 		while (System.currentTimeMillis() < end) {
 			idle();
 			if (condition.getAsBoolean()) {
+				// as a person waits for a screen to finish loading: every answer comes in first
+				long quiet = System.currentTimeMillis() + 3000;
+				while (!backend.isQuiet(150) && System.currentTimeMillis() < quiet) {
+					idle();
+					sleep(20);
+				}
+				idle();
 				return;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(20);
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -263,11 +324,16 @@ public class AppHost {
 	 * text view showing it exactly, or its nearest ancestor that listens for clicks (a list row).
 	 */
 	public void clickText(String text) {
-		View view = findText(settle().getWindow().getDecorView(), text);
-		while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		assertTrue("no \"" + text + "\" to click on " + current(), view != null && view.performClick());
+		View[] view = new View[1];
+		// as a person does, it waits until the screen shows the text and it can be tapped
+		waitFor("\"" + text + "\" to click on", () -> {
+			view[0] = findText(settle().getWindow().getDecorView(), text);
+			while (view[0] != null && !view[0].hasOnClickListeners() && view[0].getParent() instanceof View) {
+				view[0] = (View) view[0].getParent();
+			}
+			return view[0] != null && view[0].hasOnClickListeners();
+		});
+		assertTrue(view[0].performClick());
 		idle();
 	}
 
@@ -320,6 +386,14 @@ public class AppHost {
 	public void waitForDialog(String text) {
 		waitFor("a dialog showing \"" + text + "\"", () -> dialog() != null && dialog().isShowing()
 				&& texts(dialog().getWindow().getDecorView()).contains(text));
+	}
+
+	/**
+	 * Waits, as a person waits for the bill screens to finish loading, until the payment configuration
+	 * that they fetch has arrived: the payment and EasyPay forms read it.
+	 */
+	public void waitForPaymentConfig() {
+		waitFor("the payment configuration", () -> new MelveVioPreferences(current()).getPaymentConfig() != null);
 	}
 
 	/** @return the dialog shown last, or null */

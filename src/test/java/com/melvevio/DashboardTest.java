@@ -89,8 +89,8 @@ public class DashboardTest {
 		signedIn();
 		host.type(R.id.edPwd, "BLUEBIRD");
 		host.clickText("Submit");
-		String shown = host.waitForText("(214) 555-0100");
-		assertTrue(shown, shown.contains("Recent System Activity"));
+		host.waitForText("(214) 555-0100");
+		host.waitForText("Recent System Activity");
 		assertEquals(View.GONE, host.view(R.id.system_details_layout).getVisibility());
 	}
 
@@ -124,8 +124,9 @@ public class DashboardTest {
 		ListView rows = (ListView) host.view(R.id.lvAddressList);
 		assertEquals(2, rows.getChildCount());
 		rows.getChildAt(1).performClick();
-		String shown = host.waitForText("$120.50");
-		assertTrue(shown, shown.contains("200 Oak Lane") && shown.contains("Bank Account 4321"));
+		host.waitForText("$120.50");
+		String shown = host.waitForText("Bank Account 4321");
+		assertTrue(shown, shown.contains("200 Oak Lane"));
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 	}
 

@@ -24,6 +24,7 @@ import com.melvevio.activity.LegacyCcEnrollAuthorizationActivity;
 import com.melvevio.activity.ManageEasyPayActivity;
 import com.melvevio.activity.ManageEasyPayVerificationActivity;
 import com.melvevio.activity.WebProfileActivity;
+import com.melvevio.app.MelveVioApplication;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -67,8 +68,8 @@ public class EasyPayTest {
 		host.waitForText("360001");
 		host.click(R.id.btnHome);
 		host.waitForScreen(DashboardActivity.class);
-		host.waitForText("Manage EasyPay");
 		host.waitForText("$54.97");
+		host.waitFor("the enrollment status", () -> MelveVioApplication.getSessionManager().isEnrolled());
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(ManageEasyPayActivity.class);
 		host.waitForText("****6789");
@@ -202,6 +203,7 @@ public class EasyPayTest {
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(EasyPayOneTimePaymentInitalActivity.class);
 		host.waitFor("the enroll link", () -> host.view(R.id.rlEnrollEasyPayLayout).isShown());
+		host.waitForPaymentConfig();
 		host.click(R.id.rlEnrollEasyPayLayout);
 		host.waitForScreen(EasyPayChooseAccountActivity.class);
 	}
@@ -210,17 +212,20 @@ public class EasyPayTest {
 	private void openManageEasyPay(String easyPay) {
 		host.backend().site(1001).add("easyPay", new JsonParser().parse(easyPay));
 		signIn();
+		// the bill tile opens the manage screen once the dashboard has the enrollment status
+		host.waitFor("the enrollment status", () -> MelveVioApplication.getSessionManager().isEnrolled());
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(ManageEasyPayActivity.class);
 		host.waitForText("Change payment method");
+		host.waitForPaymentConfig();
 	}
 
 	/** From a confirmation, Home and the dashboard's bill tile, to the manage screen. */
 	private void backToManageEasyPay() {
 		host.click(R.id.btnHome);
 		host.waitForScreen(DashboardActivity.class);
-		host.waitForText("Manage EasyPay");
 		host.waitForText("$54.97");
+		host.waitFor("the enrollment status", () -> MelveVioApplication.getSessionManager().isEnrolled());
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(ManageEasyPayActivity.class);
 	}

@@ -24,7 +24,6 @@ import com.melvevio.activity.PaymentHistoryActivity;
 import com.melvevio.activity.SavedPaymentsActivity;
 import com.melvevio.activity.StatementsActivity;
 import com.melvevio.activity.StatementsWebViewActivity;
-import com.melvevio.common.MelveVioPreferences;
 import com.melvevio.view.DatePickerDailog;
 import com.melvevio.web.PaymentechInterface;
 
@@ -218,7 +217,7 @@ public class PaymentsTest {
 		host.waitForText("$54.97");
 		host.waitFor("the method's button", () -> host.view(method).getVisibility() == View.VISIBLE);
 		// the payment screens read the payment configuration that this screen fetches as it opens
-		host.waitFor("the payment configuration", () -> new MelveVioPreferences(host.current()).getPaymentConfig() != null);
+		host.waitForPaymentConfig();
 		host.click(method);
 		host.waitForScreen(EasyPayReviewPaymentActivity.class);
 	}

@@ -18,12 +18,10 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvevio.activity.DashboardTabletActivity;
-import com.melvevio.common.MelveVioPreferences;
 import com.melvevio.web.PaymentechInterface;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +45,13 @@ public class TabletBillingTest {
 	private AppHost host;
 
 	@Before
-	public void setUp() throws ReflectiveOperationException {
-		// the tablet dashboard keeps its panes in static fields, which outlive a test in this sandbox
-		for (Field field : DashboardTabletActivity.class.getDeclaredFields()) {
-			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		}
+	public void setUp() {
 		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.end();
 	}
 
 	@Test
@@ -105,7 +101,6 @@ public class TabletBillingTest {
 	@Test
 	public void paysByCardInTheAppsForm() {
 		signIn();
-		awaitPaymentConfig();
 		tapMain(R.id.btnCcAccount);
 		tap(R.id.btnEasy_ach_payment_Continue);
 		enterCard("4111111111111111", "08/2030");
@@ -119,7 +114,6 @@ public class TabletBillingTest {
 	public void paysByCardInTheHostedForm() {
 		host.backend().setPaymentFlow(2);
 		signIn();
-		awaitPaymentConfig();
 		tapMain(R.id.btnCcAccount);
 		tap(R.id.btnEasy_ach_payment_Continue);
 		host.waitFor("the hosted form", () -> find(popout(), WebView.class) != null);
@@ -168,7 +162,6 @@ public class TabletBillingTest {
 	@Test
 	public void enrollsInEasyPayByCard() {
 		signIn();
-		awaitPaymentConfig();
 		host.clickText("Enroll in EasyPay!");
 		tap(R.id.btnCcAccount);
 		enterCard("4111111111111111", "08/2030");
@@ -244,6 +237,7 @@ public class TabletBillingTest {
 		host.waitForScreen(DashboardTabletActivity.class);
 		// the dashboard opens the bill-pay pane by itself for a customer not on EasyPay
 		host.waitForText("Make a one-time payment");
+		host.waitForPaymentConfig();
 	}
 
 	/** Puts site 1001 on EasyPay with the given set-up; the dashboard then opens the EasyPay pane by itself. */
@@ -252,11 +246,7 @@ public class TabletBillingTest {
 		host.signIn("jsmith@example.com", "Secret123");
 		host.waitForScreen(DashboardTabletActivity.class);
 		host.waitForText("Change payment method");
-	}
-
-	/** The card forms read the payment configuration that the pane fetches as it opens. */
-	private void awaitPaymentConfig() {
-		host.waitFor("the payment configuration", () -> new MelveVioPreferences(host.current()).getPaymentConfig() != null);
+		host.waitForPaymentConfig();
 	}
 
 	private View popout() {

@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
 import com.melvevio.activity.DashboardTabletActivity;
 import com.melvevio.activity.LoginTabletActivity;
+import com.melvevio.fragments.ManageEasyPayFragment;
+
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +33,26 @@ public class TabletTest {
 
 	private AppHost host;
 
-	/**
-	 * Starts each test with DashboardTabletActivity's static panes and pane id cleared: they outlive
-	 * the activity, and in one Robolectric sandbox a pane left from an earlier test's dashboard
-	 * would be put back in this test's one.
-	 */
 	@Before
-	public void setUp() throws ReflectiveOperationException {
-		for (Field field : DashboardTabletActivity.class.getDeclaredFields()) {
-			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-					&& (Fragment.class.isAssignableFrom(field.getType()) || field.getType() == String.class)) {
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		}
+	public void setUp() {
 		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.end();
+	}
+
+	private static boolean easyPayPaneHas(String flag) {
+		try {
+			Field pane = DashboardTabletActivity.class.getDeclaredField("manageEasyPayFragment");
+			pane.setAccessible(true);
+			Field field = ManageEasyPayFragment.class.getDeclaredField(flag);
+			field.setAccessible(true);
+			return pane.get(null) != null && field.getBoolean(pane.get(null));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Signs the seed user in and waits for the tablet dashboard's tiles and its bill pane. */
@@ -102,6 +108,8 @@ public class TabletTest {
 		host.waitForScreen(DashboardTabletActivity.class);
 		assertTrue(host.waitForText("$120.50").contains("200 Oak Lane"));
 		host.waitForText("Change payment method");
+		// the pane asks for its details and the payment configuration; both answers come in before a person moves on
+		host.waitFor("the EasyPay pane to finish loading", () -> easyPayPaneHas("mPrevInstance") && easyPayPaneHas("hasPaymentConfig"));
 		host.clickText("Change");
 		host.clickText("100 Main Street");
 		waitForDashboard("$54.97");
