@@ -169,6 +169,7 @@ public class TabletAccountTest {
 		host.waitForText("No alarm activity was found.");
 		host.waitFor("the empty-list side menu", () -> "Monitoring Reports".equals(text(R.id.button_container1)));
 		host.click(R.id.button_container1);
+		host.waitFor("the reports form", () -> visible(R.id.etEmail));
 		host.type(R.id.etEmail, "reports@example");
 		host.click(R.id.radio2);
 		host.click(R.id.btnSave);
