@@ -444,8 +444,7 @@ public class EasyPayOneTimePaymentInitalFragment extends Fragment implements Mel
                 if (mSavedPaymentList.getErrors() == null) {
                     // The saved-payments button is shown only when the list is non-empty, no tag
                     // was set by the pending-payment branch, and amountDue is positive. amountDue
-                    // stays 0 until a bill has been applied, so this check depends on the bill
-                    // response having been handled first.
+                    // stays 0 until a bill has been applied; the bill's branch applies the list again.
                     if (mSavedPaymentList.size() > 0 && mBtnSavedPayments.getTag() == null && amountDue > 0) {
                         MelveVioUtils.setVisibility(true, mBtnSavedPayments);
                         // Re-hides the button for Informix customers, so the visibility just set
@@ -472,6 +471,10 @@ public class EasyPayOneTimePaymentInitalFragment extends Fragment implements Mel
                 mBillInfo = (BillInfo) billInfo;
                 if (mBillInfo != null && mBillInfo.getErrors() == null) {
                     prePopulatePaymentInfo(mBillInfo);
+                    // A saved-payments list that came in first is applied again, now that amountDue is known.
+                    if (mSavedPaymentList != null) {
+                        onRequestSuccess(mSavedPaymentList);
+                    }
                 } else if (mBillInfo != null && mBillInfo.getErrors() != null && mBillInfo.getErrors().size() > 0) {
                     ((BaseActivity) getActivity()).showServiceErrorAlert(mBillInfo.getErrors().get(0));
                 }
