@@ -175,7 +175,8 @@ public class AccessTest {
 	 */
 	private void away(long millis) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		long since = preferences.getLong("appBackgroundedTimeStamp", System.currentTimeMillis());
+		assertTrue(preferences.contains("appBackgroundedTimeStamp"));
+		long since = preferences.getLong("appBackgroundedTimeStamp", 0);
 		preferences.edit().putLong("appBackgroundedTimeStamp", since - millis).commit();
 	}
 

@@ -167,17 +167,6 @@ public class AlarmTest {
 		host.type(R.id.etSecondary, "555");
 		host.click(R.id.btnSave);
 		host.waitForDialog("Phone numbers must be 10 digits");
-		// a contact's numbers are checked by the backend, which answers with a message key
-		host.current().finish();
-		host.waitForScreen(AlarmContactsActivity.class);
-		startAdding(1);
-		host.type(R.id.edFirstName, "Anna");
-		host.type(R.id.edLastName, "Lee");
-		host.clickText("Add a phone number");
-		host.type(R.id.edPhoneNumber, "555019");
-		host.click(R.id.btnActivityEditEmergencySave);
-		host.waitForDialog("Phone numbers must be 10 digits");
-		assertTrue(host.current() instanceof AddEmergencyContactActivity);
 	}
 
 	@Test

@@ -85,16 +85,6 @@ public class DashboardTest {
 	}
 
 	@Test
-	public void theRightVerbalPasswordShowsTheAlarmTiles() {
-		signedIn();
-		host.type(R.id.edPwd, "BLUEBIRD");
-		host.clickText("Submit");
-		host.waitForText("(214) 555-0100");
-		host.waitForText("Recent System Activity");
-		assertEquals(View.GONE, host.view(R.id.system_details_layout).getVisibility());
-	}
-
-	@Test
 	public void aWrongVerbalPasswordShowsTheMessageAndKeepsTheAlarmTilesHidden() {
 		signedIn();
 		host.type(R.id.edPwd, "maple");
@@ -109,6 +99,8 @@ public class DashboardTest {
 		host.type(R.id.edPwd, "BLUEBIRD");
 		host.clickText("Submit");
 		host.waitForText("(214) 555-0100");
+		host.waitForText("Recent System Activity");
+		assertEquals(View.GONE, host.view(R.id.system_details_layout).getVisibility());
 		openStatements();
 		host.click(R.id.btnHome);
 		host.waitForScreen(DashboardActivity.class);

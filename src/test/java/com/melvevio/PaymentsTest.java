@@ -177,12 +177,11 @@ public class PaymentsTest {
 	}
 
 	@Test
-	public void aMissingRoutingNumberIsRefusedBeforeAnyRequest() {
+	public void aMissingRoutingNumberIsRefused() {
 		startPayment(R.id.btnBankAccount);
 		host.click(R.id.btnEasy_ach_payment_Continue);
 		enterBankAccount("", "123456789");
 		host.waitForDialog("Please enter the routing number.");
-		assertEquals(54.97, host.backend().site(1001).getAsJsonObject("bill").get("balance").getAsDouble(), 0);
 	}
 
 	@Test

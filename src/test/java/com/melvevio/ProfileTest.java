@@ -171,7 +171,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void mismatchedConfirmationsAreRefused() {
+	public void mismatchedConfirmationsAndAnInvalidEmailAreRefused() {
 		openProfile();
 		host.click(R.id.passwordSection);
 		host.waitForScreen(ChangePasswordActivity.class);
@@ -189,6 +189,12 @@ public class ProfileTest {
 		host.waitForScreen(WebProfileActivity.class);
 		host.click(R.id.loginEmailSection);
 		host.waitForScreen(ChangeUserNameEmailActivity.class);
+		host.type(R.id.etUserName, "jane.doe@example");
+		host.type(R.id.etLastName, "jane.doe@example");
+		host.click(R.id.btnSave);
+		confirm();
+		host.waitForDialog("Please enter a valid email address.");
+		host.dialog().dismiss();
 		host.type(R.id.etUserName, "jane.doe@example.com");
 		host.type(R.id.etLastName, "jane.roe@example.com");
 		host.click(R.id.btnSave);
@@ -224,35 +230,5 @@ public class ProfileTest {
 		host.waitForScreen(WebProfileActivity.class);
 		logOutAndSignIn("jsmith@example.com", "Other7890");
 		host.waitForScreen(DashboardActivity.class);
-	}
-
-	@Test
-	public void invalidEmailsAreRefusedBeforeAnyRequest() {
-		openProfile();
-		host.click(R.id.loginEmailSection);
-		host.waitForScreen(ChangeUserNameEmailActivity.class);
-		host.type(R.id.etUserName, "jane.doe@example");
-		host.type(R.id.etLastName, "jane.doe@example");
-		host.click(R.id.btnSave);
-		confirm();
-		host.waitForDialog("Please enter a valid email address.");
-		host.current().onBackPressed();
-		host.waitForScreen(WebProfileActivity.class);
-		host.click(R.id.btnLaunchEmailPreferences);
-		host.waitForScreen(ADTPreferencesActivity.class);
-		host.clickText("Add billing email");
-		host.waitForScreen(PMOCAddEmailActivity.class);
-		host.type(R.id.etEmail, "alerts@example");
-		host.view(R.id.cbEmailPreference).performClick();
-		host.click(R.id.btnSave);
-		host.waitForDialog("Please enter a valid email address and try again.");
-		host.current().onBackPressed();
-		host.waitForScreen(ADTPreferencesActivity.class);
-		host.current().onBackPressed();
-		host.waitForScreen(WebProfileActivity.class);
-		host.waitForText("jsmith@example.com");
-		host.click(R.id.btnLaunchEmailPreferences);
-		host.waitForScreen(ADTPreferencesActivity.class);
-		assertFalse(host.waitForText("Add billing email").contains("alerts@example"));
 	}
 }

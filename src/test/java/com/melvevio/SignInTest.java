@@ -41,8 +41,14 @@ public class SignInTest {
 
 	@Test
 	public void emptyPasswordIsRefusedBeforeAnyRequest() {
-		host.signIn("jsmith@example.com", "");
+		host.launch();
+		// a request would now lead to the unavailable screen
+		host.backend().setMaintenanceMode(true);
+		host.type(R.id.edUserEmailId, "jsmith@example.com");
+		host.type(R.id.edPwd, "");
+		host.click(R.id.btnLogin);
 		host.waitForDialog("incorrect");
+		assertTrue(host.settle() instanceof LoginActivity);
 	}
 
 	@Test

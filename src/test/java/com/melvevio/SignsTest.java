@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.melvevio.activity.DashboardActivity;
 import com.melvevio.activity.SignsAndCertificatesActivity;
 import com.melvevio.app.MelveVioApplication;
@@ -68,17 +69,15 @@ public class SignsTest {
 		host.current().onBackPressed();
 		orderYardSigns();
 		host.waitForText("You have already ordered the most yard signs allowed.");
+		assertFalse(host.view(R.id.btnYSsubmit).isShown());
 	}
 
 	@Test
 	public void withOneSignLeftTheBoxMustStayTickedAndCancelReturns() {
+		JsonObject signs = host.backend().site(1001).getAsJsonObject("yardSigns");
+		signs.addProperty("ordered", 1);
+		signs.addProperty("remaining", 1);
 		openYardSigns();
-		waitUntilShown(R.id.radioGroupYS);
-		host.click(R.id.btnYSsubmit);
-		confirm("100 Main Street");
-		host.waitForText("Your order has been processed.");
-		host.current().onBackPressed();
-		orderYardSigns();
 		host.waitForText("You can order one more sign.");
 		host.click(R.id.checkboxYS);
 		host.click(R.id.btnYSsubmit);
@@ -88,15 +87,12 @@ public class SignsTest {
 	}
 
 	@Test
-	public void aSiteWithoutCertificatesOrSignsLeftOffersNeither() throws Exception {
+	public void aSiteWithoutCertificatesOffersNoDownload() throws Exception {
 		signIn();
 		switchSite(1002);
 		openSigns();
 		host.waitForText("We are unable to retrieve your certificate right now.");
 		assertFalse(host.view(R.id.btnSACdownload).isShown());
-		orderYardSigns();
-		host.waitForText("You have already ordered the most yard signs allowed.");
-		assertFalse(host.view(R.id.btnYSsubmit).isShown());
 	}
 
 	@Test

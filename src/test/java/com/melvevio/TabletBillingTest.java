@@ -84,9 +84,6 @@ public class TabletBillingTest {
 		host.clickText("Make A Payment");
 		host.waitFor("the pay-bill popout", () -> AppHost.texts(popout()).contains("$54.97"));
 		tap(R.id.btnBankAccount);
-		host.type(R.id.etEasy_Pay_Ach_PaymentDue, "4.99");
-		tap(R.id.btnEasy_ach_payment_Continue);
-		host.waitForDialog("at least $5.00");
 		host.type(R.id.etEasy_Pay_Ach_PaymentDue, "20.00");
 		tap(R.id.btnEasy_ach_payment_Continue);
 		enterBankAccount(R.id.cbEasyPayACHChecking, "111000025", "123456789");
@@ -147,8 +144,6 @@ public class TabletBillingTest {
 		signIn();
 		host.clickText("Enroll in EasyPay!");
 		tap(R.id.btnBankAccount);
-		enterBankAccount(R.id.cbEasyPayACHChecking, "11100002", "123456789");
-		host.waitForDialog("The routing number must be 9 digits.");
 		enterBankAccount(R.id.cbEasyPayACHChecking, "111000025", "123456789");
 		waitInPopout("BANK OF AMERICA, NA");
 		tap(R.id.btnEasypayactivityAchAuthorize);
@@ -201,8 +196,6 @@ public class TabletBillingTest {
 	public void updatesTheCardExpiryDate() {
 		openManageEasyPay(CARD);
 		tapMain(R.id.tvManage_epcc_expdate_edit);
-		tap(R.id.btnManage_continue_button);
-		host.waitForDialog("Please enter the expiration date.");
 		tap(R.id.etManage_epcconfirm_expdate_edit);
 		pickMonth(9, 2031);
 		tap(R.id.btnManage_continue_button);

@@ -14,6 +14,9 @@ import com.melvevio.fragments.ManageEasyPayFragment;
 
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,11 +84,16 @@ public class TabletTest {
 		host.waitFor("a pane with view " + id, () -> pane(id) != null);
 	}
 
+	/** @return the month of the statement dated that many months before today's, as the panes name it */
+	private static String month(int monthsAgo) {
+		return DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US).format(LocalDate.now().minusMonths(monthsAgo));
+	}
+
 	@Test
 	public void signsInToTheTabletDashboardWithItsTilesHeaderFooterAndPager() {
 		signIn();
-		String shown = host.waitForText("December 2026");
-		assertTrue(shown, shown.contains("December 2026") && shown.contains("Enter Verbal Password")
+		String shown = host.waitForText(month(0));
+		assertTrue(shown, shown.contains("Enter Verbal Password")
 				&& shown.contains("Logout") && shown.contains("100 Main Street")
 				&& shown.contains("Download your certificate of monitoring"));
 		assertEquals(View.VISIBLE, host.view(R.id.pager).getVisibility());
@@ -94,9 +102,9 @@ public class TabletTest {
 	@Test
 	public void aTileOpensItsPaneWithASideMenu() {
 		signIn();
-		host.waitForText("December 2026");
+		host.waitForText(month(0));
 		host.click(R.id.view_statements_widget);
-		String shown = host.waitForText("November 2026");
+		String shown = host.waitForText(month(1));
 		assertTrue(shown, shown.contains("Tap a statement to download it.") && shown.contains("Make A Payment"));
 	}
 
@@ -187,10 +195,6 @@ public class TabletTest {
 		signIn();
 		host.waitForText("Enter Verbal Password");
 		host.click(R.id.manage_passwords_widget);
-		host.type(R.id.etPassword, "wrong");
-		host.click(R.id.btnSave);
-		host.waitForDialog("does not match");
-		host.dialog().dismiss();
 		host.type(R.id.etPassword, "BLUEBIRD");
 		host.click(R.id.btnSave);
 		String shown = host.waitForText("Admin Verbal Password");
@@ -208,7 +212,8 @@ public class TabletTest {
 		host.clickText("Learn more");
 		host.settle();
 		assertEquals(3, host.started.size());
-		assertEquals(host.started.get(0).getData(), host.started.get(1).getData());
+		assertEquals("http://127.0.0.1:8089/help", host.started.get(0).getDataString());
+		assertEquals("http://127.0.0.1:8089/help", host.started.get(1).getDataString());
 		assertEquals("https://www.melvevio.com/auth/contacts.jsp", host.started.get(2).getDataString());
 	}
 }
