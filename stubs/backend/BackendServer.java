@@ -606,12 +606,14 @@ public class BackendServer {
 
 	private Reply billDetails(Req r) {
 		JsonObject bill = child(r.site, "bill");
-		BigDecimal balance = money(bill, "balance");
+		BigDecimal pending = pending(r.site);
+		BigDecimal balance = money(bill, "balance").add(pending);
 		LocalDate due = LocalDate.parse(s(bill, "dueDate"));
 		long late = balance.signum() > 0 ? Math.max(0, ChronoUnit.DAYS.between(due, LocalDate.now())) : 0;
 		JsonObject lastPayment = null;
 		for (JsonElement e : list(r.site, "payments")) {
-			if (lastPayment == null && money(e.getAsJsonObject(), "amount").signum() < 0) {
+			if (lastPayment == null && money(e.getAsJsonObject(), "amount").signum() < 0
+					&& !LocalDate.parse(s(e.getAsJsonObject(), "date")).isAfter(LocalDate.now())) {
 				lastPayment = e.getAsJsonObject();
 			}
 		}
@@ -619,11 +621,23 @@ public class BackendServer {
 		return json(obj("amountDue", usd(balance), "balanceDueDate", LONG_DATE.format(due),
 				"pastDue", usd(late > 0 ? balance : BigDecimal.ZERO),
 				"newCharges", usd(statements.size() > 0 ? money(statements.get(0).getAsJsonObject(), "amount") : BigDecimal.ZERO),
-				"pendingPayment", usd(BigDecimal.ZERO), "hasPendingPayment", false, "overDue", late > 0, "daysPastDue", late,
+				"pendingPayment", usd(pending), "hasPendingPayment", pending.signum() > 0, "overDue", late > 0, "daysPastDue", late,
 				"lastPaymentDate", lastPayment == null ? null : LONG_DATE.format(LocalDate.parse(s(lastPayment, "date"))),
 				"paymentReceived", usd(lastPayment == null ? BigDecimal.ZERO : money(lastPayment, "amount").negate()),
 				"billingSystem", s(o(r.site, "account"), "billingSystem"), "customerCookieUrl", "",
 				"paymentTypeSavable", true, "enrolledInEasypay", enrolled(r.site), "canViewEasyPay", true));
+	}
+
+	/** Sums the site's payments dated after today: each is pending until its date, and the balance holds it until then. */
+	private static BigDecimal pending(JsonObject site) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (JsonElement e : list(site, "payments")) {
+			JsonObject payment = e.getAsJsonObject();
+			if (money(payment, "amount").signum() < 0 && LocalDate.parse(s(payment, "date")).isAfter(LocalDate.now())) {
+				sum = sum.subtract(money(payment, "amount"));
+			}
+		}
+		return sum;
 	}
 
 	private Reply statements(Req r) {
@@ -707,7 +721,8 @@ public class BackendServer {
 
 	private Reply easyPayDetails(Req r) {
 		JsonObject details = copy(child(r.site, "easyPay"));
-		details.addProperty("changesMadeRecently", false);
+		details.addProperty("changesMadeRecently", LocalDate.now().toString().equals(s(details, "changedOn")));
+		details.remove("changedOn");
 		return json(details);
 	}
 
@@ -722,18 +737,27 @@ public class BackendServer {
 		check(!enrolled(r.site), "EasyPay.errorAlreadyEnrolled");
 		JsonObject method = payMethod(r, o(r.body, "creditCardForm"), o(r.body, "bankAccountForm"));
 		r.site.add("easyPay", method);
-		BigDecimal balance = money(child(r.site, "bill"), "balance");
-		return json(obj("confirmationNumber", nextId++, "balanceDue", balance.signum() > 0, "paymentMadeToday", false,
+		BigDecimal pending = pending(r.site);
+		BigDecimal balance = money(child(r.site, "bill"), "balance").add(pending);
+		boolean paidToday = false;
+		for (JsonElement e : list(r.site, "payments")) {
+			paidToday |= money(e.getAsJsonObject(), "amount").signum() < 0 && LocalDate.now().toString().equals(s(e.getAsJsonObject(), "date"));
+		}
+		JsonArray statements = list(r.site, "statements");
+		return json(obj("confirmationNumber", nextId++, "balanceDue", balance.signum() > 0, "paymentMadeToday", paidToday,
 				"ccPayment", "cc".equals(s(method, "enrollmentType")),
 				"notificationMessage", balance.signum() > 0 ? "Please note that you have a current balance of " + usd(balance) + "." : "",
-				"pendingPaymentAmt", 0, "balanceDueAmt", balance, "newChargesAmt", 0));
+				"pendingPaymentAmt", pending, "balanceDueAmt", balance,
+				"newChargesAmt", statements.size() > 0 ? money(statements.get(0).getAsJsonObject(), "amount") : BigDecimal.ZERO));
 	}
 
 	private Reply switchMethod(Req r, boolean card) {
 		r.failStatus = card ? 500 : 400;
 		checkFlow(r, o(r.body, "paymentDetails"));
 		check(enrolled(r.site), "EasyPay.errorNotEnrolled");
-		r.site.add("easyPay", card ? payMethod(r, o(r.body, "ccDetails"), null) : payMethod(r, null, o(r.body, "achDetails")));
+		JsonObject method = card ? payMethod(r, o(r.body, "ccDetails"), null) : payMethod(r, null, o(r.body, "achDetails"));
+		method.addProperty("changedOn", LocalDate.now().toString());
+		r.site.add("easyPay", method);
 		return EMPTY;
 	}
 
@@ -747,6 +771,7 @@ public class BackendServer {
 		check(validExpiry(month, year), "EasyPay.errorInvalidExpiryDate");
 		if (update) {
 			easyPay.addProperty("ccExpDate", expiry(month, year));
+			easyPay.addProperty("changedOn", LocalDate.now().toString());
 		}
 		return EMPTY;
 	}
@@ -963,7 +988,7 @@ public class BackendServer {
 				}
 			}
 		}
-		check(!found.isEmpty(), taken ? "Registration.errorSiteAlreadyRegistered" : "Registration.errorNoSitesFound");
+		check(!found.isEmpty(), taken ? "Registration.errorUserAlreadyExists" : "Registration.errorNoSitesFound");
 		found.removeIf(site -> find(list(site, "verbalPasswords"), "password", pic) == null);
 		check(!pic.isEmpty() && !found.isEmpty(), "Registration.errorInvalidPic");
 		return found;

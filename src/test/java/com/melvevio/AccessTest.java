@@ -92,6 +92,10 @@ public class AccessTest {
 		host.waitForScreen(AccountRegistrationActivity.class);
 		host.click(R.id.btnNext);
 		host.waitForDialog("Please enter the primary phone number.");
+		host.type(R.id.etAccntRegPrimaryNo, "5125550199");
+		host.type(R.id.etAccntRegVerbalPass, "FALCON");
+		host.click(R.id.btnNext);
+		host.waitForDialog("We could not find an address with that phone number.");
 		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
 		host.type(R.id.etAccntRegVerbalPass, "EAGLE");
 		host.click(R.id.btnNext);

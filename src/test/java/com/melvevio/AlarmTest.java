@@ -347,6 +347,13 @@ public class AlarmTest {
 		host.waitForScreen(PMOCAddEmailActivity.class);
 		host.waitFor("the saved e-mail", () -> "reports@example.com".equals(text(R.id.etEmail)));
 		assertTrue(((RadioButton) host.view(R.id.radio2)).isChecked());
+		// Never stops them; the section's title row turns them on again
+		host.click(R.id.radio);
+		host.click(R.id.btnSave);
+		host.waitForScreen(ADTPreferencesActivity.class);
+		host.waitFor("the reports stopped", () -> host.backend().site(1001).getAsJsonObject("monitoring").get("intervalInMonths").getAsInt() == 0);
+		host.clickText("Enroll in Monitoring Reports");
+		host.waitForScreen(PMOCAddEmailActivity.class);
 	}
 
 	// ---- helpers ----

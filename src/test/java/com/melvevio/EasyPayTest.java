@@ -1,6 +1,7 @@
 package com.melvevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -106,9 +107,9 @@ public class EasyPayTest {
 		host.click(R.id.btnEasypayactivityAchAuthorize);
 		host.waitForScreen(EasyPayEnrollmentConfirmActivity.class);
 		host.waitForText("Your EasyPay information has been updated.");
-		backToManageEasyPay();
-		String shown = host.waitForText("****4444");
-		assertTrue(shown, shown.contains("Savings") && shown.contains("021000021"));
+		changePending("Visa 1111");
+		assertEquals("Savings", easyPay().get("achAccountType").getAsString());
+		assertEquals("****4444", easyPay().get("achAccountNumber").getAsString());
 	}
 
 	@Test
@@ -121,9 +122,8 @@ public class EasyPayTest {
 		host.click(R.id.btnContinue);
 		host.waitForScreen(EasyPayEnrollmentConfirmActivity.class);
 		host.waitForText("Your EasyPay information has been updated.");
-		backToManageEasyPay();
-		String shown = host.waitForText("MasterCard 4444");
-		assertTrue(shown, shown.contains("03/2032"));
+		changePending("****6789");
+		assertEquals("03/2032", easyPay().get("ccExpDate").getAsString());
 	}
 
 	@Test
@@ -140,8 +140,8 @@ public class EasyPayTest {
 		host.click(R.id.btnManage_continue_button);
 		host.waitForScreen(EasyPayEnrollmentConfirmActivity.class);
 		host.waitForText("Your Visa card ending in 1111 now expires 09/2031.");
-		backToManageEasyPay();
-		host.waitForText("09/2031");
+		changePending("08/2030");
+		assertEquals("09/2031", easyPay().get("ccExpDate").getAsString());
 	}
 
 	@Test
@@ -220,14 +220,19 @@ public class EasyPayTest {
 		host.waitForPaymentConfig();
 	}
 
-	/** From a confirmation, Home and the dashboard's bill tile, to the manage screen. */
-	private void backToManageEasyPay() {
+	/**
+	 * From a confirmation, Home and the dashboard's bill tile, to the manage screen: a change made today shows
+	 * as pending, without the details shown before.
+	 */
+	private void changePending(String before) {
 		host.click(R.id.btnHome);
 		host.waitForScreen(DashboardActivity.class);
 		host.waitForText("$54.97");
 		host.waitFor("the enrollment status", () -> MelveVioApplication.getSessionManager().isEnrolled());
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(ManageEasyPayActivity.class);
+		String shown = host.waitForText("Your EasyPay information has been updated.");
+		assertFalse(shown, shown.contains(before));
 	}
 
 	private void openEmailPreferences() {

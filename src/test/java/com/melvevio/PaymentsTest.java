@@ -77,9 +77,12 @@ public class PaymentsTest {
 	}
 
 	@Test
-	public void paysOnceByBankAccount() {
+	public void paysOnceByBankAccountOnALaterDate() {
 		startPayment(R.id.btnBankAccount);
 		host.type(R.id.etEasy_Pay_Ach_PaymentDue, "20.00");
+		LocalDate later = LocalDate.now().plusDays(5);
+		host.click(R.id.etEasy_Pay_Ach_Payment_Date);
+		pick(later);
 		host.click(R.id.btnEasy_ach_payment_Continue);
 		enterBankAccount("111000025", "123456789");
 		host.waitForDialog("Please confirm your payment of $20.00");
@@ -88,8 +91,14 @@ public class PaymentsTest {
 		host.waitForText("360001");
 		host.click(R.id.btnHomeEasyPayOneTimeActivity);
 		host.waitForScreen(DashboardActivity.class);
-		host.waitForText("$34.97");
-		assertTrue(openPaymentHistory().contains(LocalDate.now() + " | $20.00 | ACH Check Payment"));
+		host.waitForText("$54.97");
+		host.click(R.id.bill_easypay_widget);
+		host.waitForScreen(EasyPayOneTimePaymentInitalActivity.class);
+		host.waitForText("$20.00 payment is pending.");
+		assertEquals(View.GONE, host.view(R.id.btnBankAccount).getVisibility());
+		host.current().onBackPressed();
+		host.waitForScreen(DashboardActivity.class);
+		assertTrue(openPaymentHistory().contains(later + " | $20.00 | ACH Check Payment"));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.melvevio.activity.DashboardActivity;

@@ -142,6 +142,7 @@ public class TabletAccountTest {
 		assertFalse(onTest());
 		dialogButton(AlertDialog.BUTTON_NEUTRAL);
 		host.waitFor("the check step", () -> visible(R.id.btnCheckAlarm1));
+		assertTrue(shown(), shown().contains("Test unsuccessful? Please call us for assistance."));
 		host.click(R.id.btnCheckAlarm1);
 		host.waitFor("the history pane again", () -> !popout() && shown().contains("Test Your System"));
 	}

@@ -58,6 +58,8 @@ public class TabletBillingTest {
 	public void opensAStatementInThePopout() throws Exception {
 		signIn();
 		host.click(R.id.view_statements_widget);
+		String shown = host.waitForText("Tap a statement to download it.");
+		assertTrue(shown, shown.contains("Make A Payment"));
 		ListView list = (ListView) host.view(R.id.statementListView);
 		host.waitFor("3 statements", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -93,6 +95,7 @@ public class TabletBillingTest {
 		assertTrue(AppHost.texts(popout()).contains("$20.00 | 360001 | Routing Number | 111000025"));
 		tap(R.id.btnHomeEasyPayOneTimeActivity);
 		host.waitFor("the bill pane", () -> AppHost.texts(host.view(R.id.main_fragment_container)).contains("$34.97"));
+		host.waitFor("the bill tile", () -> AppHost.texts(host.view(R.id.fragment_container)).contains("$34.97"));
 	}
 
 	@Test
@@ -152,6 +155,8 @@ public class TabletBillingTest {
 		assertEquals("****6789", easyPay().get("achAccountNumber").getAsString());
 		tap(R.id.btnHome);
 		host.waitFor("the popout closed", () -> popoutFragment() == null);
+		host.waitFor("the EasyPay pane and tile", () -> AppHost.texts(host.view(R.id.main_fragment_container)).contains("****6789")
+				&& !AppHost.texts(host.view(R.id.fragment_container)).contains("Enroll in EasyPay!"));
 	}
 
 	@Test
@@ -168,16 +173,20 @@ public class TabletBillingTest {
 
 	@Test
 	public void showsTheEasyPaySetUpAndSwitchesToABankAccount() {
-		openManageEasyPay(CARD);
-		String shown = AppHost.texts(host.view(R.id.main_fragment_container));
-		assertTrue(shown, shown.contains("Payment will process by") && shown.contains("Visa 1111") && shown.contains("08/2030"));
+		openManageEasyPay(BANK);
+		// a card set up meanwhile elsewhere: the pane draws the bank account it has cached, then the card
+		host.backend().site(1001).add("easyPay", new JsonParser().parse(CARD));
+		host.click(R.id.bill_easypay_widget);
+		host.waitFor("the card", () -> main().contains("Card | Visa 1111 | Expiration Date | 08/2030"));
+		String shown = main();
+		assertTrue(shown, shown.contains("Payment will process by") && !shown.contains("Routing Number"));
 		tapMain(R.id.btnBankAccount);
 		enterBankAccount(R.id.cbEasyPayACHSavings, "021000021", "55554444");
 		waitInPopout("JPMORGAN CHASE BANK, NA");
 		tap(R.id.btnEasypayactivityAchAuthorize);
 		waitInPopout("Your EasyPay information has been updated.");
-		tap(R.id.btnHome);
-		host.waitFor("the new account", () -> AppHost.texts(host.view(R.id.main_fragment_container)).contains("****4444"));
+		changePending("Visa 1111");
+		assertEquals("****4444", easyPay().get("achAccountNumber").getAsString());
 	}
 
 	@Test
@@ -188,8 +197,8 @@ public class TabletBillingTest {
 		waitInPopout("MasterCard 4444");
 		tap(R.id.btnContinue);
 		waitInPopout("Your EasyPay information has been updated.");
-		tap(R.id.btnHome);
-		host.waitFor("the new card", () -> AppHost.texts(host.view(R.id.main_fragment_container)).contains("03/2032"));
+		changePending("****6789");
+		assertEquals("03/2032", easyPay().get("ccExpDate").getAsString());
 	}
 
 	@Test
@@ -202,8 +211,8 @@ public class TabletBillingTest {
 		waitInPopout("Authorize Update");
 		tap(R.id.btnManage_continue_button);
 		waitInPopout("Your Visa card ending in 1111 now expires 09/2031.");
-		tap(R.id.btnHome);
-		host.waitFor("the new date", () -> AppHost.texts(host.view(R.id.main_fragment_container)).contains("09/2031"));
+		changePending("08/2030");
+		assertEquals("09/2031", easyPay().get("ccExpDate").getAsString());
 	}
 
 	@Test
@@ -240,6 +249,16 @@ public class TabletBillingTest {
 		host.waitForScreen(DashboardTabletActivity.class);
 		host.waitForText("Change payment method");
 		host.waitForPaymentConfig();
+	}
+
+	/** Home, and the EasyPay pane shows a change made today as pending, without the details shown before. */
+	private void changePending(String before) {
+		tap(R.id.btnHome);
+		host.waitFor("the change pending", () -> main().contains("Your EasyPay information has been updated.") && !main().contains(before));
+	}
+
+	private String main() {
+		return AppHost.texts(host.view(R.id.main_fragment_container));
 	}
 
 	private View popout() {

@@ -84,28 +84,17 @@ public class TabletTest {
 		host.waitFor("a pane with view " + id, () -> pane(id) != null);
 	}
 
-	/** @return the month of the statement dated that many months before today's, as the panes name it */
-	private static String month(int monthsAgo) {
-		return DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US).format(LocalDate.now().minusMonths(monthsAgo));
-	}
-
 	@Test
 	public void signsInToTheTabletDashboardWithItsTilesHeaderFooterAndPager() {
 		signIn();
-		String shown = host.waitForText(month(0));
+		// the latest statement's month
+		String shown = host.waitForText(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US).format(LocalDate.now()));
 		assertTrue(shown, shown.contains("Enter Verbal Password")
 				&& shown.contains("Logout") && shown.contains("100 Main Street")
 				&& shown.contains("Download your certificate of monitoring"));
 		assertEquals(View.VISIBLE, host.view(R.id.pager).getVisibility());
-	}
-
-	@Test
-	public void aTileOpensItsPaneWithASideMenu() {
-		signIn();
-		host.waitForText(month(0));
-		host.click(R.id.view_statements_widget);
-		String shown = host.waitForText(month(1));
-		assertTrue(shown, shown.contains("Tap a statement to download it.") && shown.contains("Make A Payment"));
+		// the pager builds each page of its position: the one beside the first is the yard signs'
+		assertTrue(AppHost.texts(host.view(R.id.pager)).contains("Yard Signs"));
 	}
 
 	@Test
@@ -135,6 +124,12 @@ public class TabletTest {
 	public void registersAWebAccountThroughTheLoginScreensPanes() {
 		host.launch();
 		host.click(R.id.tvSignUp);
+		// the seed user's site is registered already
+		host.type(R.id.etAccntRegPrimaryNo, "2145550100");
+		host.type(R.id.etAccntRegVerbalPass, "BLUEBIRD");
+		host.click(R.id.btnNext);
+		host.waitForDialog("An online account already exists for this address.");
+		host.dialog().dismiss();
 		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
 		host.type(R.id.etAccntRegVerbalPass, "FALCON");
 		host.click(R.id.btnNext);
@@ -193,6 +188,11 @@ public class TabletTest {
 	@Test
 	public void theAdminPasswordPopOutUnlocksTheAlarmTilesAndOpensThePasswords() {
 		signIn();
+		// Back from a payment pop-out first: the tile opens its pop-out all the same
+		host.click(R.id.view_statements_widget);
+		host.clickText("Make A Payment");
+		host.waitFor("the pay-bill pop-out", () -> AppHost.texts(host.view(R.id.popout_fragment_container)).contains("$54.97"));
+		host.current().onBackPressed();
 		host.waitForText("Enter Verbal Password");
 		host.click(R.id.manage_passwords_widget);
 		host.type(R.id.etPassword, "BLUEBIRD");

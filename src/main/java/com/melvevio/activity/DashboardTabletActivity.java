@@ -654,8 +654,9 @@ public class DashboardTabletActivity extends BaseActivity implements
 	// Shows the add admin verbal password popout unless a popout is already shown
 	@Override
 	public void addNewAdminPassword() {
-		// When any popout fragment is already shown, nothing is added, whatever its tag.
-		if (fm.findFragmentById(R.id.popout_fragment_container) != null) {
+		// When a popout is already shown, nothing is added, whatever its tag. A fragment that a
+		// closed popout leaves on the back stack does not count.
+		if (findViewById(R.id.popout_linearlayout).getVisibility() == View.VISIBLE) {
 			if (fm.findFragmentById(R.id.popout_fragment_container)
 					.getTag().equalsIgnoreCase("EditVerbalPasswordFragment")) {
 				
@@ -2612,13 +2613,11 @@ public class DashboardTabletActivity extends BaseActivity implements
 			fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 
-		// Automatically launch to the correct Bill Pay and Easy Pay screen
-		if (MelveVioApplication.getSessionManager().isEnrolled()) {
-			// Enrolled accounts land on the EasyPay management screen, and others on Bill Pay.
-			onManageEasyPayClicked();
-		} else {
-			onBillPayClicked();
-		}
+		// Automatically launch to the correct Bill Pay and Easy Pay screen: the dashboard runs the
+		// bill and EasyPay refresh that the confirm screens ask for as it starts, and the EasyPay
+		// answer sets the enrolled flag and opens the EasyPay management screen or Bill Pay.
+		MelveVioApplication.getSessionManager().easyPayUpdated(true);
+		dashboardFragment.onStart();
 	}
 
 	@Override
@@ -3147,8 +3146,7 @@ public class DashboardTabletActivity extends BaseActivity implements
 			// This write is shared with the auto-scroll timer. Whenever the adapter builds page n,
 			// the timer's next target becomes n.
 			currentPage = position;
-			// All NUM_PAGES pages are built with the same argument 0.
-			return WelcomeScreenFragment.newInstance(0);
+			return WelcomeScreenFragment.newInstance(position);
 		}
 
 		@Override

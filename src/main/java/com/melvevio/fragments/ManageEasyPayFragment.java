@@ -398,6 +398,10 @@ public class ManageEasyPayFragment extends Fragment implements MelveVioServiceCo
 		strCreditCardNumber = MelveVioUtils.getCreditCardMasked(strCreditCardNumber);
 		String strExpDate = easypayDetails.getCcExpDate();
 		String strZipCode = easypayDetails.getCcBillingZip();
+		// A bank account shown before replaced the labels of these rows; the card's are set back.
+		mTvManage_epcc_cardType.setText(this.getResources().getString(R.string.text_easypay_card));
+		mTvManage_epcc_zipcode.setText(this.getResources().getString(R.string.zipcodeText));
+		mTvManage_epcc_expdate.setText(this.getResources().getString(R.string.expirydate));
 		
 		// The type and masked number are written together, or not at all.
 		if(!MelveVioUtils.isNullOrEmpty(strCreditCardType) && !MelveVioUtils.isNullOrEmpty(strCreditCardNumber)) {
