@@ -152,7 +152,7 @@ public class DashboardTest {
 	@Test
 	public void theHelpOverlayShowsTheScreensEntryOrTheDefault() {
 		signedIn();
-		host.click(R.id.bill2_widget_layout);
+		host.clickText("EasyPay Enrollment");
 		host.waitForScreen(ManageEasyPayActivity.class);
 		host.click(R.id.btnHelp);
 		host.waitForDialog("EasyPay pays your bill");
