@@ -617,15 +617,19 @@ public class BackendServer {
 				lastPayment = e.getAsJsonObject();
 			}
 		}
-		JsonArray statements = list(r.site, "statements");
 		return json(obj("amountDue", usd(balance), "balanceDueDate", LONG_DATE.format(due),
-				"pastDue", usd(late > 0 ? balance : BigDecimal.ZERO),
-				"newCharges", usd(statements.size() > 0 ? money(statements.get(0).getAsJsonObject(), "amount") : BigDecimal.ZERO),
+				"pastDue", usd(late > 0 ? balance : BigDecimal.ZERO), "newCharges", usd(newCharges(r.site)),
 				"pendingPayment", usd(pending), "hasPendingPayment", pending.signum() > 0, "overDue", late > 0, "daysPastDue", late,
 				"lastPaymentDate", lastPayment == null ? null : LONG_DATE.format(LocalDate.parse(s(lastPayment, "date"))),
 				"paymentReceived", usd(lastPayment == null ? BigDecimal.ZERO : money(lastPayment, "amount").negate()),
 				"billingSystem", s(o(r.site, "account"), "billingSystem"), "customerCookieUrl", "",
 				"paymentTypeSavable", true, "enrolledInEasypay", enrolled(r.site), "canViewEasyPay", true));
+	}
+
+	/** The amount of the site's latest statement. */
+	private static BigDecimal newCharges(JsonObject site) {
+		JsonArray statements = list(site, "statements");
+		return statements.size() > 0 ? money(statements.get(0).getAsJsonObject(), "amount") : BigDecimal.ZERO;
 	}
 
 	/** Sums the site's payments dated after today: each is pending until its date, and the balance holds it until then. */
@@ -743,12 +747,10 @@ public class BackendServer {
 		for (JsonElement e : list(r.site, "payments")) {
 			paidToday |= money(e.getAsJsonObject(), "amount").signum() < 0 && LocalDate.now().toString().equals(s(e.getAsJsonObject(), "date"));
 		}
-		JsonArray statements = list(r.site, "statements");
 		return json(obj("confirmationNumber", nextId++, "balanceDue", balance.signum() > 0, "paymentMadeToday", paidToday,
 				"ccPayment", "cc".equals(s(method, "enrollmentType")),
 				"notificationMessage", balance.signum() > 0 ? "Please note that you have a current balance of " + usd(balance) + "." : "",
-				"pendingPaymentAmt", pending, "balanceDueAmt", balance,
-				"newChargesAmt", statements.size() > 0 ? money(statements.get(0).getAsJsonObject(), "amount") : BigDecimal.ZERO));
+				"pendingPaymentAmt", pending, "balanceDueAmt", balance, "newChargesAmt", newCharges(r.site)));
 	}
 
 	private Reply switchMethod(Req r, boolean card) {

@@ -45,9 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EasyPayTest {
 
-	private static final String CARD = "{\"enrollmentType\":\"cc\",\"ccType\":\"Visa\",\"ccNumber\":\"************1111\","
+	static final String CARD = "{\"enrollmentType\":\"cc\",\"ccType\":\"Visa\",\"ccNumber\":\"************1111\","
 			+ "\"ccExpDate\":\"08/2030\",\"ccBillingZip\":\"75201\",\"nameOnCard\":\"JOHN SMITH\",\"streetAddress\":\"100 Main Street\"}";
-	private static final String BANK = "{\"enrollmentType\":\"ach\",\"achAccountType\":\"Checking\",\"achRoutingNumber\":\"111000025\","
+	static final String BANK = "{\"enrollmentType\":\"ach\",\"achAccountType\":\"Checking\",\"achRoutingNumber\":\"111000025\","
 			+ "\"achAccountNumber\":\"****6789\",\"nameOnAccount\":\"JOHN SMITH\"}";
 
 	private AppHost host;

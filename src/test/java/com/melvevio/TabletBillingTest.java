@@ -37,11 +37,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "sw600dp")
 public class TabletBillingTest {
 
-	private static final String CARD = "{\"enrollmentType\":\"cc\",\"ccType\":\"Visa\",\"ccNumber\":\"************1111\","
-			+ "\"ccExpDate\":\"08/2030\",\"ccBillingZip\":\"75201\",\"nameOnCard\":\"JOHN SMITH\",\"streetAddress\":\"100 Main Street\"}";
-	private static final String BANK = "{\"enrollmentType\":\"ach\",\"achAccountType\":\"Checking\",\"achRoutingNumber\":\"111000025\","
-			+ "\"achAccountNumber\":\"****6789\",\"nameOnAccount\":\"JOHN SMITH\"}";
-
 	private AppHost host;
 
 	@Before
@@ -173,9 +168,9 @@ public class TabletBillingTest {
 
 	@Test
 	public void showsTheEasyPaySetUpAndSwitchesToABankAccount() {
-		openManageEasyPay(BANK);
+		openManageEasyPay(EasyPayTest.BANK);
 		// a card set up meanwhile elsewhere: the pane draws the bank account it has cached, then the card
-		host.backend().site(1001).add("easyPay", new JsonParser().parse(CARD));
+		host.backend().site(1001).add("easyPay", new JsonParser().parse(EasyPayTest.CARD));
 		host.click(R.id.bill_easypay_widget);
 		host.waitFor("the card", () -> main().contains("Card | Visa 1111 | Expiration Date | 08/2030"));
 		String shown = main();
@@ -191,7 +186,7 @@ public class TabletBillingTest {
 
 	@Test
 	public void switchesEasyPayToANewCard() {
-		openManageEasyPay(BANK);
+		openManageEasyPay(EasyPayTest.BANK);
 		tapMain(R.id.btnCcAccount);
 		enterCard("5555555555554444", "03/2032");
 		waitInPopout("MasterCard 4444");
@@ -203,7 +198,7 @@ public class TabletBillingTest {
 
 	@Test
 	public void updatesTheCardExpiryDate() {
-		openManageEasyPay(CARD);
+		openManageEasyPay(EasyPayTest.CARD);
 		tapMain(R.id.tvManage_epcc_expdate_edit);
 		tap(R.id.etManage_epcconfirm_expdate_edit);
 		pickMonth(9, 2031);
