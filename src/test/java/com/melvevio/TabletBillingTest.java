@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.melvevio.activity.DashboardTabletActivity;
 import com.melvevio.web.PaymentechInterface;
 
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +195,11 @@ public class TabletBillingTest {
 		waitInPopout("Your EasyPay information has been updated.");
 		changePending("****6789");
 		assertEquals("03/2032", easyPay().get("ccExpDate").getAsString());
+		// the next day the change is no longer recent: the pane shows the new card with the title and the bill header
+		easyPay().addProperty("changedOn", LocalDate.now().minusDays(1).toString());
+		host.click(R.id.bill_easypay_widget);
+		host.waitFor("the title and the bill header", () -> main().contains("Manage EasyPay")
+				&& main().contains("MasterCard 4444") && main().contains("Payment will process by"));
 	}
 
 	@Test

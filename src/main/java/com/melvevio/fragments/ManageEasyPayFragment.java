@@ -280,7 +280,7 @@ public class ManageEasyPayFragment extends Fragment implements MelveVioServiceCo
 			
 			// Hide EasyPay Components
 			mChoosePaymentMethod.setVisibility(View.INVISIBLE);
-			// The tablet title is hidden here even though onCreateView made it visible.
+			// The tablet title is hidden while the change is pending; the enrolled state shows it again.
 			mView.findViewById(R.id.tvEasyPayTitle).setVisibility(View.GONE);
 			mTvAmountHeaderTextInfo.setVisibility(View.GONE);
 			mTvAmountHeader.setVisibility(View.GONE);
@@ -290,7 +290,9 @@ public class ManageEasyPayFragment extends Fragment implements MelveVioServiceCo
 			MelveVioUtils.setVisibility(false, mView.findViewById(R.id.tvMEasyPayUpDatetxt), mView.findViewById(R.id.tvMEasyPayUpDatetxtMsg));
 			MelveVioUtils.setVisibility(true, mTvManage_epcc_cardType, mTvManage_epcc_zipcode, mTvManage_epcc_cardType, mTvManage_epcc_zip_value,
 									 mTvManage_epcc_expdate, mTvManage_epcc_expdate_value, mTvManage_epcc_expdate_edit,mTvManage_epcc_zip_value,
-									 mTvManage_epcc_ending, mView.findViewById(R.id.tvManage_epcc_location), mView.findViewById(R.id.vLineBase), mView.findViewById(R.id.vLineBase1), mBtnManage_epcc_enroll);
+									 mTvManage_epcc_ending, mView.findViewById(R.id.tvManage_epcc_location), mView.findViewById(R.id.vLineBase), mView.findViewById(R.id.vLineBase1), mBtnManage_epcc_enroll,
+									 mTvAmountHeaderTextInfo, mTvAmountHeader);
+			mView.findViewById(R.id.tvEasyPayTitle).setVisibility(tabletSize ? View.VISIBLE : View.GONE);
 			
 			// Only digits count when deciding whether this is a card enrollment, so "XXXX-1234"
 			// becomes "1234". A number with no digits at all falls through to the bank-account
