@@ -21,14 +21,18 @@ public class ADTPreferencesActivity  extends BaseActivity implements Communicati
 
         setContentView(R.layout.activity_adt_preferences);
 
-        fragment = new ADTPreferencesFragment();
+        if (savedInstanceState == null) {
+            fragment = new ADTPreferencesFragment();
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, fragment);
-        // Because the fragment is on the back stack, the first Back press removes it and leaves
-        // the container empty; a second press leaves the activity.
-        ft.addToBackStack(null);
-        ft.commit();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment);
+            // The fragment is on the back stack, but Back finishes the activity, because BaseActivity
+            // overrides onBackPressed.
+            ft.addToBackStack(null);
+            ft.commit();
+        } else {
+            fragment = (ADTPreferencesFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     //CommunicationEntryAdapter.ButtonClickedListener callbacks
