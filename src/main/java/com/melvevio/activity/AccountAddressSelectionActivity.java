@@ -23,6 +23,12 @@ public class AccountAddressSelectionActivity extends BaseActivity
 
         setContentView(R.layout.activity_account_selection);
 
+        if (savedInstanceState != null) {
+            easyPayFragment = (AccountAddressSelectionFragment) getFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+            return;
+        }
+
         easyPayFragment = new AccountAddressSelectionFragment();
         // The fragment gets the launching intent's extras as its arguments, which are null if the
         // intent carries none.
