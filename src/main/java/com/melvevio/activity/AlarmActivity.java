@@ -49,13 +49,15 @@ public class AlarmActivity extends BaseActivity implements IAnimateExternalEleme
 
         setContentView(com.melvevio.R.layout.activity_alarm);
 
-        AlarmFragment alarmFragment = new AlarmFragment();
-        alarmFragment.setArguments(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            AlarmFragment alarmFragment = new AlarmFragment();
+            alarmFragment.setArguments(getIntent().getExtras());
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, alarmFragment);
-        ft.addToBackStack(null);
-        ft.commit();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, alarmFragment);
+            ft.addToBackStack(null);
+            ft.commit();
+        }
 
         mDarkHoverView = findViewById(R.id.dark_hover_view);
         // Starts fully transparent so the overlay stays invisible until animateUp fades it in.
