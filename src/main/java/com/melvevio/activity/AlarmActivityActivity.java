@@ -33,8 +33,8 @@ import com.melvevio.service.MelveVioServiceConsumer;
  */
 public class AlarmActivityActivity extends BaseActivity implements AlarmActivityFragment.OnAlarmFragmentChangeListener{
 	/**
-	 * Null until setAlarmSystem is called. It is reset to null only after a clear or stop request
-	 * succeeds with no errors.
+	 * Null until setAlarmSystem is called. It is reset to null after a clear or stop request
+	 * succeeds with no errors, or once End Test has sent its clear request.
 	 */
 	FragmentManager fm = getFragmentManager();
 	AlarmSystem chosenAlarmSystem;
@@ -103,9 +103,9 @@ public class AlarmActivityActivity extends BaseActivity implements AlarmActivity
 		int count = fm.getBackStackEntryCount();
 
 		if (count > 1) {
-			// Inclusive pop removes step 1 and every step above it before the end-test choice is
+			// Pop back to step 1, keeping it, before the end-test choice is
 			// offered. With 0 or 1 entries the activity simply finishes.
-			fm.popBackStack(SYS_TEST_FIRST_STEP, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fm.popBackStack(SYS_TEST_FIRST_STEP, 0);
 			endTestOption();
 		}
 		else
@@ -186,6 +186,7 @@ public class AlarmActivityActivity extends BaseActivity implements AlarmActivity
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					clearSystemTest();
+					chosenAlarmSystem = null;
 					goToHome();
 				}
 			};
@@ -489,7 +490,7 @@ public class AlarmActivityActivity extends BaseActivity implements AlarmActivity
 			}
 		});
 		
-		builder.setNeutralButton("Go to MelveVio.com", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Go to MelveVio.com", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Uri uriUrl = Uri.parse("https://www.melvevio.com/redirect.html?returnURL=/auth/alarmSystemTest.jsp");
