@@ -38,14 +38,17 @@ public class AlarmContactsActivity extends BaseActivity implements AlarmContacts
 		setContentView(R.layout.activity_alarm_contacts);
 		
 		// Add the alarm contacts fragment
-		alarmContactsFragment = new AlarmContactsFragment();
-		// Intent extras, possibly null, are passed through as the fragment's arguments.
-		alarmContactsFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, alarmContactsFragment);
+		alarmContactsFragment = (AlarmContactsFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+		if (alarmContactsFragment == null) {
+			alarmContactsFragment = new AlarmContactsFragment();
+			// Intent extras, possibly null, are passed through as the fragment's arguments.
+			alarmContactsFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, alarmContactsFragment);
 		
-		transaction.addToBackStack(null);
-		transaction.commit();
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 
 		mDarkHoverView = findViewById(R.id.dark_hover_view);
 		// Fully transparent until the slide-up menu animates it in.
