@@ -293,6 +293,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 			MelveVioApplication.getSessionManager().endSession();
 
 			Intent intent;
+			tabletSize = getResources().getBoolean(R.bool.isTablet);
 			if (tabletSize)
 				intent = new Intent(BaseActivity.this,
 						LoginTabletActivity.class);
@@ -644,12 +645,12 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		builder.setPositiveButton("OK", okClicklistner);
 		builder.setNegativeButton("Cancel", cancelClickListsner);
 
-		AlertDialog alert = builder.create();
-
 		// Inverse background on platforms up to API 13
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			builder.setInverseBackgroundForced(true);
 		}
+
+		AlertDialog alert = builder.create();
 
 		alert.show();
 
@@ -846,8 +847,8 @@ public abstract class BaseActivity extends ActionBarActivity implements
 
 	public void hideSoftKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The keyboard is hidden only when an input is accepting text.
-		if (inputMethodManager.isAcceptingText()) {
+		// The keyboard is hidden only when an input is accepting text and a view has focus.
+		if (inputMethodManager.isAcceptingText() && getCurrentFocus() != null) {
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
 					.getWindowToken(), 0);
 		}
