@@ -32,17 +32,22 @@ public class DashboardActivity extends
 
 		setContentView(R.layout.activity_dashboard);
  
-		dashboardFragment = new DashboardFragment();
-		// Extras such as isValidPic from handleError reach the fragment only here, when the
-		// activity is created.
-		dashboardFragment.setArguments(getIntent().getExtras());
-		
 		fm = getFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
+		if (savedInstanceState != null) {
+			dashboardFragment = (DashboardFragment) fm.findFragmentById(R.id.fragment_container);
+		}
+		if (dashboardFragment == null) {
+			dashboardFragment = new DashboardFragment();
+			// Extras such as isValidPic from handleError reach the fragment only here, when the
+			// activity is created.
+			dashboardFragment.setArguments(getIntent().getExtras());
+		
+			FragmentTransaction transaction = fm.beginTransaction();
 
-		transaction.add(R.id.fragment_container, dashboardFragment);
-		transaction.addToBackStack(null);
-		transaction.commit();		
+			transaction.add(R.id.fragment_container, dashboardFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();		
+		}
 	}
 
 	@Override
