@@ -30,7 +30,9 @@ public class EasyPayACHEnrollmentVerificationActivity extends BaseActivity {
 		try {
 			setContentView(getLayoutInflater().inflate(
 					R.layout.activity_easypay_ach_verification, null, false));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		
 		mReceivedItent = getIntent();
 		// A missing or empty action becomes "", so the equals checks below never run on null.
@@ -52,13 +54,17 @@ public class EasyPayACHEnrollmentVerificationActivity extends BaseActivity {
 
 		getActionBar(mStrTitle);
 
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		EasyPayACHEnrollmentVerificationFragment easyPayFragment = new EasyPayACHEnrollmentVerificationFragment();
 		// The fragment receives the launching intent's extras unchanged as its arguments.
 		easyPayFragment.setArguments(getIntent().getExtras());
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.add(R.id.fragment_container, easyPayFragment);
-		// Because this transaction is on the back stack, the first Back press removes the fragment
-		// instead of closing the activity.
+		// This transaction is on the back stack, but Back finishes the activity, because
+		// BaseActivity overrides onBackPressed.
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
