@@ -32,6 +32,9 @@ public class EasyPayChooseAccountActivity extends BaseActivity {
 					R.string.easyPayTitle));
 		}
 
+		if (savedInstanceState != null) {
+			return;
+		}
 		EasyPayChooseAccountFragment easyPayFragment = new EasyPayChooseAccountFragment();
 		// The intent extras are passed through as the fragment's arguments.
 		easyPayFragment.setArguments(getIntent().getExtras());
