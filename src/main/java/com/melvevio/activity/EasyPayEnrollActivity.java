@@ -46,12 +46,14 @@ public class EasyPayEnrollActivity extends BaseActivity implements IAnimateExter
 		setContentView(R.layout.activity_manage_easypay_cc);
 		setActionBar();
 
-		EasyPayEnrollFragment easyPayFragment = new EasyPayEnrollFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, easyPayFragment);
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			EasyPayEnrollFragment easyPayFragment = new EasyPayEnrollFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, easyPayFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 
 		// This must follow setContentView, because dark_hover_view comes from that layout.
 		mDarkHoverView = findViewById(R.id.dark_hover_view);
