@@ -23,11 +23,12 @@ public class EasyPayOneTimePaymentConfirmActivity extends BaseActivity {
 		setContentView(mActivityView);
 
 		getActionBar(getResources().getString(R.string.onetimepayment));
+		if (savedInstanceState != null) return; // restored fragment is already attached
 		EasyPayOneTimePaymentConfirmFragment easyPayConfirmationFragment = new EasyPayOneTimePaymentConfirmFragment();
 		easyPayConfirmationFragment.setArguments(getIntent().getExtras());
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.add(R.id.fragment_container, easyPayConfirmationFragment);
-		// Back stack entry: the first Back press removes the fragment before the activity closes.
+		// Back stack entry, but Back finishes the activity (BaseActivity overrides onBackPressed).
 		transaction.addToBackStack(null);
 		transaction.commit();
 
