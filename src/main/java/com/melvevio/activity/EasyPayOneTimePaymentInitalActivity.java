@@ -47,12 +47,14 @@ public class EasyPayOneTimePaymentInitalActivity extends BaseActivity implements
 
 		getActionBar(getResources().getString(R.string.text_easyPay_ACH_onetime_payment));
 
-		EasyPayOneTimePaymentInitalFragment easyPayFragment = new EasyPayOneTimePaymentInitalFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, easyPayFragment);
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			EasyPayOneTimePaymentInitalFragment easyPayFragment = new EasyPayOneTimePaymentInitalFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, easyPayFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 
 		// This must follow setContentView. The overlay starts transparent until animateUp fades it
 		// to 0.8.
