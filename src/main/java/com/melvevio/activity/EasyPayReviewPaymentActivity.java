@@ -48,14 +48,16 @@ public class EasyPayReviewPaymentActivity extends BaseActivity {
 		
 		fm = getFragmentManager();
 
-		EasyPayReviewPaymentFragment easyPayFragment = new EasyPayReviewPaymentFragment();
-		// The intent extras become the fragment's arguments unchanged.
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.fragment_container, easyPayFragment);
-		// Because the transaction is on the back stack, the first Back press removes the fragment
-		// before the activity closes.
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			EasyPayReviewPaymentFragment easyPayFragment = new EasyPayReviewPaymentFragment();
+			// The intent extras become the fragment's arguments unchanged.
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(R.id.fragment_container, easyPayFragment);
+			// The transaction is on the back stack, but Back finishes the activity, because
+			// BaseActivity overrides onBackPressed.
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 	}
 }
