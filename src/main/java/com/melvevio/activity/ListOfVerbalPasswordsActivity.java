@@ -69,14 +69,19 @@ public class ListOfVerbalPasswordsActivity extends BaseActivity implements
 		setOverlayId(getResources().getString(R.string.verbalpasswordshelp));
 		getActionBar(getResources().getString(R.string.verbalPasswords));
 
-		listOfVerbalPasswordsFragment = new ListOfVerbalPasswordsFragment();
-		listOfVerbalPasswordsFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.fragment_container, listOfVerbalPasswordsFragment);
-		// This back-stack name is the one popBackStack targets in onEditVerbalFinished and
-		// onEditVerbalPasswordCancelled, so the two must stay identical.
-		transaction.addToBackStack("ListOfVerbalPasswordsFragment");
-		transaction.commit();
+		listOfVerbalPasswordsFragment = (ListOfVerbalPasswordsFragment) fm
+				.findFragmentByTag("ListOfVerbalPasswordsFragment");
+		if (listOfVerbalPasswordsFragment == null) {
+			listOfVerbalPasswordsFragment = new ListOfVerbalPasswordsFragment();
+			listOfVerbalPasswordsFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(R.id.fragment_container, listOfVerbalPasswordsFragment,
+					"ListOfVerbalPasswordsFragment");
+			// This back-stack name is the one popBackStack targets in onEditVerbalFinished and
+			// onEditVerbalPasswordCancelled, so the two must stay identical.
+			transaction.addToBackStack("ListOfVerbalPasswordsFragment");
+			transaction.commit();
+		}
 
 		mDarkHoverView = findViewById(R.id.dark_hover_view);
 
@@ -98,6 +103,8 @@ public class ListOfVerbalPasswordsActivity extends BaseActivity implements
 		paymentHistory = false;
 		statements = false;
 
+		drawerMenuFragment = (NavigationMenuSlideUpFragment) fm
+				.findFragmentByTag(DRAWER_NAV_MENU_FRAG_TAG);
 		if (drawerMenuFragment == null) {
 
 			drawerMenuFragment = new NavigationMenuSlideUpFragment(
