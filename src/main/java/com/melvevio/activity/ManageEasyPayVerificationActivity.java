@@ -17,12 +17,14 @@ public class ManageEasyPayVerificationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_manage_easypay_ccconfirm);
 
-		ManageEasyPayVerificationFragment easyPayFragment = new ManageEasyPayVerificationFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, easyPayFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ManageEasyPayVerificationFragment easyPayFragment = new ManageEasyPayVerificationFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, easyPayFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 		// Help overlay and title are set after the fragment commit.
 		setOverlayId(getResources().getString(R.string.easypayhelp));
 		getActionBar(getResources().getString(R.string.text_easy_pay_manage));
