@@ -25,6 +25,9 @@ public class PMOCAddEmailActivity extends BaseActivity{
 		PreferenceData pref = getService().getProfileClient().getPMOCFromCache(this);
 		String SectionType = i.getStringExtra("SectionType");
 		String PrimaryEmail = i.getStringExtra("PrimaryEmail");
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		// Section type and primary email are null when the intent lacks them; the fragment gets
 		// them by constructor and again inside its arguments.
