@@ -13,6 +13,8 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getFragmentManager().beginTransaction().add(android.R.id.content, new SplashScreenFragment()).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(android.R.id.content, new SplashScreenFragment()).commit();
+		}
 	}
 }
