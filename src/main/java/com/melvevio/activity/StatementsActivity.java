@@ -48,14 +48,17 @@ public class StatementsActivity extends BaseActivity implements IAnimateExternal
 
 		// The list fragment is kept in a field because download clicks and address changes are
 		// forwarded to it.
-		fragment = new StatementsFragment();
+		fragment = (StatementsFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+		if (fragment == null) {
+			fragment = new StatementsFragment();
 
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, fragment);
-		// Because this add is on the back stack, Back first removes the list fragment before the
-		// activity closes.
-		transaction.addToBackStack(null);
-		transaction.commit();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, fragment);
+			// This add is on the back stack, but Back finishes the activity, because BaseActivity
+			// overrides onBackPressed.
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 
 		// NavigationMenu Drawer
 		mDarkHoverView = findViewById(R.id.dark_hover_view);
