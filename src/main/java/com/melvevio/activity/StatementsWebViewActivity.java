@@ -58,15 +58,17 @@ public class StatementsWebViewActivity extends BaseActivity {
 			
 			}
 			
-		statementsWebViewFragment = new StatementsWebViewFragment(getIntent().getStringExtra("URL"));
-		// The fragment receives the URL twice, in its constructor and again among the copied
-		// extras.
-		statementsWebViewFragment.setArguments(getIntent().getExtras());
+		if (savedInstanceState == null) {
+			statementsWebViewFragment = new StatementsWebViewFragment(getIntent().getStringExtra("URL"));
+			// The fragment receives the URL twice, in its constructor and again among the copied
+			// extras.
+			statementsWebViewFragment.setArguments(getIntent().getExtras());
 		
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.fragment_container, statementsWebViewFragment);
-		transaction.addToBackStack("StatementsWebViewFragment");
-		transaction.commit();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(R.id.fragment_container, statementsWebViewFragment);
+			transaction.addToBackStack("StatementsWebViewFragment");
+			transaction.commit();
+		}
 		
 	}
 	
