@@ -52,6 +52,9 @@ public class AccountRegistrationAddressListAdapter extends ArrayAdapter<Address>
 	@SuppressLint("UseSparseArrays")
 	Map<Integer, Boolean> mMyMap = new HashMap<Integer, Boolean>();
 
+	@SuppressLint("UseSparseArrays")
+	Map<Integer, Boolean> mCheckedMap = new HashMap<Integer, Boolean>();
+
 	int mNoOfEligible;
 
 	/**
@@ -74,7 +77,7 @@ public class AccountRegistrationAddressListAdapter extends ArrayAdapter<Address>
 
 		RelativeLayout mRlAddress;
 		TextView mTvAddress;
-		CheckBox mChkAddrss;
+		final CheckBox mChkAddrss;
 		TextView mTvEligibleAddress;
 		final TextView mTvNotEligibleInfo;
 
@@ -87,15 +90,18 @@ public class AccountRegistrationAddressListAdapter extends ArrayAdapter<Address>
 		mTvEligibleAddress = (TextView) convertView.findViewById(R.id.tvEligible);
 		mTvNotEligibleInfo = (TextView) convertView.findViewById(R.id.tvNotEligibleInfo);
 
-		// A checkbox is added on every bind, so this list grows with each redraw, including for
-		// reused views.
-		mCheckBoxList.add(mChkAddrss);
+		// Each checkbox is added once, so reused views do not grow this list.
+		if (!mCheckBoxList.contains(mChkAddrss))
+			mCheckBoxList.add(mChkAddrss);
 
 		mTvAddress.setText(WordUtils.capitalizeFully(mAccntRegAddressList.get(position).getAddressLine1()));
 
 		if (mAccntRegEligibleList[position]) {
 
 			mTvEligibleAddress.setText("Eligible");
+
+			mChkAddrss.setOnCheckedChangeListener(null);
+			mChkAddrss.setChecked(Boolean.TRUE.equals(mCheckedMap.get(position)));
 
 			// The listener is attached before the auto-check below, so that check is also reported
 			// to the host.
@@ -104,6 +110,7 @@ public class AccountRegistrationAddressListAdapter extends ArrayAdapter<Address>
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 							buttonView.setChecked(isChecked);
+							mCheckedMap.put(position, isChecked);
 							mCheckBoxCallback.onCheckBoxSelected(position, isChecked);
 						}
 					});
@@ -120,10 +127,10 @@ public class AccountRegistrationAddressListAdapter extends ArrayAdapter<Address>
 							
 							// Tapping the row flips the checkbox, which goes through the listener
 							// above.
-							if (!mCheckBoxList.get(position).isChecked())
-								mCheckBoxList.get(position).setChecked(true);
+							if (!mChkAddrss.isChecked())
+								mChkAddrss.setChecked(true);
 							else
-								mCheckBoxList.get(position).setChecked(false);
+								mChkAddrss.setChecked(false);
 						}
 					});
 		} else {
@@ -151,6 +158,7 @@ public class AccountRegistrationAddressListAdapter extends ArrayAdapter<Address>
 
 			// Each bind resets this row's info state to hidden, and the click below toggles it.
 			mMyMap.put(position, false);
+			mTvNotEligibleInfo.setVisibility(View.GONE);
 
 			mRlAddress.setOnClickListener(new View.OnClickListener() {							// RlAddress Onclick
 
@@ -174,6 +182,16 @@ public class AccountRegistrationAddressListAdapter extends ArrayAdapter<Address>
 		return convertView;
 	}
 	
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mAccntRegEligibleList[position] ? 0 : 1;
+	}
+
 	public interface OnCheckBoxSelectedListener {
 		public void onCheckBoxSelected(int position, boolean flag);
 	}
