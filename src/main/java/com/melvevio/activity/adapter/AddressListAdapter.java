@@ -30,6 +30,8 @@ public class AddressListAdapter extends ArrayAdapter<Address>
 	Long CurrentWebAddressId;
 	
     List<CheckBox> checkBoxList = new ArrayList<CheckBox>();
+    int checkedPosition = -1;
+    boolean binding;
 
     public AddressListAdapter(Context context, int resource, List<Address> items) 
     {
@@ -47,23 +49,24 @@ public class AddressListAdapter extends ArrayAdapter<Address>
     {
     	View listItem;
     	
-        // Rows are filled in only when first inflated. A reused view is returned as it was.
+        // Rows are filled in when first inflated. A reused view is filled in again for its position.
         if (convertView == null) 
         {
 	    		 listItem = LayoutInflater.from(getContext()).inflate(R.layout.list_item_address, null);
 	    	
 	    		final CheckBox chk = (CheckBox) listItem.findViewById(R.id.chkLocation);
                 checkBoxList.add(chk);
+                chk.setTag(position);
                 
                 final TextView tvAddress = (TextView) listItem.findViewById(R.id.tvAddress);
                 	
                 tvAddress.setText(WordUtils.capitalizeFully(addressList.get(position).getAddressLine1()));
                 
                 chk.setChecked(false);
-                // Preselect the row matching the session's current address. The box is checked
+                // Preselect the row matching the session's current address, or the row last checked. The box is checked
                 // before its listener is attached, so this does not reach the callback. Both ids
                 // must be non-null for the comparison.
-                if (CurrentWebAddressId.compareTo(addressList.get(position).getWebAddressId()) == 0)
+                if (checkedPosition == -1 ? CurrentWebAddressId.compareTo(addressList.get(position).getWebAddressId()) == 0 : checkedPosition == position)
                 	chk.setChecked(true);
                 
                 chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -73,7 +76,8 @@ public class AddressListAdapter extends ArrayAdapter<Address>
                 	{
                 		if (isChecked)
                 		{
-                			clearRadioButtons(buttonView);
+                			if (!binding)
+                				clearRadioButtons(buttonView);
                 		}
                 		else
                 		{
@@ -90,13 +94,19 @@ public class AddressListAdapter extends ArrayAdapter<Address>
                 	{
     					// A row tap checks its box, which fires the listener and clears the
     					// others.
-    					checkBoxList.get(position).setChecked(true);
+    					chk.setChecked(true);
     				}
     	    	});
         }
         else
         {
         	listItem = convertView;
+        	CheckBox chk = (CheckBox) listItem.findViewById(R.id.chkLocation);
+        	((TextView) listItem.findViewById(R.id.tvAddress)).setText(WordUtils.capitalizeFully(addressList.get(position).getAddressLine1()));
+        	chk.setTag(position);
+        	binding = true;
+        	chk.setChecked(checkedPosition == -1 ? CurrentWebAddressId.compareTo(addressList.get(position).getWebAddressId()) == 0 : checkedPosition == position);
+        	binding = false;
         }
         
         return listItem;
@@ -112,9 +122,9 @@ public class AddressListAdapter extends ArrayAdapter<Address>
     		}
     		else
     		{
-    			// The reported index is this box's place in checkBoxList, which follows the order
-    			// the rows were created.
-    			callback.onAddressListCheckedClicked(iCount);
+    			// The reported index is the row position held in the box's tag.
+    			checkedPosition = (Integer) buttonView.getTag();
+    			callback.onAddressListCheckedClicked(checkedPosition);
     		}
     	}
 	}
