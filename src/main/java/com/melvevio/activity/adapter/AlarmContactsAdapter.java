@@ -3,6 +3,7 @@ package com.melvevio.activity.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,15 +135,18 @@ public class AlarmContactsAdapter extends ArrayAdapter<AlarmContacts>
 
     	float mDefaultSize;
     	
-    	// The first text size seen for a position is cached, and later binds decrement from that
-    	// value.
+    	// The view's original text size is cached per position, and each bind restores it before
+    	// decrementing from that value.
     	if(mSizeMap.containsKey(position))
     		mDefaultSize = mSizeMap.get(position);
     	else
     	{
-    		mDefaultSize = mName.getTextSize();
+    		if(mName.getTag(R.id.tvName) == null)
+    			mName.setTag(R.id.tvName, mName.getTextSize());
+    		mDefaultSize = (Float) mName.getTag(R.id.tvName);
         	mSizeMap.put(position, mDefaultSize);
     	}
+    	mName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultSize);
     	
         float mDefaultWidth = mName.getPaint().measureText(mName.getText().toString());
         
@@ -165,7 +169,7 @@ public class AlarmContactsAdapter extends ArrayAdapter<AlarmContacts>
 			// Each pass lowers the size by one and re-measures, stopping once the name is no wider
 			// than the target.
 			mDefaultSize-=1;
-			mName.setTextSize(mDefaultSize);
+			mName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultSize);
         	mDefaultWidth = mName.getPaint().measureText(mName.getText().toString());
 		}
     }
