@@ -56,15 +56,18 @@ public class SecurityQuestionListAdapter extends ArrayAdapter<SecurityQuestion> 
 		this.mCheckBoxList.add(chkBox);
 		TextView QuestionView = (TextView) convertView.findViewById(R.id.tvSecurityQuestion);
 		SecurityQuestion question = getItem(position);
-		// Only rows that are not mCheckedId are unchecked. The matching row's box keeps whatever
-		// state it already had.
+		// Only the row matching mCheckedId is checked. The previous listener is cleared first so
+		// restoring the state reports nothing.
+		chkBox.setOnCheckedChangeListener(null);
 		if(!question.getId().equals(mCheckedId)){
 			chkBox.setChecked(false);
+		} else {
+			chkBox.setChecked(true);
 		}
 		
 		RelativeLayout rlSecurity = (RelativeLayout) convertView.findViewById(R.id.rlSecurity);
 		QuestionView.setText(question.getQuestion());
-		// The listener reports checks only. The uncheck above runs under the previous listener, so
+		// The listener reports checks only. The state set above runs with no listener, so
 		// it reports nothing.
 		chkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -77,15 +80,14 @@ public class SecurityQuestionListAdapter extends ArrayAdapter<SecurityQuestion> 
 			}
 		});
 	
-		// Checking the box here also fires the change listener, so a row tap calls
-		// onCheckedClicked twice.
+		// Checking the box here fires the change listener, which calls
+		// onCheckedClicked once.
 		rlSecurity.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if(!chkBox.isChecked()){
 					chkBox.setChecked(true);
-					mCallback.onCheckedClicked(position);
 				}
 				
 			}
