@@ -36,11 +36,13 @@ public class ActivitySystemRow implements Row {
 			view = convertView;
 		}
 
-		// When the name is null the text is left untouched, so a recycled row keeps its previous
+		// When the name is null the text is cleared, so a recycled row does not keep its previous
 		// label.
 		if(mEvent.getActivitySystemName() != null) {
 			String activitySystemName = mEvent.getActivitySystemName();
 			holder.tvActivityCase.setText("Activity for CS#" + activitySystemName);
+		} else {
+			holder.tvActivityCase.setText("");
 		}
 
 		return(view);
