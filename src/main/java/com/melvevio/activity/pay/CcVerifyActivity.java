@@ -65,9 +65,12 @@ public class CcVerifyActivity extends BaseActivity
             expirationYear = intent.getStringExtra(EXTRA_EXPIRATION_YEAR);
             profileId = intent.getStringExtra(EXTRA_PROFILE_ID);
         }
-        CcVerifyFragment ccVerifyFragment = CcVerifyFragment.newInstance(action, cardNumber,
-                cardType, expirationMonth, expirationYear, profileId);
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, ccVerifyFragment).addToBackStack(null).commit();
+        if (savedInstanceState == null)
+        {
+            CcVerifyFragment ccVerifyFragment = CcVerifyFragment.newInstance(action, cardNumber,
+                    cardType, expirationMonth, expirationYear, profileId);
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, ccVerifyFragment).addToBackStack(null).commit();
+        }
         setOverlayId(getResources().getString(R.string.easypayhelp));
     }
 }
