@@ -123,7 +123,9 @@ public class BaseFragmentViewHelper {
 			field.set(viewHelper, view);
 			// A failed ToggleButton cast in setViewListeners lands in the ClassCastException
 			// handler below. The field keeps the view.
-			setViewListeners(ui.value(), view, viewHelper);
+			if (view != null) {
+				setViewListeners(ui.value(), view, viewHelper);
+			}
 		} catch (IllegalArgumentException e) {
 			fieldInitFailed(field, e);
 		} catch (IllegalAccessException e) {
