@@ -94,7 +94,8 @@ public class LoginActivityViewHelper implements MelveVioServiceConsumer {
 		if (!mEtPwd.getText().toString().equals("")) {
 
 			if (pwdChecked && togglButton.isChecked()) {
-				mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				mEtPwd.setSelection(mEtPwd.getText().length());
 			} else if (!pwdChecked && !togglButton.isChecked()) {
 				mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT
@@ -117,8 +118,7 @@ public class LoginActivityViewHelper implements MelveVioServiceConsumer {
 		}
 		bLoginButtonClick = true;
 		mBtnLogin.requestFocus();
-		InputMethodManager imm = (InputMethodManager) mLoginActivity.getActivity().getSystemService(mLoginActivity.getActivity().INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(mLoginActivity.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		MelveVioUtils.HideSoftKeyBoard(mLoginActivity.getActivity());
 		mLogger.info("Entered into event listener");
 		if (!MelveVioUtils.isValidEmail(userName)
 				|| MelveVioUtils.isNullOrEmpty(password)) {
@@ -318,15 +318,15 @@ public class LoginActivityViewHelper implements MelveVioServiceConsumer {
 	}
 
 	public void showSoftKeyBoard() {
-		mEtUserID.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mEtUserID.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		ShowSoftKeyBoard(mLoginActivity.getActivity(), mEtUserID);
 	}
 
 	public static final void ShowSoftKeyBoard(Activity activity, View view) {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(activity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(((EditText) view).getWindowToken(),
-				InputMethodManager.SHOW_IMPLICIT);
+		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
     private String userName, password;
