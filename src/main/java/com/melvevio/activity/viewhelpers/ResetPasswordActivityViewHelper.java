@@ -60,6 +60,8 @@ public class ResetPasswordActivityViewHelper {
                                         logger.debug("errorMessage in viewhelper " + errorMessage);
                                         if (errorMessage.equalsIgnoreCase("PasswordReset.usernameNotFound"))
                                             ((BaseActivity) mActivity.getActivity()).showValidationErrorAlert(mActivity.getString(R.string.toastErrorUserNameNotFound));
+                                        else
+                                            ((BaseActivity) mActivity.getActivity()).showServiceErrorAlert(errorMessage);
                                     }
                                 }
                             }
