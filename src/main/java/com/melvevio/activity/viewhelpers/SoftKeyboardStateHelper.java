@@ -32,6 +32,18 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
 	public SoftKeyboardStateHelper(View rootView) {
 		mRootView = rootView;
 		mRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		mRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.getViewTreeObserver().removeGlobalOnLayoutListener(SoftKeyboardStateHelper.this);
+				v.getViewTreeObserver().addOnGlobalLayoutListener(SoftKeyboardStateHelper.this);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeGlobalOnLayoutListener(SoftKeyboardStateHelper.this);
+			}
+		});
 	}
 
 	/**
