@@ -134,7 +134,10 @@ public class MelveVioUtils {
 	public static final void HideSoftKeyBoard(Activity activity)
 	{
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focusedView = activity.getCurrentFocus();
+		if (focusedView != null) {
+			imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 
 	}
 
@@ -309,7 +312,7 @@ public class MelveVioUtils {
 	}
 
 	public static String formatString(String inputString){
-		return inputString.replaceAll("-()", "");
+		return inputString.replaceAll("[-()]", "");
 	}
 	
 	/**
