@@ -170,10 +170,12 @@ public class ADTPreferencesFragment extends Fragment implements
 					.getIntent().getAction() : "";
 		}
 
-		View footer = ba.getLayoutInflater().inflate(
-				R.layout.view_preference_footer, null);
-		// The footer is added as non-selectable, so click positions stay within mItems.
-		mListview.addFooterView(footer, null, false);
+		if (mListview.getFooterViewsCount() == 0) {
+			View footer = ba.getLayoutInflater().inflate(
+					R.layout.view_preference_footer, null);
+			// The footer is added as non-selectable, so click positions stay within mItems.
+			mListview.addFooterView(footer, null, false);
+		}
 
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -510,6 +512,7 @@ public class ADTPreferencesFragment extends Fragment implements
 							if (isAdded()) {
 								ba.hideProgressDialog();
 								ba.handleError(ex);
+								refreshList();
 							}
 						}
 
@@ -576,7 +579,10 @@ public class ADTPreferencesFragment extends Fragment implements
 			CommunicationSectionItem headerItem = new CommunicationSectionItem(
 					getResources().getString(R.string.monitoringreports2));
 			mItems.set(monitoringHeaderIndex, headerItem);
-			mItems.remove(monitoringEntryIndex);
+			if (monitoringEntryIndex < mItems.size()
+					&& !mItems.get(monitoringEntryIndex).isSection()) {
+				mItems.remove(monitoringEntryIndex);
+			}
 		} else {
 			contact.setEmail(monitoringInfo.getEmail());
 			CommunicationSectionItem headerItem = new CommunicationSectionItem(
