@@ -421,7 +421,7 @@ public class AccountAddressSelectionFragment extends Fragment implements MelveVi
         ((BaseActivity) getActivity()).hideProgressDialog();
         RegistrationDetail accntRegResponse = (RegistrationDetail) returnObject;
         if (tabletSize) {
-            mListener.onAccountRegistrationDetails(mAccntRegResponse);
+            mListener.onAccountRegistrationDetails(accntRegResponse);
         } else {
             Intent intent = new Intent(mContext,
                     AccountRegistrationDetailsActivity.class);
