@@ -84,6 +84,7 @@ public class AccountRegistrationFragment extends Fragment implements MelveVioSer
 
     Context mContext;
     ImageButton helpButton;
+    private PhoneNumberTextWatcher primaryTextWatcher;
 
 
     /*
@@ -233,7 +234,10 @@ public class AccountRegistrationFragment extends Fragment implements MelveVioSer
 
         // Formats the number as the user types. Validation and the request both pass the text
         // through unFormatterPhoneNumber first.
-        PhoneNumberTextWatcher primaryTextWatcher = new PhoneNumberTextWatcher(mPrimaryNo);
+        if (primaryTextWatcher != null) {
+            mPrimaryNo.removeTextChangedListener(primaryTextWatcher);
+        }
+        primaryTextWatcher = new PhoneNumberTextWatcher(mPrimaryNo);
         mPrimaryNo.addTextChangedListener(primaryTextWatcher);
     }
 
