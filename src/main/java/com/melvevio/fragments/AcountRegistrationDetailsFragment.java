@@ -361,7 +361,7 @@ public class AcountRegistrationDetailsFragment extends Fragment implements Melve
                 if (user.isLockedOut()) {
                     ((BaseActivity) getActivity()).showValidationErrorAlert(getResources().getString(R.string.accountLockedErrorMessage));
                 } else {
-                    ((BaseActivity) getActivity()).showValidationErrorAlert(getResources().getString(R.string.accountLockedErrorMessage));
+                    ((BaseActivity) getActivity()).showServiceErrorAlert(message);
                 }
             }
         } else if (returnObject instanceof RegistrationDetail) {
