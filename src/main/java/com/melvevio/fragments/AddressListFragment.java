@@ -331,6 +331,7 @@ public class AddressListFragment extends Fragment implements MelveVioServiceCons
             BaseResponse response = (BaseResponse) returnObject;
             // Only the first error is shown.
             if (response.getErrors() != null && response.getErrors().size() > 0) {
+                ba.hideProgressDialog();
                 ba.showServiceErrorAlert(response.getErrors().get(0));
             }
 
