@@ -177,7 +177,11 @@ public class AlarmContactsFragment extends Fragment implements MelveVioServiceCo
 		// location numbers exist.
 		mPhoneNumbers = serviceProvider.getService().getAlarmContactsClient().getLocationContactsFromCache(mContext);
 		if(mPhoneNumbers!=null) {
-			setContactsListAdapter(serviceProvider.getService().getAlarmContactsClient().getAlarmContactsFromCache(mContext));
+			ContactList cachedContacts = serviceProvider.getService().getAlarmContactsClient().getAlarmContactsFromCache(mContext);
+			if(cachedContacts != null && cachedContacts.getContacts() != null) {
+				mContactList = new ArrayList<Contact>(cachedContacts.getContacts());
+			}
+			setContactsListAdapter(cachedContacts);
 		}
 
 	}
@@ -193,13 +197,15 @@ public class AlarmContactsFragment extends Fragment implements MelveVioServiceCo
 	@Override
 	public void onRequestSuccess(Object returnObject) {
 		// Loading is a two-step chain: location numbers first, then the contact list. A location
-		// response with errors stops the chain at step 0, and the progress dialog is hidden only
-		// once a contact list arrives.
+		// response with errors stops the chain at step 0 and hides the progress dialog; otherwise
+		// the dialog is hidden once a contact list arrives.
 		if(returnObject instanceof LocationPhoneNumbers) {
 			mServiceSteps = 0;
 			mPhoneNumbers = (LocationPhoneNumbers) returnObject;
 			if( mPhoneNumbers.getErrors() == null ) {
 				serviceProvider.getService().getAlarmContactsClient().getContactList(this);
+			} else {
+				ba.hideProgressDialog();
 			}
 		}
 		else if (returnObject instanceof ContactList) {
@@ -345,8 +351,8 @@ public class AlarmContactsFragment extends Fragment implements MelveVioServiceCo
 		}
 		else if(alarmContacts.getmSection() == 1) {
 			if (tabletSize) {
-				// mContactIndex points into mContactList, which is filled only by a ContactList
-				// service response.
+				// mContactIndex points into mContactList, which is filled from the cached contacts
+				// or a ContactList service response.
 				dashboardWidgetListener.onEditEmergencyContactClicked(mContactList.get(alarmContacts.getmContactIndex()));
 			} else {
 				Intent editEmergencyIntent = new Intent(ba, EditEmergencyContactActivity.class);
@@ -468,23 +474,28 @@ public class AlarmContactsFragment extends Fragment implements MelveVioServiceCo
                         }
                         phoneNumberList.add(phone);
 
+                        Cursor names = null;
                         try {
-                            Cursor names = ba.getContentResolver().query(
+                            names = ba.getContentResolver().query(
                                     fullUri,
                                     null,
                                     ContactsContract.Data.MIMETYPE + "=?",
                                     new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE},
                                     null
                             );
-                            names.moveToFirst();
                             // If several structured-name rows exist, the last one wins.
-                            do {
-                                firstName = names.getString(names.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
-                                lastName = names.getString(names.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
-                            } while (names.moveToNext());
-                            names.close();
+                            if (names.moveToFirst()) {
+                                do {
+                                    firstName = names.getString(names.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+                                    lastName = names.getString(names.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
+                                } while (names.moveToNext());
+                            }
                         } catch (Exception e) {
-
+                            mLogger.error("MelveVio", e);
+                        } finally {
+                            if (names != null) {
+                                names.close();
+                            }
                         }
 
                     }
@@ -493,8 +504,8 @@ public class AlarmContactsFragment extends Fragment implements MelveVioServiceCo
 
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 		// When the lookup fails or finds nothing, the add screen still opens with null names and
 		// an empty phone list.
 		if (tabletSize) {
