@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.melvevio.R;
+import com.melvevio.activity.BaseActivity;
 import com.melvevio.analytics.AnalyticsLogger;
 import com.melvevio.annotations.UI;
 import com.melvevio.common.MelveVioUtils;
@@ -44,6 +45,8 @@ public class ChangePasswordFragment extends Fragment implements MelveVioServiceC
  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
    View mView = inflater.inflate(R.layout.fragment_change_password, container, false);
+   mEtPassword = (EditText) mView.findViewById(R.id.etPassword);
+   mEtConfirmPassword = (EditText) mView.findViewById(R.id.etConfirmPassword);
    mEtPassword.setHint(Html.fromHtml(getResources().getString(R.string.newpasswordrequired)));
    mEtConfirmPassword.setHint(Html.fromHtml(getResources().getString(R.string.confirmpasswordrequired)));
    return mView;
@@ -63,7 +66,7 @@ public class ChangePasswordFragment extends Fragment implements MelveVioServiceC
 	// alert appears only when both lengths pass.
 	if(password.length()<8||password.length()>20||confirmPassword.length()<8||confirmPassword.length()>20){
 		alertMessage = getResources().getString(R.string.passwordalertmessage);
-	}else if (!MelveVioUtils.isNullOrEmpty(confirmPassword)&&!MelveVioUtils.isNullOrEmpty(password)&&!password.equalsIgnoreCase(confirmPassword)) {
+	}else if (!MelveVioUtils.isNullOrEmpty(confirmPassword)&&!MelveVioUtils.isNullOrEmpty(password)&&!password.equals(confirmPassword)) {
 		alertMessage = getResources().getString(R.string.passwordmatchalert);
 	}
 	
@@ -104,6 +107,7 @@ public class ChangePasswordFragment extends Fragment implements MelveVioServiceC
 		} else {
 			BaseResponse response = (BaseResponse) returnObject;
 			if (response.getErrors() != null && response.getErrors().size() > 0) {
+				((BaseActivity) getActivity()).showServiceErrorAlert(response.getErrors().get(0));
 			}
 		}
     }
