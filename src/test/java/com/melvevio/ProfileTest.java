@@ -180,7 +180,7 @@ public class ProfileTest {
 		host.click(R.id.btnContinue);
 		host.waitForDialog("The passwords do not match.");
 		host.dialog().dismiss();
-		// the form lets a difference in case through; the stand-in refuses it
+		// a difference in case is refused as well
 		host.type(R.id.etConfirmPassword, "newpass456");
 		host.click(R.id.btnContinue);
 		host.waitForDialog("The passwords do not match.");

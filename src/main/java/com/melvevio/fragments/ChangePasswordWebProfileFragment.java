@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import java.io.Serializable;
+
 import com.melvevio.R;
 import com.melvevio.activity.BaseActivity;
 import com.melvevio.activity.viewhelpers.BaseFragmentViewHelper;
@@ -79,6 +81,18 @@ MelveVioServiceConsumer {
 		super.onCreate(savedInstanceState);
 		ba = (BaseActivity) this.getActivity();
 		mContext = (BaseActivity) getActivity();
+		if (mForm == null && savedInstanceState != null) {
+			mForm = (UserProfileUpdateForm) savedInstanceState
+					.getSerializable("UserProfileUpdateForm");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mForm != null) {
+			outState.putSerializable("UserProfileUpdateForm", (Serializable) mForm);
+		}
 	}
 
 	@Override
@@ -160,7 +174,7 @@ MelveVioServiceConsumer {
 					.getString(R.string.passwordalertmessage);
 		}else if (!MelveVioUtils.isNullOrEmpty(strConfPassword)
 				&& !MelveVioUtils.isNullOrEmpty(strpassword)
-				&& !strpassword.equalsIgnoreCase(strConfPassword)) {
+				&& !strpassword.equals(strConfPassword)) {
 			strAlert = getResources().getString(
 					R.string.passwordmatchalert);
 		}
