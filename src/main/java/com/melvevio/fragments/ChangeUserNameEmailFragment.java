@@ -150,9 +150,9 @@ public class ChangeUserNameEmailFragment extends Fragment implements MelveVioSer
         {	
         	mTitleTextView.setText(getResources().getString(R.string.newemailaddress));
         	mEtUserName.setHint(Html.fromHtml(getResources().getString(R.string.emailaddressrequired)));
-        	mEtUserName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        	mEtUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         	mEtLastName.setHint(Html.fromHtml(getResources().getString(R.string.confirmemailaddress)));
-        	mEtLastName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        	mEtLastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         	if(!tabletSize)
         	{
         		ba.getActionBar("Edit Login Email");
@@ -174,9 +174,9 @@ public class ChangeUserNameEmailFragment extends Fragment implements MelveVioSer
 	        mEtLastName.setText(mForm.getLastName());
 	        mTitleTextView.setText(getResources().getString(R.string.name));
 	    	mEtUserName.setHint(Html.fromHtml(getResources().getString(R.string.firstnamerequired)));
-	    	mEtUserName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+	    	mEtUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 	    	mEtLastName.setHint(Html.fromHtml(getResources().getString(R.string.lastnamerequired)));
-	    	mEtLastName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+	    	mEtLastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 	    	mEtConfirmEmailAddress.setVisibility(View.GONE);
         }
 	}
@@ -222,9 +222,9 @@ public class ChangeUserNameEmailFragment extends Fragment implements MelveVioSer
 	}
 	
 	/**
-	 * Either name empty gives a validation alert. If both names match the form exactly (compareTo
-	 * is case-sensitive), the screen closes without a request. The form's names must be non-null
-	 * for compareTo.
+	 * Either name empty gives a validation alert. If both names match the form exactly (the
+	 * match is case-sensitive), the screen closes without a request. A null form name never
+	 * matches.
 	 */
 	private void updateUserName()
     {
@@ -241,7 +241,7 @@ public class ChangeUserNameEmailFragment extends Fragment implements MelveVioSer
     			if (!MelveVioUtils.isNullOrEmpty(alertMessage)) {
     				ba.showValidationErrorAlert(alertMessage);
     		    }
-    			else if(firstname.compareTo(mForm.getFirstName())==0 && lastname.compareTo(mForm.getLastName())==0)
+    			else if(firstname.equals(mForm.getFirstName()) && lastname.equals(mForm.getLastName()))
     			{
     				if(tabletSize)
     				{
@@ -368,7 +368,9 @@ public class ChangeUserNameEmailFragment extends Fragment implements MelveVioSer
 			}
 			else {
 				BaseResponse response = (BaseResponse) returnObject;
+				if(response.getErrors()!=null && response.getErrors().size()>0){
 				ba.showServiceErrorAlert((String) response.getErrors().get(0));
+				}
 			}
     	}
 		else if("com.melvevio.activity.ChangeUserNameEmailActivity.UserNameUpdate".equalsIgnoreCase(ba.getIntent().getAction())|| "com.melvevio.activity.ChangeUserNameEmailActivity.UserNameUpdate".equalsIgnoreCase(actionType))
