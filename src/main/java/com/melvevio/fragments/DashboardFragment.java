@@ -307,7 +307,9 @@ public class DashboardFragment extends Fragment implements View.OnTouchListener,
 
 
 		public void launchAfterNewPassword(View tempView) {
-			switch(previousMethodCounter){
+			int counter = previousMethodCounter;
+			previousMethodCounter = 0;
+			switch(counter){
 			case 1: launchAlarmContacts(tempView);
 				break;
 			case 2: launchAlarmHistory(tempView);
@@ -595,6 +597,7 @@ public class DashboardFragment extends Fragment implements View.OnTouchListener,
 				MotionEvent paramMotionEvent) {
 			boolean z;
 			if ((paramView == this.mTvAdtPulse) || (paramView == this.mIvPulseAdtPulse) || (paramView == this.mpulseTextView) ){
+				if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
 
 				AnalyticsLogger.sendScreenTrackEvent("UX interactions", "tapped Pulse App link", null);
 				Intent localIntent = ((BaseActivity)getActivity()).getPackageManager().getLaunchIntentForPackage(
@@ -611,6 +614,7 @@ public class DashboardFragment extends Fragment implements View.OnTouchListener,
 					localIntent1.setData(Uri.parse("market://details?id="
 							+ MelveVioApplication.getAppConfig().getPulseAppPackageName()));
 					getActivity().startActivity(localIntent1);
+				}
 				}
 				z = true;
 			}else{
@@ -880,7 +884,7 @@ public class DashboardFragment extends Fragment implements View.OnTouchListener,
 				mpulseImageView.setOnTouchListener(this);
 
 				Bundle bundle = getActivity().getIntent().getExtras();
-				if(bundle != null)
+				if(bundle != null && !mIsPrevInstance)
 				{
 					mBValidPic = bundle.getBoolean("isValidPic", false);
 					MelveVioApplication.getSessionManager().picValidated(
@@ -906,7 +910,7 @@ public class DashboardFragment extends Fragment implements View.OnTouchListener,
 				mIvPulseAdtPulse.setOnTouchListener(this);
 
 				Bundle bundle = getActivity().getIntent().getExtras();
-				if (bundle != null) {
+				if (bundle != null && !mIsPrevInstance) {
 					mBValidPic = bundle.getBoolean("isValidPic", false);
 					MelveVioApplication.getSessionManager().picValidated(
 							mBValidPic);
