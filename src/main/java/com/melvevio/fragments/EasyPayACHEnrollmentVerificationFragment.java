@@ -341,6 +341,7 @@ public class EasyPayACHEnrollmentVerificationFragment extends Fragment implement
     @Override
     public void onRequestFailure(Exception spiceException) {
         // The dialog is hidden first so the error is not shown behind it.
+        mServiceCalled = false;
         base.hideProgressDialog();
         //show the error message
         base.handleError(spiceException);
@@ -398,6 +399,7 @@ public class EasyPayACHEnrollmentVerificationFragment extends Fragment implement
                 launchCofirmActivity(String.valueOf(easypayResponse.getConfirmationNumber()));
             }
         } else if (result instanceof EasypayModifyResponse) {
+            mServiceCalled = false;
             launchCofirmActivity("-1");
         } else if (result instanceof BaseResponse) {
             //Show error message to user
