@@ -48,6 +48,7 @@ import com.melvevio.service.MelveVioServiceConsumer;
 import com.melvevio.service.MelveVioServiceProvider;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -421,7 +422,7 @@ public class EasyPayAchEnrollmentFragment extends Fragment implements MelveVioSe
 					public void run() {
 						dialog.dismiss();
 					}
-				});
+				}).start();
 			}
 		});
 
@@ -466,6 +467,7 @@ public class EasyPayAchEnrollmentFragment extends Fragment implements MelveVioSe
 
 	private void validateManageEasyPayACHDetails(){
 		((BaseActivity) getActivity()).toggleProgressDialog(getResources().getString(R.string.validating));
+		mServiceCalled = true;
 		serviceProvider.getService().getEasypayClient().validateAchDetails(createACHForm(), this);
 	}
 
@@ -512,7 +514,7 @@ public class EasyPayAchEnrollmentFragment extends Fragment implements MelveVioSe
 		// Throws if "amountdue" is missing or not numeric after the "$" is removed. "#.00" always
 		// gives two decimals and drops a leading zero: "$45" becomes "45.00" and "0.5" becomes
 		// ".50".
-		String strPayment = new DecimalFormat("#.00").format(Double.parseDouble((mIntent
+		String strPayment = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble((mIntent
 				.getStringExtra("amountdue")).replaceAll("\\$", ""))).toString();
 		String postDate = mIntent.getStringExtra("paymentDate");
 		// Maps the checked button by its position in the group, not by its id, so the layout order
