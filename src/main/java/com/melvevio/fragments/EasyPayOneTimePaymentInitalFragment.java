@@ -290,9 +290,9 @@ public class EasyPayOneTimePaymentInitalFragment extends Fragment implements Mel
 
         SimpleDateFormat formatter = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
         Date formattedDate = null;
-        // outDate stays null when the due date fails to parse. The pending and positive-amount
-        // branches call toUpperCase on it, so they need a date that parses.
-        String outDate = null;
+        // outDate keeps the unparsed due date text when the due date fails to parse. The pending
+        // and positive-amount branches call toUpperCase on it.
+        String outDate = dueDate;
         try {
             formattedDate = formatter.parse(dueDate);
             SimpleDateFormat outFormatter = new SimpleDateFormat("MMM. d", Locale.US);
