@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.apache.log4j.Logger;
@@ -63,6 +64,7 @@ public class EasyPayReviewPaymentFragment extends Fragment {
     /* helper for handing soft keyboard state */
     private SoftKeyboardStateHelper softKeyboardStateHelper = null;
     boolean isAlertShown =false;
+    private CurrencyTextWatcher mTextWatcher;
 
     private EasyPayOneTimePaymentInitalFragment.IOnPayBillOnTabletCallbacks dashboardCallbackListener;
 
@@ -115,8 +117,10 @@ public class EasyPayReviewPaymentFragment extends Fragment {
         initSoftKeyBoardHelper();
         prePopulatePaymentScreen();
 
-        CurrencyTextWatcher textWatcher = new CurrencyTextWatcher(mET_Easy_Pay_Ach_PaymentDue);
-        mET_Easy_Pay_Ach_PaymentDue.addTextChangedListener(textWatcher);
+        // The watcher of an earlier start is taken off first, so only one formats the field.
+        mET_Easy_Pay_Ach_PaymentDue.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = new CurrencyTextWatcher(mET_Easy_Pay_Ach_PaymentDue);
+        mET_Easy_Pay_Ach_PaymentDue.addTextChangedListener(mTextWatcher);
 
         mBtnEasy_ach_payment_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,10 +301,10 @@ public class EasyPayReviewPaymentFragment extends Fragment {
             @SuppressLint("SimpleDateFormat")
             public void OnDoneButton(Dialog datedialog, Calendar c) {
                 datedialog.dismiss();
-                // The due date is parsed as month name, day and four-digit year, with month names
-                // from the default locale. A parse failure is only logged and leaves the field
+                // The due date is parsed as month name, day and four-digit year, with English
+                // month names. A parse failure is only logged and leaves the field
                 // unchanged.
-                SimpleDateFormat dateFormatBillInfo = new SimpleDateFormat("MMMM d, yyyy");
+                SimpleDateFormat dateFormatBillInfo = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
                 try {
                     Date formattedDate = dateFormatBillInfo.parse(billInfo.getBalanceDueDate());
                     Calendar dueDate = Calendar.getInstance();
