@@ -210,6 +210,7 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
         mLayoutInflater = LayoutInflater.from(mContext);
         mResources = mContext.getResources();
         mReceiveIntent = ba.getIntent();
+        mParentLinearLayout.removeAllViews();
 
         // For tablets, both the contacts fragment as well as the corresponding details fragment are contained in the same activity.
         // For phones, they are in separate activities. Hence the tablet logic requires only mContact information and all other information
@@ -414,12 +415,16 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
         Phone phoneObject;
         int index = 0;
 
-        // Each entry pairs a Phone taken from mAllPhoneNumbers by position with the next number
-        // from the map, then overwrites that Phone's number, type and extension. The map holds one
-        // entry per distinct non-empty number, so mAllPhoneNumbers must have at least as many
-        // entries as the map has keys.
-        for (Map.Entry<String, String> entry : phoneNumbes.entrySet()) {
-            phoneObject = mAllPhoneNumbers.get(index);
+        // Each non-empty phone row is paired with the Phone at the same position in
+        // mAllPhoneNumbers, then that Phone's number, type and extension are overwritten. So
+        // mAllPhoneNumbers must have at least one entry per row.
+        for (int i = 0; i < mParentLinearLayout.getChildCount(); i++) {
+            LinearLayout row = (LinearLayout) mParentLinearLayout.getChildAt(i);
+            phonenumber = ((EditText) row.findViewById(R.id.edPhoneNumber)).getText().toString();
+            if (phonenumber.isEmpty()) {
+                continue;
+            }
+            phoneObject = mAllPhoneNumbers.get(i);
             // A missing sequence number is sent as an empty string.
             if (phoneObject.getSeqNo() == null) {
                 // Default the sequence no to an empty string when it is missing.
@@ -427,15 +432,13 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
             } else {
                 phoneObject.setSequenceNo(phoneObject.getSeqNo().toString());
             }
-            phonenumber = entry.getKey();
-            type = entry.getValue();
-            phoneExtn = phoneExtns.get(entry.getKey());
+            type = ((Spinner) row.findViewById(R.id.spPhoneFields)).getSelectedItem().toString();
+            phoneExtn = ((EditText) row.findViewById(R.id.vPhoneNumberExt)).getText().toString();
             // Map the selected display label to its service value
             phoneValue = mResources.getStringArray(R.array.selectionphonemenuvalue)[MelveVioUtils.getStringIndexinArray(
                     type, getResources().getStringArray(R.array.selectionphonemenu))];
             phoneObject.setNumber(phonenumber);
-            // The extension map stores an empty string for rows with a number but no extension, so
-            // this is null only when the number is missing from that map.
+            // The extension is read from the row, so it is an empty string when none was entered.
             if (phoneExtn != null) {
                 phoneObject.setExtension(phoneExtn);
             }
@@ -449,12 +452,9 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
             index++;
         }
 
-        // mAllPhoneNumbers and mContact's list are both replaced with the rebuilt list before the
-        // service answers, so a failed save still leaves them changed.
-        mAllPhoneNumbers.clear();
-        mAllPhoneNumbers.addAll(phoneList);
-
-        mContact.setPhoneNumbers(mAllPhoneNumbers);
+        // mContact's list is replaced with the rebuilt list before the service answers, so a
+        // failed save still leaves it changed. mAllPhoneNumbers keeps one entry per row.
+        mContact.setPhoneNumbers(new ArrayList<Phone>(phoneList));
         contact.setPhoneNumbers(phoneList);
         return contact;
     }
@@ -485,7 +485,8 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
      * Adds a single empty phone row.
      */
     private void initializeUiElements() {
-        addExistingChildToParent();
+        mAllPhoneNumbers = new ArrayList<Phone>(0);
+        addChildToParent();
 
     }
 
@@ -634,7 +635,7 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
      */
     private void removeChild(View view) {
         View parentView = (View) view.getParent();
-        int index = mParentLinearLayout.getChildCount();
+        int index = mParentLinearLayout.indexOfChild(parentView) + 1;
         /** Remove the corresponding contact number also */
         if (mAllPhoneNumbers.get((index - 1)) != null) {
             mAllPhoneNumbers.remove((index - 1));
@@ -666,7 +667,7 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
                     // Disable for rest.
                     mEtEditFirstName.setKeyListener(mEditFirstNameKeyListener);
                     mEtEditFirstName.setSelection(mEtEditFirstName.getText().length());
-                    mEtEditFirstName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                    mEtEditFirstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                             | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     mEtEditLastName.setKeyListener(null);
                     // Resetting the cursor of the field that lost input keeps it from showing a
@@ -678,7 +679,7 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
                     // Disable for rest.
                     mEtEditLastName.setKeyListener(mEditLastNameKeyListener);
                     mEtEditLastName.setSelection(mEtEditLastName.getText().length());
-                    mEtEditLastName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                    mEtEditLastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                             | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     mEtEditFirstName.setKeyListener(null);
                     mEtEditFirstName.setSelection(0);
