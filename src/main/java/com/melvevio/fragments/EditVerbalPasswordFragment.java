@@ -73,18 +73,15 @@ public class EditVerbalPasswordFragment extends Fragment implements MelveVioServ
     public EditVerbalPasswordFragment() {
         super();
 
-        mExistingPassword = ((BaseActivity) getActivity()).getIntent().getExtras().getString("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.PASSWORD");
-        mPasswordId = ((BaseActivity) getActivity()).getIntent().getExtras().getLong("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.PASSWORDID");
-        screenMode = ((BaseActivity) getActivity()).getIntent().getExtras().getString("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.SCREENMODE");
-        mPicLevel = ((BaseActivity) getActivity()).getIntent().getExtras().getInt("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.PICLEVEL");
-        mManage = ((BaseActivity) getActivity()).getIntent().getExtras().getBoolean("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.MANAGE");
-        mIrregularOpen = ((BaseActivity) getActivity()).getIntent().getExtras().getBoolean("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.IRREGULAROPEN");
+        mReadExtrasOnAttach = true;
 
     }
 
     String mExistingPassword;
 
     String screenMode;
+
+    private boolean mReadExtrasOnAttach = false;
 
 
     /**
@@ -110,6 +107,17 @@ public class EditVerbalPasswordFragment extends Fragment implements MelveVioServ
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = (BaseActivity) getActivity();
+
+        Bundle extras = activity.getIntent().getExtras();
+        if (mReadExtrasOnAttach && extras != null) {
+            mReadExtrasOnAttach = false;
+            mExistingPassword = extras.getString("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.PASSWORD");
+            mPasswordId = extras.getLong("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.PASSWORDID");
+            screenMode = extras.getString("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.SCREENMODE");
+            mPicLevel = extras.getInt("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.PICLEVEL");
+            mManage = extras.getBoolean("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.MANAGE");
+            mIrregularOpen = extras.getBoolean("com.melvevio.activity.ListOfVerbalPasswordsActivity.MESSAGE.IRREGULAROPEN");
+        }
 
         this.tabletSize = getResources().getBoolean(R.bool.isTablet);
 
@@ -138,6 +146,26 @@ public class EditVerbalPasswordFragment extends Fragment implements MelveVioServ
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment recreated by the framework gets its values back from the saved state.
+        if (savedInstanceState != null) {
+            screenMode = savedInstanceState.getString("screenMode");
+            mExistingPassword = savedInstanceState.getString("existingPassword");
+            mPasswordId = savedInstanceState.getLong("passwordId");
+            mManage = savedInstanceState.getBoolean("manage");
+            mIrregularOpen = savedInstanceState.getBoolean("irregularOpen");
+            mPicLevel = savedInstanceState.getInt("picLevel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("screenMode", screenMode);
+        outState.putString("existingPassword", mExistingPassword);
+        outState.putLong("passwordId", mPasswordId);
+        outState.putBoolean("manage", mManage);
+        outState.putBoolean("irregularOpen", mIrregularOpen);
+        outState.putInt("picLevel", mPicLevel);
     }
 
     @Override
