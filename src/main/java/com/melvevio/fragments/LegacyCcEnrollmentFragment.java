@@ -55,11 +55,13 @@ import com.melvevio.view.DatePickerDailog;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("SimpleDateFormat")
 public class LegacyCcEnrollmentFragment extends Fragment implements MelveVioServiceConsumer {
@@ -235,7 +237,7 @@ public class LegacyCcEnrollmentFragment extends Fragment implements MelveVioServ
         if (mServiceCalled == true) {
             if ("com.melvevio.activity.CCEnrollmentActivity.Payment".equals(mStrAction)) {
                 serviceProvider.getService().getEasypayClient().oneTimePayment(null, this);
-            } else if ("Enrollment_Type".equals(mStrAction))
+            } else if ("com.melvevio.activity.CCEnrollmentActivity.Manage".equalsIgnoreCase(mStrAction))
                 serviceProvider.getService().getEasypayClient().legacyValidateCcDetails(null, this);
             else {
                 serviceProvider.getService().getEasypayClient().legacyValidate(null, this);
@@ -369,7 +371,7 @@ public class LegacyCcEnrollmentFragment extends Fragment implements MelveVioServ
 
         //Setting payment details
         String pattern = "#.00";
-        DecimalFormat decimalFormat = new DecimalFormat(pattern);
+        DecimalFormat decimalFormat = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
 
         // Strips every "$" and formats with "#.00". For example, "$45.5" becomes "45.50" and
         // "$0.5" becomes ".50", with no leading zero. The amount must parse as a plain number, so
@@ -587,7 +589,7 @@ public class LegacyCcEnrollmentFragment extends Fragment implements MelveVioServ
                     public void run() {
                         dialog.dismiss();
                     }
-                });
+                }).start();
 
             }
         });
