@@ -173,15 +173,17 @@ public class LoginFragment extends Fragment {
         AnalyticsLogger.sendScreenTrackEvent(this.getClass().getCanonicalName());
         mLoginActivityViewHelper.checkServiceRequests();
 
-        // The host intent's action is never cleared here, so the success dialog appears again on
-        // each onStart while the action stays the same.
+        // The host intent's action is cleared once the success dialog is shown, so the dialog
+        // appears only on the first onStart for that action.
         if (((BaseActivity) getActivity()).getIntent().getAction() != null && "PasswordReset".equals(((BaseActivity) getActivity()).getIntent().getAction()))
         {
             showLoginDialog("Success", getResources().getString(R.string.dialog_password_reset));
+            ((BaseActivity) getActivity()).getIntent().setAction(null);
         }
         else if (((BaseActivity) getActivity()).getIntent().getAction() != null && "ResetEmail".equals(((BaseActivity) getActivity()).getIntent().getAction()))
         {
             showLoginDialog("Success", getResources().getString(R.string.dialog_reset_email));
+            ((BaseActivity) getActivity()).getIntent().setAction(null);
 
         }
 
