@@ -466,6 +466,8 @@ public class ManageEasyPayFragment extends Fragment implements MelveVioServiceCo
 		
 		// Two requests run in parallel, and both answer through onRequestSuccess. The dialog is
 		// hidden once the details have arrived and the payment config has been stored.
+		mPrevInstance = false;
+		hasPaymentConfig = false;
 		this.serviceProvider.getService().getEasypayClient().getPaymentConfig(this);
 		getEasyPayDetails();
 		
@@ -501,6 +503,8 @@ public class ManageEasyPayFragment extends Fragment implements MelveVioServiceCo
 
 	@Override
 	public void onRequestFailure(Exception ex) {
+		if (!isAdded())
+			return;
 		((BaseActivity)getActivity()).hideProgressDialog();
 		((BaseActivity)getActivity()).handleError(ex);
 		
@@ -508,10 +512,11 @@ public class ManageEasyPayFragment extends Fragment implements MelveVioServiceCo
 
 	@Override
 	public void onRequestSuccess(Object returnObject) {
-		((BaseActivity)getActivity()).hideProgressDialog();
+		if (!isAdded())
+			return;
 		
-		// mPrevInstance and hasPaymentConfig stay true for the life of the fragment. So after both
-		// kinds of response have been seen once, every later response hides the dialog again.
+		// mPrevInstance and hasPaymentConfig are cleared before both requests are sent, so the
+		// dialog is hidden only once both kinds of response have arrived.
 		if(returnObject instanceof  EasypayDetails){
 			mPrevInstance = true;
 			mEasypayDetails = (EasypayDetails) returnObject;
