@@ -192,9 +192,8 @@ public class ManageEasyPayVerificationFragment extends Fragment {
         if (mResources.getString(R.string.text_continue).equals(
                 mBtnManage_epcc_continue.getText())) {
             if (!MelveVioUtils.isNullOrEmpty(expDate)) {
-                // The UI switches to the confirm step before the validation reply arrives. A
-                // service error leaves it on the confirm step.
-                setConfirmScreenUiFields();
+                // The UI switches to the confirm step only after the validation reply accepts the
+                // date. A service error leaves it on the edit step.
                 validateCCExpDate();
             } else {
                 ba.showValidationErrorAlert(getResources().getString(
@@ -273,10 +272,12 @@ public class ManageEasyPayVerificationFragment extends Fragment {
                                     final Object returnObject) {
                                 ba.hideProgressDialog();
                                 final BaseResponse response = (BaseResponse) returnObject;
-                                // A null response means the update succeeded. Any non-null
-                                // response is shown as its first error.
+                                // A null response means the update succeeded. A non-null
+                                // response is shown as its first error, if it has any.
                                 if(response != null){
-                                    ba.showServiceErrorAlert(response.getErrors().get(0));
+                                    if (response.getErrors() != null && response.getErrors().size() > 0) {
+                                        ba.showServiceErrorAlert(response.getErrors().get(0));
+                                    }
                                 }
                                 else{
                                     AnalyticsLogger.sendScreenTrackEvent(
@@ -309,13 +310,15 @@ public class ManageEasyPayVerificationFragment extends Fragment {
                                     final Object returnObject) {
                                 ba.hideProgressDialog();
                                 final BaseResponse baseResponse = (BaseResponse) returnObject;
-                                // A null response means the date is valid. A non-null response
-                                // with no errors changes nothing on screen.
-                                if (baseResponse == null) {
-                                    populateExpirationDate();
-                                } else if (baseResponse.getErrors() != null&&baseResponse.getErrors().size()>0) {
+                                // A response with errors shows its first error and keeps the edit
+                                // step. A null or error-free response means the date is valid and
+                                // switches to the confirm step.
+                                if (baseResponse != null && baseResponse.getErrors() != null&&baseResponse.getErrors().size()>0) {
                                     ba.showServiceErrorAlert(baseResponse
                                             .getErrors().get(0));
+                                } else {
+                                    setConfirmScreenUiFields();
+                                    populateExpirationDate();
                                 }
                             }
                             
