@@ -118,6 +118,17 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			enrollEasyPay = savedInstanceState.getBoolean("enrollEasyPay", enrollEasyPay);
+			manageEasyPay = savedInstanceState.getBoolean("manageEasyPay", manageEasyPay);
+			statements = savedInstanceState.getBoolean("statements", statements);
+			paymentHistory = savedInstanceState.getBoolean("paymentHistory", paymentHistory);
+			alarmActivity = savedInstanceState.getBoolean("alarmActivity", alarmActivity);
+			verbalPasswords = savedInstanceState.getBoolean("verbalPasswords", verbalPasswords);
+			testSystem = savedInstanceState.getBoolean("testSystem", testSystem);
+			emergencyCallList = savedInstanceState.getBoolean("emergencyCallList", emergencyCallList);
+			payBill = savedInstanceState.getBoolean("payBill", payBill);
+		}
 		
 		// A tension of 1.1 gives a slight bounce past the end position.
 		overshootInerpolator = new OvershootInterpolator(1.1f);
@@ -127,9 +138,8 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 		    public void onGlobalLayout() {
 		    	// Collapse the menu so only the toggle tab stays visible after the first layout
 		    	resultAnimOnYAxis = mView.getHeight() - 1.0f * mToggleNavMenu.getHeight();
-		    	// Start y for the opening slide. For example, a 60 px tab and a 400 px menu give
-		    	// 460, while the collapsed y above is 460 - 60 = 400.
-		    	resultAnimOnYAxisOnUp = mToggleNavMenu.getHeight() + mNavMenu.getHeight();
+		    	// Start y for the opening slide, the same as the collapsed y above.
+		    	resultAnimOnYAxisOnUp = resultAnimOnYAxis;
 		    	mView.setY(resultAnimOnYAxis);
 		        // Runs once, so later layout passes do not snap an open menu back to the collapsed
 		        // position.
@@ -199,6 +209,20 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("enrollEasyPay", enrollEasyPay);
+		outState.putBoolean("manageEasyPay", manageEasyPay);
+		outState.putBoolean("statements", statements);
+		outState.putBoolean("paymentHistory", paymentHistory);
+		outState.putBoolean("alarmActivity", alarmActivity);
+		outState.putBoolean("verbalPasswords", verbalPasswords);
+		outState.putBoolean("testSystem", testSystem);
+		outState.putBoolean("emergencyCallList", emergencyCallList);
+		outState.putBoolean("payBill", payBill);
 	}
 	
 	private View.OnClickListener clickActionListener = new View.OnClickListener() {
@@ -317,6 +341,10 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 		
 		@Override
 		public void onAnimationEnd(Animator animation) {
+			if(getActivity() == null){
+				actionReceived = false;
+				return;
+			}
 			// currentlyPressedButton is set before the listener is first added, so it is non-null
 			// here.
 			if(currentlyPressedButton.getId() == R.id.enroll_easypay_btn){
