@@ -286,7 +286,7 @@ public class OrderYardSignsFragment extends Fragment implements MelveVioServiceC
 					  public void run() {
 							dialog.dismiss();
 					  }
-					});
+					}).start();
 				}
 			}
 		);
@@ -313,7 +313,7 @@ public class OrderYardSignsFragment extends Fragment implements MelveVioServiceC
 					configureView(orderInfo.getYardSigns(),v);
 					}
 					else{
-						ba.showValidationErrorAlert(getResources().getString(R.string.erroroccured));
+						ba.showValidationErrorAlert(ba.getResources().getString(R.string.erroroccured));
 					}
 				}
 				
