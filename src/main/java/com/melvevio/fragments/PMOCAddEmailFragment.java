@@ -248,7 +248,7 @@ public class PMOCAddEmailFragment extends Fragment implements
 					&& !tabletSize)
 				mPreferenceData = (PreferenceData) ba.getIntent()
 						.getSerializableExtra("PreferenceData");
-			if (ba.getIntent().getExtras().getString("SectionType") != null
+			if (ba.getIntent().getStringExtra("SectionType") != null
 					|| mSectionType != null) {
 				if (!tabletSize)
 					mSectionType = ba.getIntent().getExtras()
@@ -302,7 +302,7 @@ public class PMOCAddEmailFragment extends Fragment implements
 					mLoginText.setText(ss);
 					mLoginText.setMovementMethod(LinkMovementMethod
 							.getInstance());
-					if (ba.getIntent().getExtras().getString("PrimaryEmail") != null
+					if (ba.getIntent().getStringExtra("PrimaryEmail") != null
 							|| primaryEmail != null) {
 						String email;
 						if (tabletSize)
@@ -483,7 +483,8 @@ public class PMOCAddEmailFragment extends Fragment implements
 		else if (mSectionType.equalsIgnoreCase("PrimaryEmail")) {
 			// An unchanged primary email closes the screen without a service call. compareTo is
 			// case-sensitive, so a change in letter case alone still saves.
-			if (mOldEmail.compareTo(mEmail.getText().toString()) != 0) {
+			if (mOldEmail == null
+					|| mOldEmail.compareTo(mEmail.getText().toString()) != 0) {
 				saveDetails();
 			} else {
 				if (tabletSize)
@@ -519,7 +520,7 @@ public class PMOCAddEmailFragment extends Fragment implements
 			List<PMOCNotification> tempNotification = mPreferenceData
 					.getNotifications();
 			PMOCNotification tempPMOC = new PMOCNotification();
-			int tempPosition = 0;
+			int tempPosition = -1;
 			// The new contact is appended to the first notification named "Billing". Earlier
 			// contacts are kept.
 			for (PMOCNotification note : tempNotification) {
@@ -536,7 +537,8 @@ public class PMOCAddEmailFragment extends Fragment implements
 				}
 
 			}
-			tempNotification.set(tempPosition, tempPMOC);
+			if (tempPosition != -1)
+				tempNotification.set(tempPosition, tempPMOC);
 			mPreferenceData.setNotifications(tempNotification);
 		} else if ("Service".equalsIgnoreCase(mSectionType)) {
 			List<PMOCNotification> tempNotification = mPreferenceData
