@@ -150,12 +150,12 @@ public class ResetWithSeqQuesFragment extends Fragment implements MelveVioServic
                     && (reconfirmPassword.length() >= 8 && reconfirmPassword.length() <= 20)) {
                 // Only matching entries are sent, together with the stored security answer and
                 // user id.
-                if (newPassword.equals(reconfirmPassword)) {
+                if (mUserId != null && mUserId.toLowerCase(Locale.US).equals(newPassword.toLowerCase(Locale.US))) {
+                    ((BaseActivity) getActivity()).showValidationErrorAlert(getResources().getString(R.string.toastPasswordMatchEmail));
+                } else if (newPassword.equals(reconfirmPassword)) {
                     ((BaseActivity) getActivity()).toggleProgressDialog(getResources().getString(R.string.resetting));
                     serviceProvider.getService().getLoginClient()
                             .submitNewPassword(this, mSecurityAnswer, newPassword.toString(), mUserId);
-                } else if(mUserId.toLowerCase(Locale.US).equals(newPassword.toLowerCase(Locale.US))){
-                    ((BaseActivity) getActivity()).showValidationErrorAlert(getResources().getString(R.string.toastPasswordMatchEmail));
                 }else {
                     ((BaseActivity) getActivity()).showValidationErrorAlert(getResources().getString(R.string.toastPasswordMismatch));
                 }
