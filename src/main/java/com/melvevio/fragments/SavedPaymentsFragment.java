@@ -38,6 +38,7 @@ import com.melvevio.service.MelveVioServiceConsumer;
 import com.melvevio.service.MelveVioServiceProvider;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -257,6 +258,9 @@ public class SavedPaymentsFragment extends Fragment implements MelveVioServiceCo
      * selected.
      */
     private SavedAccount findCurrentItem() {
+        if (childItems == null) {
+            return null;
+        }
         for(int i = 0; i < childItems.size(); i++) {
             ArrayList<SavedAccount> child = childItems.get(i);
             for(SavedAccount childListItem : child) {
@@ -276,7 +280,7 @@ public class SavedPaymentsFragment extends Fragment implements MelveVioServiceCo
         // Every "$" is stripped and the rest is parsed, so "$45.5" becomes "45.50". Because "#"
         // drops a leading zero, "0.5" becomes ".50". A thousands separator or any other
         // non-numeric text makes parseDouble throw.
-        String paymentAmount = new DecimalFormat("#.00").format(Double.parseDouble(mIntent.getStringExtra("amountdue").replaceAll("\\$", "")));
+        String paymentAmount = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(mIntent.getStringExtra("amountdue").replaceAll("\\$", "")));
         String selectedSavedAccountId = sa.getId();
         String postDate = mIntent.getStringExtra("paymentDate");
         OneTimePaymentDetails paymentDetails = new OneTimePaymentDetails(paymentAmount, postDate, selectedSavedAccountId, String.valueOf(getPaymentFlow()));
@@ -360,7 +364,7 @@ public class SavedPaymentsFragment extends Fragment implements MelveVioServiceCo
                                 dialog.dismiss();
                             }
 
-                        });
+                        }).start();
                     }
                 });
 
@@ -376,7 +380,7 @@ public class SavedPaymentsFragment extends Fragment implements MelveVioServiceCo
 
         // Same "$"-stripping and "#.00" formatting as the request amount, so the confirmation
         // shows the value that was submitted.
-        String Amount =String.valueOf(new DecimalFormat("#.00").format(Double.parseDouble(mIntent.getStringExtra("amountdue").replaceAll("\\$", "")))).toString();
+        String Amount =String.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(mIntent.getStringExtra("amountdue").replaceAll("\\$", "")))).toString();
         String strcfmNo = "";
 
         if(!MelveVioUtils.isNullOrEmpty(String.valueOf(paymentSuccessfulInfo.getConfirmationNumber()))) {
