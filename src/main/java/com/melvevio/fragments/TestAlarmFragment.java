@@ -27,7 +27,7 @@ public class TestAlarmFragment extends Fragment {
 
     /**
      * Static so the static CounterThread can reach them; each onCreateView replaces them with the
-     * newest view's widgets.
+     * newest view's widgets, and onDestroyView clears them.
      */
     static TextView counter;
     static TextView startLabel;
@@ -130,6 +130,14 @@ public class TestAlarmFragment extends Fragment {
         countDown.interrupt();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        counter = null;
+        startLabel = null;
+        progress = null;
+    }
+
     public void startTimer(View v) {
 
         // Starting the same thread twice throws IllegalThreadStateException; the counter is made
@@ -160,7 +168,7 @@ public class TestAlarmFragment extends Fragment {
 
     private static class CounterThread extends Thread {
         private int startCount;
-        private boolean stopExecution = false;
+        private volatile boolean stopExecution = false;
 
         public CounterThread(int count) {
             startCount = count;
@@ -178,6 +186,9 @@ public class TestAlarmFragment extends Fragment {
                     mainHandle.postAtTime(new Runnable() {
                         @Override
                         public void run() {
+                            if (counter == null || progress == null) {
+                                return;
+                            }
                             counter.setText(Integer.toString(startCount) + "s");
                             // Progress scales with remaining seconds: 30 left with max 100 gives
                             // 30 * 100 / 60 = 50.
@@ -192,6 +203,7 @@ public class TestAlarmFragment extends Fragment {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
                 startCount--;
             }
