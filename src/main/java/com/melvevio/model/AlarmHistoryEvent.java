@@ -302,7 +302,7 @@ public class AlarmHistoryEvent extends BaseResponse implements Comparable<AlarmH
 	@Override
 	public int compareTo(AlarmHistoryEvent another) {
 		// A later eventDate sorts first, so the newest event of the day comes first in the list.
-		return eventDate>another.getEventDate()?-1:1;
+		return Long.compare(another.getEventDate(), eventDate);
 	}
 	
 }
