@@ -202,7 +202,7 @@ public class ListOfVerbalPasswordsFragment extends Fragment implements MelveVioS
 
 		// Passwords with the manage flag open in admin edit mode. All others open in non-admin
 		// mode.
-		if (commonPwd.getManage()) {
+		if (Boolean.TRUE.equals(commonPwd.getManage())) {
 			screenMode = getResources().getString(R.string.editAdminPasswordScreenMode);
 		} else {
 			screenMode = getResources().getString(R.string.editNonAdminPasswordScreenMode);
@@ -216,7 +216,7 @@ public class ListOfVerbalPasswordsFragment extends Fragment implements MelveVioS
 		editPwdIntent.putExtra(EXTRA_MESSAGE_IRREGULAROPEN, commonPwd.getIrregularOpen());
 
 		verbalPasswordListener.onVerbalPasswordEdit(screenMode, commonPwd.getPassword(), commonPwd.getPasswordId(),
-				commonPwd.getManage(), commonPwd.getIrregularOpen(), commonPwd.getPicLevel());
+				Boolean.TRUE.equals(commonPwd.getManage()), commonPwd.getIrregularOpen(), commonPwd.getPicLevel());
 	}
 
 	// Method to handle result from started activity after result

@@ -129,13 +129,16 @@ public class CommonPassword implements Comparable<CommonPassword> {
   }
 
   /**
-   * Uses only this object's manage flag: true returns -1 and false returns 1. The argument is not
-   * read, and 0 is never returned. manage must be non-null, because unboxing null throws
-   * NullPointerException.
+   * Compares the manage flags of this object and the argument: true sorts before false, and null
+   * sorts after both. 0 is returned when the flags are the same.
    */
   @Override
   public int compareTo(CommonPassword another) {
-    return manage ? -1 : 1;
+    return Integer.compare(manageRank(manage), manageRank(another.manage));
+  }
+
+  private static int manageRank(Boolean flag) {
+    return flag == null ? 2 : (flag ? 0 : 1);
   }
 
 }

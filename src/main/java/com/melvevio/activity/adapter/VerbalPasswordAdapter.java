@@ -80,8 +80,8 @@ public class VerbalPasswordAdapter extends ArrayAdapter<CommonPassword>
 	    final TextView show = (TextView) convertView.findViewById(R.id.tvShow);
 	    CommonPassword verbalPassword = getItem(position);
 
-		// getManage() true selects the admin label, false the non-admin one.
-		if (verbalPassword.getManage()) {
+		// getManage() true selects the admin label, false or null the non-admin one.
+		if (Boolean.TRUE.equals(verbalPassword.getManage())) {
 			passwordType.setText(R.string.adminVerbalPassword);
 		} else {
 			passwordType.setText(R.string.nonAdminVerbalPassword);
