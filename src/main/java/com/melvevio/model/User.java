@@ -2,7 +2,7 @@ package com.melvevio.model;
 
 import com.google.api.client.util.Key;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 
 public class User
 {
@@ -48,7 +48,7 @@ public class User
     @Key
     private String timeZone;
     /**
-     * Stored as a plain String and also printed by toString.
+     * Stored as a plain String and left out of toString.
      */
     @Key
     private String password;
@@ -614,9 +614,9 @@ public class User
     @Override
     public String toString()
     {
-        // Lists every field by reflection, password included, so the output changes whenever a
+        // Lists every field by reflection except password, so the output changes whenever a
         // field is added or renamed.
-        return ToStringBuilder.reflectionToString(this);
+        return ReflectionToStringBuilder.toStringExclude(this, "password");
     }
 
 }
