@@ -125,6 +125,8 @@ public class MelveVioMockService implements MelveVioService, SpiceServiceListene
 
             boolean shouldRetry = false;
 
+            boolean reLoggedIn = false;
+
             @Override
             public long getDelayBeforeRetry() {
                 return 500;
@@ -148,7 +150,8 @@ public class MelveVioMockService implements MelveVioService, SpiceServiceListene
                 } else if(spiceException.getCause() instanceof HttpResponseException) {
                     HttpResponseException ex = (HttpResponseException) spiceException.getCause();
                     // On 403 the session has expired: log in again with the stored credentials and retry once
-                    if(ex.getStatusCode() == 403) {
+                    if(ex.getStatusCode() == 403 && !reLoggedIn) {
+                        reLoggedIn = true;
                         User userDetails = null;
                         try {
                             // The session is cleared before the new login is built from the stored
