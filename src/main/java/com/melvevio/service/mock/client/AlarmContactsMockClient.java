@@ -110,7 +110,7 @@ public class AlarmContactsMockClient implements AlarmContactsClient {
 	 */
 	public void getContactList(MelveVioServiceConsumer listener, boolean useCache) {
 
-        String responseString = ":{\"restrictedOverrides\":false,\"contacts\":[{\"contactNo\":195890265,\"firstName\":\"JANE\",\"lastName\":\"DOE\",\"password\":\"\",\"phoneNumbers\":[{\"extension\":null,\"number\":\"5555550101\",\"type\":\"M\",\"seqNo\":10}],\"ecv\":true,\"owner\":false,\"resident\":false,\"manage\":false,\"irregularOpen\":false,\"ctaclinkNo\":194949990,\"mtmWithEmail\":false},{\"contactNo\":195890666,\"firstName\":\"JOHjlksajkdajlkdjaklsjdlkajdlsakdjsalkdjsalkdjlksadjsalkdjaslkdjsaN\",\"lastName\":\"\",\"password\":\"\",\"phoneNumbers\":[{\"extension\":null,\"number\":\"5555550102\",\"type\":\"M\",\"seqNo\":10}],\"ecv\":false,\"owner\":false,\"resident\":false,\"manage\":false,\"irregularOpen\":true,\"ctaclinkNo\":194950388,\"mtmWithEmail\":false}]}";
+        String responseString = "{\"restrictedOverrides\":false,\"contacts\":[{\"contactNo\":195890265,\"firstName\":\"JANE\",\"lastName\":\"DOE\",\"password\":\"\",\"phoneNumbers\":[{\"extension\":null,\"number\":\"5555550101\",\"type\":\"M\",\"seqNo\":10}],\"ecv\":true,\"owner\":false,\"resident\":false,\"manage\":false,\"irregularOpen\":false,\"ctaclinkNo\":194949990,\"mtmWithEmail\":false},{\"contactNo\":195890666,\"firstName\":\"JOHjlksajkdajlkdjaklsjdlkajdlsakdjsalkdjsalkdjlksadjsalkdjaslkdjsaN\",\"lastName\":\"\",\"password\":\"\",\"phoneNumbers\":[{\"extension\":null,\"number\":\"5555550102\",\"type\":\"M\",\"seqNo\":10}],\"ecv\":false,\"owner\":false,\"resident\":false,\"manage\":false,\"irregularOpen\":true,\"ctaclinkNo\":194950388,\"mtmWithEmail\":false}]}";
 
         ContactList contactList;
 		try {
