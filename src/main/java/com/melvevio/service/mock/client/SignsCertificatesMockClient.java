@@ -152,6 +152,13 @@ public class SignsCertificatesMockClient implements SignsCertificatesClient {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
+			finally {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		@Override
