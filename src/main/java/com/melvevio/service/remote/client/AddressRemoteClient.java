@@ -58,10 +58,10 @@ public class AddressRemoteClient implements AddressClient {
 
     @Override
     public void modifyCurrentAddress(final long addressId, final MelveVioServiceConsumer listener) {
-        // The cache key is fixed and does not depend on the address. A call made while another is
+        // The cache key includes the address id. A call made while another for the same address is
         // pending joins that request. For example, calling with id 5 while id 3 is in flight
-        // reports the result for 3, and 5 is never posted.
-        spiceManager.addListenerIfPending(BaseResponse.class, Keys.modifyAddressCacheKey, new PendingRequestListener<BaseResponse>() {
+        // posts 5 as a separate request.
+        spiceManager.addListenerIfPending(BaseResponse.class, Keys.modifyAddressCacheKey + addressId, new PendingRequestListener<BaseResponse>() {
 
             @Override
             public void onRequestFailure(SpiceException ex) {
@@ -79,7 +79,7 @@ public class AddressRemoteClient implements AddressClient {
                 GenericSpiceRequest<BaseResponse> updatePasswordRequest = new GenericSpiceRequest<BaseResponse>(BaseResponse.class,addressId+"", getServiceUrl(R.string.modifyCurrentAddressUrl), "POST");
                 // An expiry of 0 treats any stored copy as stale, so this request always goes to
                 // the server.
-                spiceManager.execute(updatePasswordRequest, Keys.modifyAddressCacheKey, 0L, new RequestListener<BaseResponse>() {
+                spiceManager.execute(updatePasswordRequest, Keys.modifyAddressCacheKey + addressId, 0L, new RequestListener<BaseResponse>() {
 
                     @Override
                     public void onRequestFailure(SpiceException ex) {
@@ -90,7 +90,7 @@ public class AddressRemoteClient implements AddressClient {
                     public void onRequestSuccess(BaseResponse response) {
                         // The stored response is removed before the caller is notified, so the key
                         // is empty by the time the caller reacts.
-                        spiceManager.removeDataFromCache(BaseResponse.class, Keys.modifyAddressCacheKey);
+                        spiceManager.removeDataFromCache(BaseResponse.class, Keys.modifyAddressCacheKey + addressId);
                         listener.onRequestSuccess(response);
                     }
                 });
