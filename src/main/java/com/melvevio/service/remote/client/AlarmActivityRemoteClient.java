@@ -93,9 +93,9 @@ public class AlarmActivityRemoteClient implements AlarmActivityClient {
     
     @Override
     public void putOnTest(final AlarmSystem alarmSystem, final MelveVioServiceConsumer listener) {
-        // The key is fixed, so a second system sent while one is pending receives the first
-        // system's result and is never posted itself.
-        spiceManager.addListenerIfPending(AlarmSystemSuccessInfo.class, Keys.putOnTestCacheKey, new PendingRequestListener<AlarmSystemSuccessInfo>() {
+        // The key includes the system number, so only a request for the same system is joined.
+        final String testCacheKey = Keys.putOnTestCacheKey + "_" + alarmSystem.getSystemNo();
+        spiceManager.addListenerIfPending(AlarmSystemSuccessInfo.class, testCacheKey, new PendingRequestListener<AlarmSystemSuccessInfo>() {
 
             @Override
             public void onRequestFailure(SpiceException ex) {
@@ -106,16 +106,17 @@ public class AlarmActivityRemoteClient implements AlarmActivityClient {
             public void onRequestSuccess(AlarmSystemSuccessInfo response) {
                 // This clear runs on both the joined path and the fresh path, because the fresh
                 // request reuses this listener.
-                spiceManager.removeDataFromCache(AlarmSystemSuccessInfo.class, Keys.putOnTestCacheKey);
+                spiceManager.removeDataFromCache(AlarmSystemSuccessInfo.class, testCacheKey);
                 listener.onRequestSuccess(response);
             }
 
             @Override
             public void onRequestNotFound() {
                 GenericSpiceRequest<AlarmSystemSuccessInfo> putOnSystemRequest = new GenericSpiceRequest<AlarmSystemSuccessInfo>(AlarmSystemSuccessInfo.class, alarmSystem, getServiceUrl(R.string.putOnTestUrl), "POST");
-                // Passing this routes the new request's outcome through the same handlers. The 0
-                // expiry always forces a server call.
-                spiceManager.execute(putOnSystemRequest, Keys.putOnTestCacheKey, 0L, this);
+                // Passing this routes the new request's outcome through the same handlers. The -1
+                // expiry skips the cache, so a reply stored while no listener was attached is not
+                // returned in place of a server call.
+                spiceManager.execute(putOnSystemRequest, testCacheKey, -1L, this);
             }
         });
     }
@@ -123,8 +124,10 @@ public class AlarmActivityRemoteClient implements AlarmActivityClient {
     @Override
     public void clearTest(final AlarmSystem alarmSystem, final MelveVioServiceConsumer listener) {
         // This uses a different key from putOnTest, so a clear and a put-on can be in flight at
-        // the same time without joining each other.
-        spiceManager.addListenerIfPending(AlarmSystemSuccessInfo.class, Keys.putOffTestCacheKey, new PendingRequestListener<AlarmSystemSuccessInfo>() {
+        // the same time without joining each other. The key includes the system number, so only
+        // a clear for the same system is joined.
+        final String clearTestCacheKey = Keys.putOffTestCacheKey + "_" + alarmSystem.getSystemNo();
+        spiceManager.addListenerIfPending(AlarmSystemSuccessInfo.class, clearTestCacheKey, new PendingRequestListener<AlarmSystemSuccessInfo>() {
 
             @Override
             public void onRequestFailure(SpiceException ex) {
@@ -133,16 +136,16 @@ public class AlarmActivityRemoteClient implements AlarmActivityClient {
 
             @Override
             public void onRequestSuccess(AlarmSystemSuccessInfo response) {
-                spiceManager.removeDataFromCache(AlarmSystemSuccessInfo.class, Keys.putOffTestCacheKey);
+                spiceManager.removeDataFromCache(AlarmSystemSuccessInfo.class, clearTestCacheKey);
                 listener.onRequestSuccess(response);
             }
 
             @Override
             public void onRequestNotFound() {
                 GenericSpiceRequest<AlarmSystemSuccessInfo> putOffSystemRequest = new GenericSpiceRequest<AlarmSystemSuccessInfo>(AlarmSystemSuccessInfo.class, alarmSystem, getServiceUrl(R.string.putOffTestUrl), "POST");
-                // Reuses this listener, so the fresh request also clears putOffTestCacheKey on
-                // success.
-                spiceManager.execute(putOffSystemRequest, Keys.putOffTestCacheKey, 0L, this);
+                // Reuses this listener, so the fresh request also clears its key on success. The -1
+                // expiry skips the cache, so every clear reaches the server.
+                spiceManager.execute(putOffSystemRequest, clearTestCacheKey, -1L, this);
             }
         });
     }
