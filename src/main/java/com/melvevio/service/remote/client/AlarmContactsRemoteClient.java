@@ -21,17 +21,36 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.octo.android.robospice.request.listener.RequestListener;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
- * Manages emergency contacts, verbal passwords and location phone numbers. Each write joins a
- * pending request under its fixed key, or starts one if none is running.
+ * Manages emergency contacts, verbal passwords and location phone numbers. Each write runs
+ * under a key made for that call, so writes never join one another. A call with a null payload
+ * (a screen re-attaching in onStart) uses the key of the last write of that kind, so it joins
+ * that write or gets its stored response.
  */
 public class AlarmContactsRemoteClient implements AlarmContactsClient {
 
 	private SpiceManager spiceManager;
 	private ServiceUrlHelper urlHelper;
+	// Starts from the clock, so a key never repeats one left in the stored cache by an earlier run.
+	private static final AtomicLong writeSequence = new AtomicLong(System.currentTimeMillis());
+	private static final Map<String, String> lastWriteKeys = new ConcurrentHashMap<String, String>();
 
 	private String getServiceUrl(int actionName) {
 		return urlHelper.getServiceUrl(actionName);
+	}
+
+	private static String perCallKey(String baseKey, Object payload) {
+		if (payload == null) {
+			String lastKey = lastWriteKeys.get(baseKey);
+			return lastKey != null ? lastKey : baseKey;
+		}
+		String cacheKey = baseKey + "#" + writeSequence.incrementAndGet();
+		lastWriteKeys.put(baseKey, cacheKey);
+		return cacheKey;
 	}
 
 	public AlarmContactsRemoteClient(SpiceManager spiceManager,
@@ -42,13 +61,13 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 	}
 
 	/**
-	 * The key does not depend on the contact. A second add made while the first is pending gets
-	 * the first contact's response, and its own contact is not sent.
+	 * The key is made per call, so each add is sent on its own and gets its own response.
 	 */
 	@Override
 	public void addEmergencyContact(final AddContactRequest contact, final MelveVioServiceConsumer listener) {
+		final String cacheKey = perCallKey(Keys.addEmergencyContactCacheKey, contact);
 		spiceManager.addListenerIfPending(Contact.class,
-				Keys.addEmergencyContactCacheKey,
+				cacheKey,
 				new PendingRequestListener<Contact>() {
 
 					@Override
@@ -61,7 +80,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 						// The stored response is dropped before the caller is notified, so the key
 						// is empty when the caller reacts.
 						spiceManager.removeDataFromCache(Contact.class,
-								Keys.addEmergencyContactCacheKey);
+								cacheKey);
 						listener.onRequestSuccess(response);
 					}
 
@@ -71,9 +90,10 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 								Contact.class, contact,
 								getServiceUrl(R.string.addcontactUrl), "POST");
 						// Passing this gives the new request the same handlers, including the
-						// cache removal. The 0 expiry always goes to the server.
+						// cache removal. The 0 expiry returns a response stored under the key; a
+						// new per-call key has none, so a write goes to the server.
 						spiceManager.execute(addContactRequest,
-								Keys.addEmergencyContactCacheKey,
+								cacheKey,
 								0L, this);
 					}
 				});
@@ -82,10 +102,10 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 
 	@Override
 	public void deleteEmergencyContact(final Contact contact, final MelveVioServiceConsumer listener) {
-		// Uses its own key, so a delete never joins a pending add or update, but a second delete
-		// joins the first.
+		// Uses its own key per call, so a delete never joins a pending add, update or delete.
+		final String cacheKey = perCallKey(Keys.deleteEmergencyContactCacheKey, contact);
 		spiceManager.addListenerIfPending(Contact.class,
-				Keys.deleteEmergencyContactCacheKey,
+				cacheKey,
 				new PendingRequestListener<Contact>() {
 
 					@Override
@@ -96,7 +116,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 					@Override
 					public void onRequestSuccess(Contact response) {
 						spiceManager.removeDataFromCache(Contact.class,
-								Keys.deleteEmergencyContactCacheKey);
+								cacheKey);
 						listener.onRequestSuccess(response);
 					}
 
@@ -107,7 +127,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 								getServiceUrl(R.string.deletecontactUrl),
 								"POST");
 						spiceManager.execute(addContactRequest,
-								Keys.deleteEmergencyContactCacheKey,
+								cacheKey,
 								0L, this);
 					}
 				});
@@ -117,10 +137,11 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 
 	@Override
 	public void updateEmergencyContact(final Contact contact, final MelveVioServiceConsumer listener) {
-		// Same join-or-start flow under updateEmergencyContactCacheKey. Updates to different
-		// contacts made while one is pending share the first one's result.
+		// Same flow under a per-call key based on updateEmergencyContactCacheKey. Each update
+		// gets its own result.
+		final String cacheKey = perCallKey(Keys.updateEmergencyContactCacheKey, contact);
 		spiceManager.addListenerIfPending(Contact.class,
-				Keys.updateEmergencyContactCacheKey,
+				cacheKey,
 				new PendingRequestListener<Contact>() {
 
 					@Override
@@ -131,7 +152,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 					@Override
 					public void onRequestSuccess(Contact response) {
 						spiceManager.removeDataFromCache(Contact.class,
-								Keys.updateEmergencyContactCacheKey);
+								cacheKey);
 						listener.onRequestSuccess(response);
 					}
 
@@ -142,7 +163,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 								getServiceUrl(R.string.updatecontactUrl),
 								"POST");
 						spiceManager.execute(addContactRequest,
-								Keys.updateEmergencyContactCacheKey,
+								cacheKey,
 								0L, this);
 					}
 				});
@@ -174,10 +195,10 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 
 	@Override
     public void updateVerbalPassword(final CommonPassword password, final MelveVioServiceConsumer listener) {
-        // A second update sent while one is pending receives the first password's response, and
-        // its own password is not posted.
+        // Each update uses its own key, so its password is posted and it receives its own response.
+        final String cacheKey = perCallKey(Keys.updateVerbalPasswordCacheKey, password);
         spiceManager.addListenerIfPending(BaseResponse.class,
-                Keys.updateVerbalPasswordCacheKey,
+                cacheKey,
                 new PendingRequestListener<BaseResponse>() {
 
                     @Override
@@ -190,7 +211,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
                         // Clearing runs for both joined and fresh requests, because the fresh
                         // request reuses this listener.
                         spiceManager.removeDataFromCache(BaseResponse.class,
-                                Keys.updateVerbalPasswordCacheKey);
+                                cacheKey);
                         listener.onRequestSuccess(response);
                     }
 
@@ -201,7 +222,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
                                 getServiceUrl(R.string.updateVerbalPasswordUrl),
                                 "POST");
                         spiceManager.execute(updatePasswordRequest,
-                                Keys.updateVerbalPasswordCacheKey,
+                                cacheKey,
                                 0L, this);
                     }
                 });
@@ -212,8 +233,9 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
     public void deleteVerbalPassword(final CommonPassword password, final MelveVioServiceConsumer listener) {
         // The delete key is separate from the add and update keys, so these three operations never
         // join one another.
+        final String cacheKey = perCallKey(Keys.deleteVerbalPasswordCacheKey, password);
         spiceManager.addListenerIfPending(BaseResponse.class,
-                Keys.deleteVerbalPasswordCacheKey,
+                cacheKey,
                 new PendingRequestListener<BaseResponse>() {
 
                     @Override
@@ -224,7 +246,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
                     @Override
                     public void onRequestSuccess(BaseResponse response) {
                         spiceManager.removeDataFromCache(BaseResponse.class,
-                                Keys.deleteVerbalPasswordCacheKey);
+                                cacheKey);
                         listener.onRequestSuccess(response);
                     }
 
@@ -235,7 +257,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
                                 getServiceUrl(R.string.deleteVerbalPasswordUrl),
                                 "POST");
                         spiceManager.execute(updatePasswordRequest,
-                                Keys.deleteVerbalPasswordCacheKey,
+                                cacheKey,
                                 0L, this);
                     }
                 });
@@ -244,10 +266,11 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 
     @Override
     public void addVerbalPassword(final CommonPassword password, final MelveVioServiceConsumer listener) {
-        // Same flow under addVerbalPasswordCacheKey. Passwords added while one is pending are not
+        // Same flow under a per-call key based on addVerbalPasswordCacheKey. Each password is
         // posted.
+        final String cacheKey = perCallKey(Keys.addVerbalPasswordCacheKey, password);
         spiceManager.addListenerIfPending(BaseResponse.class,
-                Keys.addVerbalPasswordCacheKey,
+                cacheKey,
                 new PendingRequestListener<BaseResponse>() {
 
                     @Override
@@ -258,7 +281,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
                     @Override
                     public void onRequestSuccess(BaseResponse response) {
                         spiceManager.removeDataFromCache(BaseResponse.class,
-                                Keys.addVerbalPasswordCacheKey);
+                                cacheKey);
                         listener.onRequestSuccess(response);
                     }
 
@@ -269,7 +292,7 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
                                 getServiceUrl(R.string.addVerbalPasswordUrl),
                                 "POST");
                         spiceManager.execute(updatePasswordRequest,
-                                Keys.addVerbalPasswordCacheKey,
+                                cacheKey,
                                 0L, this);
                     }
                 });
@@ -321,9 +344,10 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 
 	@Override
 	public void saveLocationNumbers(final LocationPhoneNumbers phoneNumber, final MelveVioServiceConsumer listener) {
-		// The key is fixed, so numbers saved while a save is pending get that save's response
-		// instead of being posted.
-		spiceManager.addListenerIfPending(BaseResponse.class, Keys.saveLocationNumbersCacheKey, new PendingRequestListener<BaseResponse>() {
+		// The key is made per call, so numbers saved while a save is pending are posted and get
+		// their own response.
+		final String cacheKey = perCallKey(Keys.saveLocationNumbersCacheKey, phoneNumber);
+		spiceManager.addListenerIfPending(BaseResponse.class, cacheKey, new PendingRequestListener<BaseResponse>() {
 
 			@Override
 			public void onRequestFailure(SpiceException ex) {
@@ -332,14 +356,14 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 
 			@Override
 			public void onRequestSuccess(BaseResponse phoneNumbers) {
-				spiceManager.removeDataFromCache(BaseResponse.class, Keys.saveLocationNumbersCacheKey);
+				spiceManager.removeDataFromCache(BaseResponse.class, cacheKey);
 				listener.onRequestSuccess(phoneNumbers);
 			}
 
 			@Override
 			public void onRequestNotFound() {
 				GenericSpiceRequest<BaseResponse> locationPhoneNumberUpdateRequest = new GenericSpiceRequest<BaseResponse>(BaseResponse.class, phoneNumber, getServiceUrl(R.string.locationPhoneNumberUpdateUrl), "POST");
-				spiceManager.execute(locationPhoneNumberUpdateRequest, Keys.saveLocationNumbersCacheKey, 0L, this);
+				spiceManager.execute(locationPhoneNumberUpdateRequest, cacheKey, 0L, this);
 			}
 		});
 
