@@ -35,6 +35,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 public class EasyPayRemoteClient implements EasyPayClient {
     private SpiceManager spiceManager;
     private ServiceUrlHelper urlHelper;
+    private static final String achSwitchCacheKey = Keys.easyPaySwitchCacheKey + "Ach";
 
     String getServiceUrl(int id) {
         return urlHelper.getServiceUrl(id);
@@ -83,9 +84,9 @@ public class EasyPayRemoteClient implements EasyPayClient {
 
                     @Override
                     public void onRequestSuccess(EasypayEnrollResponse easypayEnrollResponse) {
-                        // The result sits under a fixed key, so it is removed on success to let
-                        // the next enroll start a new POST rather than meet this finished result.
-                        // After a failure nothing is removed.
+                        // The result sits under a fixed key, so it is removed on success; a later
+                        // null re-attach then does not meet this finished result. After a failure
+                        // nothing is removed.
                         spiceManager.removeDataFromCache(EasypayEnrollResponse.class, Keys.easyPayEnrollCacheKey);
                         listener.onRequestSuccess(easypayEnrollResponse);
                     }
@@ -96,8 +97,10 @@ public class EasyPayRemoteClient implements EasyPayClient {
                         GenericSpiceRequest<EasypayEnrollResponse> enrollRequest = new GenericSpiceRequest<EasypayEnrollResponse>(
                                 EasypayEnrollResponse.class, easypayEnrollForm, getServiceUrl(R.string.enrollEasyPayUrl), "POST");
                         // Passing this reuses the same listener, so the new request's outcome goes
-                        // through the callbacks above, including the cache removal.
-                        spiceManager.execute(enrollRequest, Keys.easyPayEnrollCacheKey, 0L, this);
+                        // through the callbacks above, including the cache removal. A form skips
+                        // the cache (-1) and is always posted; a null re-attach (0) takes the
+                        // result stored while no listener was attached.
+                        spiceManager.execute(enrollRequest, Keys.easyPayEnrollCacheKey, easypayEnrollForm == null ? 0L : -1L, this);
                     }
                 });
 
@@ -105,8 +108,8 @@ public class EasyPayRemoteClient implements EasyPayClient {
 
     @Override
     public void switchCc(final EasypayModifyForm ccDetails, final MelveVioServiceConsumer listener) {
-        // switchCc and switchAch share both the response class and the cache key. While either is
-        // in flight, a call to the other joins it, and its own form and URL are never sent.
+        // switchCc and switchAch share the response class but use separate cache keys, so a call
+        // to one never joins a pending call to the other.
         spiceManager.addListenerIfPending(EasypayModifyResponse.class, Keys.easyPaySwitchCacheKey,
                 new PendingRequestListener<EasypayModifyResponse>() {
 
@@ -117,8 +120,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
 
                     @Override
                     public void onRequestSuccess(EasypayModifyResponse billStatement) {
-                        // Cleared on success so the next switch posts again. This also clears the
-                        // entry used by switchAch.
+                        // Cleared on success so a later null re-attach does not get this result.
                         spiceManager.removeDataFromCache(EasypayModifyResponse.class, Keys.easyPaySwitchCacheKey);
                         listener.onRequestSuccess(billStatement);
                     }
@@ -127,9 +129,9 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<EasypayModifyResponse> billStatementRequest = new GenericSpiceRequest<EasypayModifyResponse>(
                                 EasypayModifyResponse.class, ccDetails, getServiceUrl(R.string.manageEasypaySwitchCCUrl), "POST");
-                        // Expiry 0L on a fixed key, which is why each success path removes the
-                        // entry.
-                        spiceManager.execute(billStatementRequest, Keys.easyPaySwitchCacheKey, 0L, this);
+                        // A form skips the cache (-1) and is always posted; a null re-attach (0)
+                        // takes the result stored under the fixed key while no listener was attached.
+                        spiceManager.execute(billStatementRequest, Keys.easyPaySwitchCacheKey, ccDetails == null ? 0L : -1L, this);
                     }
                 }
         );
@@ -157,7 +159,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<EasypayResponse> billStatementRequest = new GenericSpiceRequest<EasypayResponse>(
                                 EasypayResponse.class, form, getServiceUrl(R.string.manageEasypayValidateACHDeatilsUrl), "POST");
-                        spiceManager.execute(billStatementRequest, Keys.easyPayValidateDetailsCacheKey, 0L, this);
+                        spiceManager.execute(billStatementRequest, Keys.easyPayValidateDetailsCacheKey, form == null ? 0L : -1L, this);
                     }
                 }
         );
@@ -165,8 +167,8 @@ public class EasyPayRemoteClient implements EasyPayClient {
 
     @Override
     public void switchAch(final EasypayModifyForm form, final MelveVioServiceConsumer listener) {
-        // This shares its class and key with switchCc; see the note there.
-        spiceManager.addListenerIfPending(EasypayModifyResponse.class, Keys.easyPaySwitchCacheKey,
+        // This shares its class with switchCc but uses its own key; see the note there.
+        spiceManager.addListenerIfPending(EasypayModifyResponse.class, achSwitchCacheKey,
                 new PendingRequestListener<EasypayModifyResponse>() {
 
                     @Override
@@ -176,7 +178,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
 
                     @Override
                     public void onRequestSuccess(EasypayModifyResponse billStatement) {
-                        spiceManager.removeDataFromCache(EasypayModifyResponse.class, Keys.easyPaySwitchCacheKey);
+                        spiceManager.removeDataFromCache(EasypayModifyResponse.class, achSwitchCacheKey);
                         listener.onRequestSuccess(billStatement);
                     }
 
@@ -184,7 +186,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<EasypayModifyResponse> billStatementRequest = new GenericSpiceRequest<EasypayModifyResponse>(
                                 EasypayModifyResponse.class, form, getServiceUrl(R.string.manageEasypaySwitchACHUrl), "POST");
-                        spiceManager.execute(billStatementRequest, Keys.easyPaySwitchCacheKey, 0L, this);
+                        spiceManager.execute(billStatementRequest, achSwitchCacheKey, form == null ? 0L : -1L, this);
                     }
                 }
         );
@@ -193,8 +195,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
 
     @Override
     public void validateCcExpDate(final EasypayModifyForm form, final MelveVioServiceConsumer listener) {
-        // Validation results are not kept: the entry is removed on success, so each validation
-        // after a completed one is posted again.
+        // Each validation skips the cache (-1) and is posted; the entry is also removed on success.
         spiceManager.addListenerIfPending(EasypayModifyResponse.class, Keys.easyPayValidateCCCacheKey,
                 new PendingRequestListener<EasypayModifyResponse>() {
 
@@ -213,7 +214,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<EasypayModifyResponse> billStatementRequest = new GenericSpiceRequest<EasypayModifyResponse>(
                                 EasypayModifyResponse.class, form, getServiceUrl(R.string.manageEasypayValidateCCExpiryDateUrl), "POST");
-                        spiceManager.execute(billStatementRequest, Keys.easyPayValidateCCCacheKey, 0L, this);
+                        spiceManager.execute(billStatementRequest, Keys.easyPayValidateCCCacheKey, -1L, this);
                     }
                 }
         );
@@ -242,7 +243,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<BaseResponse> billStatementRequest = new GenericSpiceRequest<BaseResponse>(
                                 BaseResponse.class, form, getServiceUrl(R.string.manageEasyPayUpdateCCExpiryDateUrl), "POST");
-                        spiceManager.execute(billStatementRequest, Keys.easyPayUpdateExpiryDateCacheKey, 0L, this);
+                        spiceManager.execute(billStatementRequest, Keys.easyPayUpdateExpiryDateCacheKey, -1L, this);
                     }
                 }
         );
@@ -291,7 +292,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<BaseResponse> billStatementRequest = new GenericSpiceRequest<BaseResponse>(
                                 BaseResponse.class, form, getServiceUrl(R.string.manageEasypayValidateCCDetailsUrl), "POST");
-                        spiceManager.execute(billStatementRequest, Keys.easyPayValidateDetailsCacheKey, 0L, this);
+                        spiceManager.execute(billStatementRequest, Keys.easyPayValidateDetailsCacheKey, form == null ? 0L : -1L, this);
                     }
                 }
         );
@@ -319,7 +320,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<EasypayResponse> enrollStatusRequest = new GenericSpiceRequest<EasypayResponse>(
                                 EasypayResponse.class, form, getServiceUrl(R.string.enrollmentValidateUrl), "POST");
-                        spiceManager.execute(enrollStatusRequest, Keys.easyPayValidateFormCacheKey, 0L, this);
+                        spiceManager.execute(enrollStatusRequest, Keys.easyPayValidateFormCacheKey, form == null ? 0L : -1L, this);
                     }
                 }
         );
@@ -349,7 +350,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                     public void onRequestNotFound() {
                         GenericSpiceRequest<BaseResponse> billStatementRequest = new GenericSpiceRequest<BaseResponse>(
                                 BaseResponse.class, legacyCcDetails, getServiceUrl(R.string.manageEasyPayUpdateCCExpiryDateUrl), "POST");
-                        spiceManager.execute(billStatementRequest, Keys.easyPayUpdateExpiryDateCacheKey, 0L, this);
+                        spiceManager.execute(billStatementRequest, Keys.easyPayUpdateExpiryDateCacheKey, -1L, this);
                     }
                 }
         );
@@ -369,8 +370,8 @@ public class EasyPayRemoteClient implements EasyPayClient {
 
                     @Override
                     public void onRequestSuccess(PaymentSuccessfulInfo response) {
-                        // Cleared on success so the next payment is posted afresh. After a failure
-                        // the entry is left in place.
+                        // Cleared on success so a later null re-attach does not get this receipt.
+                        // After a failure the entry is left in place.
                         spiceManager.removeDataFromCache(PaymentSuccessfulInfo.class, Keys.authorizeOneTimeBillPaymentCacheKey);
                         listener.onRequestSuccess(response);
                     }
@@ -380,7 +381,7 @@ public class EasyPayRemoteClient implements EasyPayClient {
                         GenericSpiceRequest<PaymentSuccessfulInfo> paymentRequest = new GenericSpiceRequest<PaymentSuccessfulInfo>(PaymentSuccessfulInfo.class,
                                 form,
                                 getServiceUrl(R.string.authorizeOnetimeBillPaymentUrl), "POST");
-                        spiceManager.execute(paymentRequest, Keys.authorizeOneTimeBillPaymentCacheKey, 0L, this);
+                        spiceManager.execute(paymentRequest, Keys.authorizeOneTimeBillPaymentCacheKey, form == null ? 0L : -1L, this);
                     }
                 }
         );
