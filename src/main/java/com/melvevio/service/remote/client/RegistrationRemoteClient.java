@@ -8,6 +8,7 @@ import com.melvevio.service.RegistrationClient;
 import com.melvevio.service.remote.Keys;
 import com.melvevio.service.remote.spice.GenericSpiceRequest;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -52,9 +53,10 @@ public class RegistrationRemoteClient implements RegistrationClient {
 			@Override
 			public void onRequestNotFound() {
 				GenericSpiceRequest<RegistrationDetail> updateUserNameRequest = new GenericSpiceRequest<RegistrationDetail>(RegistrationDetail.class, accountRegistration, getServiceUrl(R.string.accntRegCheckAffiliations), "POST");
-				// Expiry 0 marks cached data as always expired, so the POST always reaches the
-				// server. Passing this sends the result back to these same callbacks.
-				spiceManager.execute(updateUserNameRequest, Keys.checkAffiliationsCacheKey, 0L, this);
+				// With details, ALWAYS_EXPIRED skips the cache, so the POST always reaches the server.
+				// A null re-attach from onStart uses ALWAYS_RETURNED to get the reply stored while no
+				// listener was attached. Passing this sends the result back to these same callbacks.
+				spiceManager.execute(updateUserNameRequest, Keys.checkAffiliationsCacheKey, accountRegistration == null ? DurationInMillis.ALWAYS_RETURNED : DurationInMillis.ALWAYS_EXPIRED, this);
 			}
 		});
 	}
@@ -79,7 +81,7 @@ public class RegistrationRemoteClient implements RegistrationClient {
 			@Override
 			public void onRequestNotFound() {
 				GenericSpiceRequest<BaseResponse> updateUserNameRequest = new GenericSpiceRequest<BaseResponse>(BaseResponse.class, accountRegistration, getServiceUrl(R.string.accntRegValidate), "POST");
-				spiceManager.execute(updateUserNameRequest, Keys.validateUserDetailsCacheKey, 0L, this);
+				spiceManager.execute(updateUserNameRequest, Keys.validateUserDetailsCacheKey, DurationInMillis.ALWAYS_EXPIRED, this);
 			}
 		});
 	}
@@ -104,7 +106,7 @@ public class RegistrationRemoteClient implements RegistrationClient {
 			@Override
 			public void onRequestNotFound() {
 				GenericSpiceRequest<RegistrationDetail> updateUserNameRequest = new GenericSpiceRequest<RegistrationDetail>(RegistrationDetail.class, accountRegistration, getServiceUrl(R.string.accntRegProceedWithRegistration), "POST");
-				spiceManager.execute(updateUserNameRequest, Keys.proceedWithRegistrationCacheKey, 0L, this);
+				spiceManager.execute(updateUserNameRequest, Keys.proceedWithRegistrationCacheKey, DurationInMillis.ALWAYS_EXPIRED, this);
 			}
 		});
 	}
@@ -127,7 +129,7 @@ public class RegistrationRemoteClient implements RegistrationClient {
 			@Override
 			public void onRequestNotFound() {
 				GenericSpiceRequest<RegistrationDetail> updateUserNameRequest = new GenericSpiceRequest<RegistrationDetail>(RegistrationDetail.class, accountRegistration, getServiceUrl(R.string.accntRegRegister), "POST");
-				spiceManager.execute(updateUserNameRequest, Keys.registerUserCacheKey, 0L, this);
+				spiceManager.execute(updateUserNameRequest, Keys.registerUserCacheKey, DurationInMillis.ALWAYS_EXPIRED, this);
 			}
 		});
 	}
