@@ -83,24 +83,28 @@ public class GenericSpiceRequest<T> extends GoogleHttpClientSpiceRequest<T>
 			httpRequestFactory = createRequestFactory();
 		}
 
-		// Check-in runs only while no base URL is stored. Only then is serviceUrl rewritten as a
-		// path under that base, so "a/b" becomes base + "/a/b". Otherwise it is used unchanged.
+		// Check-in runs only while no base URL is stored. A relative serviceUrl, built while none
+		// was stored, is resolved under the base, so "a/b" becomes base + "/a/b"; a full URL is
+		// used unchanged.
 		if (MelveVioUtils.isNullOrEmpty(MelveVioApplication.getSessionManager()
 				.getBaseUrl())) {
 			doMobileCheckIn();
+		}
 
+		String requestUrl = serviceUrl;
+		if (Uri.parse(serviceUrl).isRelative()) {
 			Uri baseApiUrl = Uri.parse(MelveVioApplication.getSessionManager()
 					.getBaseUrl());
 			Uri.Builder builder = baseApiUrl.buildUpon();
 			builder.appendEncodedPath(serviceUrl);
-			serviceUrl = builder.build().toString();
+			requestUrl = builder.build().toString();
 		}
 		HttpRequest request = null;
 
 		// A null method is sent as POST.
 		if (httpMethod != null && httpMethod.equals("GET")) {
 			request = httpRequestFactory.buildGetRequest(new GenericUrl(
-					serviceUrl));
+					requestUrl));
 		}
 
 		else if (httpMethod == null
@@ -120,12 +124,12 @@ public class GenericSpiceRequest<T> extends GoogleHttpClientSpiceRequest<T>
 					jsonData = GsonFactory.getDefaultInstance().toString(
 							requestObject);
 				}
-				logger.info("Json data:" + jsonData);
+				logger.debug("Json data length:" + jsonData.length());
 			}
 
 			// No content type is passed here; the header set below supplies it.
 			request = httpRequestFactory.buildPostRequest(
-					new GenericUrl(serviceUrl),
+					new GenericUrl(requestUrl),
 					ByteArrayContent.fromString(null, jsonData));
 		}
 
@@ -143,20 +147,26 @@ public class GenericSpiceRequest<T> extends GoogleHttpClientSpiceRequest<T>
 		request.setInterceptor(this);
 
 		try {
-			InputStream inputStream = request.execute().getContent();
+			HttpResponse response = request.execute();
+			String responseString;
+			try {
+				InputStream inputStream = response.getContent();
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					inputStream));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						inputStream));
 
-			StringBuilder total = new StringBuilder();
-			String line;
-			// readLine drops line breaks, so the body is joined into one line. That is harmless
-			// for JSON.
-			while ((line = reader.readLine()) != null) {
-				total.append(line);
+				StringBuilder total = new StringBuilder();
+				String line;
+				// readLine drops line breaks, so the body is joined into one line. That is harmless
+				// for JSON.
+				while ((line = reader.readLine()) != null) {
+					total.append(line);
+				}
+
+				responseString = total.toString();
+			} finally {
+				response.disconnect();
 			}
-
-			String responseString = total.toString();
 			logger.info("Response Json:" + responseString);
 			// Any parse failure returns null instead of throwing. This includes a non-object body
 			// reaching the handlers below.
@@ -184,6 +194,9 @@ public class GenericSpiceRequest<T> extends GoogleHttpClientSpiceRequest<T>
 			if (ex.getStatusCode() == HttpStatusCodes.STATUS_CODE_SERVER_ERROR
 					|| ex.getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN) {
 				String errorResponse = ex.getContent();
+				if (errorResponse == null) {
+					throw ex;
+				}
 				logger.debug("request failed with500 Json:" + errorResponse);
 				Object errorResponseObject = null;
 				if (getResultType() == EasypayResponse.class) {
@@ -442,33 +455,35 @@ public class GenericSpiceRequest<T> extends GoogleHttpClientSpiceRequest<T>
 		request.setParser(GsonFactory.getDefaultInstance()
 				.createJsonObjectParser());
 
-		InputStream inputStream = request.execute().getContent();
+		HttpResponse response = request.execute();
+		String responseString;
+		try {
+			InputStream inputStream = response.getContent();
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				inputStream));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					inputStream));
 
-		StringBuilder total = new StringBuilder();
-		String line;
-		while ((line = reader.readLine()) != null) {
-			total.append(line);
+			StringBuilder total = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				total.append(line);
+			}
+
+			responseString = total.toString();
+		} finally {
+			response.disconnect();
 		}
-
-		String responseString = total.toString();
 		logger.info("Response Json:" + responseString);
 		MobileCheckinResponse mobileCheckinResponse = GsonFactory
 				.getDefaultInstance().fromString(responseString,
 						MobileCheckinResponse.class);
 
 		// The order of these checks decides which exception wins when several flags are set. The
-		// base URL is saved only if none is thrown, so the next request checks in again.
+		// base URL is saved unless maintenance mode or a required upgrade is reported, in which
+		// case the next request checks in again.
 		if (mobileCheckinResponse.getMaintenanceMode()) {
 			logger.debug("MaintenanceMode");
 			throw new MaintanenceModeException("MaintenanceMode");
-		}
-
-		if (mobileCheckinResponse.getStatus().getUpgradeAvailable()) {
-			logger.debug("UpgradeAvailable");
-			throw new ShouldUpgradeException("UpgradeAvailable");
 		}
 
 		if (mobileCheckinResponse.getStatus().getUpgradeRequired()) {
@@ -478,6 +493,11 @@ public class GenericSpiceRequest<T> extends GoogleHttpClientSpiceRequest<T>
 
 		MelveVioApplication.getSessionManager().setBaseUrl(
 				mobileCheckinResponse.getBaseUrl());
+
+		if (mobileCheckinResponse.getStatus().getUpgradeAvailable()) {
+			logger.debug("UpgradeAvailable");
+			throw new ShouldUpgradeException("UpgradeAvailable");
+		}
 
 	}
 
