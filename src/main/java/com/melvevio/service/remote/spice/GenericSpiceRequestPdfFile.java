@@ -115,8 +115,10 @@ public class GenericSpiceRequestPdfFile<T> extends GoogleHttpClientSpiceRequest<
             // Maintenance and upgrade exceptions thrown here propagate before any PDF request is
             // built.
             doMobileCheckIn();
+        }
 
-            //Set base url in servicURl
+        //Set base url in a relative servicURl
+        if (Uri.parse(this.serviceUrl).isRelative()) {
             Uri.Builder uriBuilder = Uri.parse(MelveVioApplication.getSessionManager().getBaseUrl()).buildUpon();
             uriBuilder.appendEncodedPath(this.serviceUrl);
             this.serviceUrl = uriBuilder.build().toString();
@@ -362,6 +364,7 @@ public class GenericSpiceRequestPdfFile<T> extends GoogleHttpClientSpiceRequest<
 
 
         HttpResponse response = request.execute();
+        try {
         InputStream ins = response.getContent();
         BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
         StringBuilder sb = new StringBuilder();
@@ -376,16 +379,11 @@ public class GenericSpiceRequestPdfFile<T> extends GoogleHttpClientSpiceRequest<
 
         MobileCheckinResponse responseObject = GsonFactory.getDefaultInstance().fromString(json,
                 MobileCheckinResponse.class);
-        // Checks run in this order. A response flagged both upgradeAvailable and upgradeRequired
-        // throws ShouldUpgradeException, and maintenance mode outranks both.
+        // Checks run in this order: maintenance mode outranks a required upgrade, which outranks
+        // an optional one.
         if (responseObject.getMaintenanceMode()) {
             logger.debug("MaintenanceMode");
             throw new MaintanenceModeException("MaintenanceMode");
-        }
-
-        if (responseObject.getStatus().getUpgradeAvailable()) {
-            logger.debug("UpgradeAvailable");
-            throw new ShouldUpgradeException("UpgradeAvailable");
         }
 
         if (responseObject.getStatus().getUpgradeRequired()) {
@@ -393,9 +391,17 @@ public class GenericSpiceRequestPdfFile<T> extends GoogleHttpClientSpiceRequest<
             throw new MustUpgradeException("MustUpgrade");
 
         }
-        // Reached only if no exception was thrown, so the base URL stays empty while maintenance
-        // or an upgrade is pending, and check-in repeats on the next request.
+        // The base URL stays empty while maintenance or a required upgrade is pending, and
+        // check-in repeats on the next request; an optional upgrade is reported after it is saved.
         MelveVioApplication.getSessionManager().setBaseUrl(responseObject.getBaseUrl());
+
+        if (responseObject.getStatus().getUpgradeAvailable()) {
+            logger.debug("UpgradeAvailable");
+            throw new ShouldUpgradeException("UpgradeAvailable");
+        }
+        } finally {
+            response.disconnect();
+        }
     }
 
 
