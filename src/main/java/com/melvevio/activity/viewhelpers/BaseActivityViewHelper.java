@@ -120,7 +120,9 @@ public class BaseActivityViewHelper {
 			field.set(viewHelper, view);
 			// A failed ToggleButton cast inside setViewListeners is caught below and logged under
 			// this field's name. The field still keeps the view.
-			setViewListeners(ui.value(), view, viewHelper);
+			if (view != null) {
+				setViewListeners(ui.value(), view, viewHelper);
+			}
 		} catch (IllegalArgumentException e) {
 			fieldInitFailed(field, e);
 		} catch (IllegalAccessException e) {
