@@ -336,8 +336,9 @@ public class AddEmergencyContactFragment extends Fragment implements
 
 		if (this.mPhoneNumbersList != null && !this.mPhoneNumbersList.isEmpty()) {
 			arrayList.addAll(this.mPhoneNumbersList);
-			// Row i is read back with getChildAt(i). This holds only while the phone layout starts
-			// empty and every addChildToParent call really appends a row.
+			// Row i is read back with getChildAt(i), so the rows of an earlier start are taken off
+			// first.
+			this.mParentLinearLayout.removeAllViews();
 			for (int i = 0; i < arrayList.size(); i++) {
 				Phone phone = arrayList.get(i);
 				addChildToParent();
@@ -671,7 +672,7 @@ public class AddEmergencyContactFragment extends Fragment implements
 					mFirstName.setKeyListener(mEditFirstNameKeyListener);
 					mFirstName.setSelection(mFirstName.getText().length());
 					mFirstName
-							.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 									| InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 					mLastName.setKeyListener(null);
 					mLastName.setSelection(0);
@@ -682,7 +683,7 @@ public class AddEmergencyContactFragment extends Fragment implements
 					mLastName.setKeyListener(mEditLastNameKeyListener);
 					mLastName.setSelection(mLastName.getText().length());
 					mLastName
-							.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 									| InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 					mFirstName.setKeyListener(null);
 					mFirstName.setSelection(0);
