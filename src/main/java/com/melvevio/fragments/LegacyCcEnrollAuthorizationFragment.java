@@ -245,11 +245,11 @@ public class LegacyCcEnrollAuthorizationFragment extends Fragment implements Mel
 
         // The flag is still true when a request was sent and no callback has cleared it yet. In
         // that case onStart sends the call again, with a null form and this fragment as the
-        // consumer. Only an exact "Enrollment" action or "Enrollment_Type" is matched here.
+        // consumer. An exact "Enrollment" action or the Manage action (any case) is matched here.
         if (mServiceCalled) {
             if ("com.melvevio.activity.CCEnrollmentActivity.Enrollment".equals(strAction)) {
                 serviceProvider.getService().getEasypayClient().enroll(null, this);
-            } else if ("Enrollment_Type".equals(strAction)) {
+            } else if ("com.melvevio.activity.CCEnrollmentActivity.Manage".equalsIgnoreCase(strAction)) {
                  serviceProvider.getService().getEasypayClient().switchCc(null, this);
             }
         }
