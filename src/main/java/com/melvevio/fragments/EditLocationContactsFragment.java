@@ -43,6 +43,7 @@ public class EditLocationContactsFragment extends Fragment implements MelveVioSe
     private EditLocationContactsActivityViewHelper mViewHelper;
     // when set, onStart re-attaches to the pending save request
     private boolean mBServiceCalled = false;
+    private PhoneNumberTextWatcher primaryTextWatcher, secondaryTextWatcher;
 
     /**
      * The host must provide the service. On tablets it must also take both listener callbacks. A
@@ -147,9 +148,11 @@ public class EditLocationContactsFragment extends Fragment implements MelveVioSe
         }
 
         // The watchers are added after the initial setText calls, so the prefilled text does not
-        // pass through them.
-        PhoneNumberTextWatcher primaryTextWatcher = new PhoneNumberTextWatcher(mEtPrimary);
-        PhoneNumberTextWatcher secondaryTextWatcher = new PhoneNumberTextWatcher(mEtSecondary);
+        // pass through them. The watchers of an earlier start are taken off first.
+        mEtPrimary.removeTextChangedListener(primaryTextWatcher);
+        mEtSecondary.removeTextChangedListener(secondaryTextWatcher);
+        primaryTextWatcher = new PhoneNumberTextWatcher(mEtPrimary);
+        secondaryTextWatcher = new PhoneNumberTextWatcher(mEtSecondary);
 
         mEtPrimary.addTextChangedListener(primaryTextWatcher);
         mEtSecondary.addTextChangedListener(secondaryTextWatcher);
