@@ -205,7 +205,7 @@ public class SignsAndCertificatesFragment extends Fragment {
 						}else if(hasMessages && !"COI.systemsNotFound".equals(mCertificateList.getErrors().get(0))){ 
 							ba.showServiceErrorAlert(mCertificateList.getErrors().get(0));
 						}else{
-							ba.showValidationErrorAlert(getResources().getString(R.string.erroroccured));
+							ba.showValidationErrorAlert(ba.getResources().getString(R.string.erroroccured));
 						}		
 					}	
 				}
