@@ -26,13 +26,15 @@ public class LoginActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		
-		LoginFragment easyPayFragment = new LoginFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, easyPayFragment);
-		// The entry has no name, so it can only be popped by position, never by name.
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			LoginFragment easyPayFragment = new LoginFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, easyPayFragment);
+			// The entry has no name, so it can only be popped by position, never by name.
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 	}
 
 	public void cancel(View v){
