@@ -78,13 +78,15 @@ public class ManageEasyPayActivity extends BaseActivity implements
 		setOverlayId(getResources().getString(R.string.easypayhelp));
 		getActionBar(getResources().getString(R.string.billpayeasypay));
 
-		ManageEasyPayFragment easyPayFragment = new ManageEasyPayFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager()
-				.beginTransaction();
-		transaction.add(R.id.fragment_container, easyPayFragment);
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			ManageEasyPayFragment easyPayFragment = new ManageEasyPayFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager()
+					.beginTransaction();
+			transaction.add(R.id.fragment_container, easyPayFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 
 		mDarkHoverView = findViewById(R.id.dark_hover_view);
 
