@@ -18,11 +18,13 @@ public class ADTPaperlessBillingActivity extends BaseActivity {
 		setContentView(R.layout.activity_adt_preferences);
 		getActionBar(getResources().getString(R.string.emailpreferences));
 
-		ADTPaperlessBillingFragment paperlessBillingFragment = new ADTPaperlessBillingFragment();
-		paperlessBillingFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, paperlessBillingFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ADTPaperlessBillingFragment paperlessBillingFragment = new ADTPaperlessBillingFragment();
+			paperlessBillingFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, paperlessBillingFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 }
