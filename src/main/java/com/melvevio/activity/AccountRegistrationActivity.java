@@ -34,14 +34,16 @@ public class AccountRegistrationActivity extends BaseActivity {
 
         mContext = this;
         setContentView(R.layout.activity_account_registration);
-        registrationFragment = new AccountRegistrationFragment();
-        registrationFragment.setArguments(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            registrationFragment = new AccountRegistrationFragment();
+            registrationFragment.setArguments(getIntent().getExtras());
 
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, registrationFragment);
-        ft.addToBackStack(null);
-        ft.commit();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, registrationFragment);
+            ft.addToBackStack(null);
+            ft.commit();
+        }
 
     }
 
