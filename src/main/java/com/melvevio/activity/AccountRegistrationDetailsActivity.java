@@ -30,14 +30,16 @@ public class AccountRegistrationDetailsActivity extends BaseActivity {
         mContext = this;
         setContentView(R.layout.activity_account_detail);
 
-        detailsFragment = new AcountRegistrationDetailsFragment();
-        detailsFragment.setArguments(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            detailsFragment = new AcountRegistrationDetailsFragment();
+            detailsFragment.setArguments(getIntent().getExtras());
 
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, detailsFragment);
-        ft.addToBackStack(null);
-        ft.commit();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, detailsFragment);
+            ft.addToBackStack(null);
+            ft.commit();
+        }
     }
 
     /**
