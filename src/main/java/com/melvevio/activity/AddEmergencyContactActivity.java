@@ -17,11 +17,13 @@ public class AddEmergencyContactActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_emergency_contact);
 
-		AddEmergencyContactFragment addEmergencyContactFragment = new AddEmergencyContactFragment();
-		addEmergencyContactFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, addEmergencyContactFragment);
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			AddEmergencyContactFragment addEmergencyContactFragment = new AddEmergencyContactFragment();
+			addEmergencyContactFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, addEmergencyContactFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 	}
 }
