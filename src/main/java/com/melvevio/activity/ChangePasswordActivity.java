@@ -17,11 +17,13 @@ public class ChangePasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adt_preferences);
 
-		ChangePasswordWebProfileFragment changePasswordFragment = new ChangePasswordWebProfileFragment();
-		changePasswordFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, changePasswordFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ChangePasswordWebProfileFragment changePasswordFragment = new ChangePasswordWebProfileFragment();
+			changePasswordFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, changePasswordFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 }
