@@ -18,11 +18,13 @@ public class ChangeSecurityQuestionDetailsActivity extends BaseActivity {
 		setContentView(R.layout.activity_adt_preferences);
 		getActionBar("Edit Security Question");
 
-		ChangeSecurityQuestionDetailsFragment securityQuestionFragment = new ChangeSecurityQuestionDetailsFragment();
-		securityQuestionFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, securityQuestionFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ChangeSecurityQuestionDetailsFragment securityQuestionFragment = new ChangeSecurityQuestionDetailsFragment();
+			securityQuestionFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, securityQuestionFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 }
