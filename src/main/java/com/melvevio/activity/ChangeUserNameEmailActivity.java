@@ -17,11 +17,13 @@ public class ChangeUserNameEmailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adt_preferences);
 
-		ChangeUserNameEmailFragment changeUserNameEmailFragment = new ChangeUserNameEmailFragment();
-		changeUserNameEmailFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, changeUserNameEmailFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ChangeUserNameEmailFragment changeUserNameEmailFragment = new ChangeUserNameEmailFragment();
+			changeUserNameEmailFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, changeUserNameEmailFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 }
