@@ -18,11 +18,13 @@ public class EasyPayACHEnrollmentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_easypay_ach_verification);
 
-		EasyPayAchEnrollmentFragment easyPayFragment = new EasyPayAchEnrollmentFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, easyPayFragment);
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			EasyPayAchEnrollmentFragment easyPayFragment = new EasyPayAchEnrollmentFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, easyPayFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 	}
 }
