@@ -27,11 +27,13 @@ public class EasyPayEnrollmentConfirmActivity extends BaseActivity {
 			getActionBar(getResources().getString(R.string.easyPayTitle));
 		}
 
-		EasyPayEnrollmentConfirmFragment confirmFragment = new EasyPayEnrollmentConfirmFragment();
-		confirmFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, confirmFragment);
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			EasyPayEnrollmentConfirmFragment confirmFragment = new EasyPayEnrollmentConfirmFragment();
+			confirmFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, confirmFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 	}
 }
