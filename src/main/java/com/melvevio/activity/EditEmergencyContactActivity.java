@@ -18,14 +18,16 @@ public class EditEmergencyContactActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_edit_emergency_contact);
 
-		EditEmergencyContactFragment editEmergency=new EditEmergencyContactFragment();
-		// The intent extras are passed unchanged as the fragment's arguments.
-		editEmergency.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, editEmergency);
-		// On the back stack, so the first Back press removes the fragment before the activity
-		// closes.
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			EditEmergencyContactFragment editEmergency=new EditEmergencyContactFragment();
+			// The intent extras are passed unchanged as the fragment's arguments.
+			editEmergency.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, editEmergency);
+			// On the back stack, but Back finishes the activity, because BaseActivity overrides
+			// onBackPressed.
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 	}
 }
