@@ -17,14 +17,16 @@ public class EditLocationContactsActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_edit_location_contacts);
 
-		EditLocationContactsFragment LocationContacts=new EditLocationContactsFragment();
-		// The intent extras are passed unchanged as the fragment's arguments.
-		LocationContacts.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, LocationContacts);
-		// On the back stack, so the first Back press removes the fragment before the activity
-		// closes.
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			EditLocationContactsFragment LocationContacts=new EditLocationContactsFragment();
+			// The intent extras are passed unchanged as the fragment's arguments.
+			LocationContacts.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, LocationContacts);
+			// On the back stack, but Back finishes the activity, because BaseActivity overrides
+			// onBackPressed.
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 	}
 }
