@@ -33,14 +33,16 @@ public class LegacyCcEnrollAuthorizationActivity extends BaseActivity {
 		// leaves mStrTitle null here.
 		getActionBar(mStrTitle);
 
-		LegacyCcEnrollAuthorizationFragment easyPayFragment = new LegacyCcEnrollAuthorizationFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, easyPayFragment);
-		// Because the transaction is on the back stack, the first Back press removes the fragment
-		// before the activity closes.
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			LegacyCcEnrollAuthorizationFragment easyPayFragment = new LegacyCcEnrollAuthorizationFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, easyPayFragment);
+			// The transaction is on the back stack, but Back finishes the activity, because
+			// BaseActivity overrides onBackPressed.
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 
 	}
 }
