@@ -21,12 +21,14 @@ public class ResetPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reset_password_method);
 
-		ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
-		resetPasswordFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, resetPasswordFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
+			resetPasswordFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, resetPasswordFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 
 	/**
