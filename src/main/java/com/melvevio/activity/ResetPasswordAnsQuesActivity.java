@@ -25,14 +25,16 @@ public class ResetPasswordAnsQuesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reset_password_ans_ques);
 
-		// Intent extras become the fragment's arguments, so they carry whatever the previous
-		// screen put in, such as the email and security question.
-		ResetPasswordAnsQuesFragment easyPayFragment = new ResetPasswordAnsQuesFragment();
-		easyPayFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, easyPayFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			// Intent extras become the fragment's arguments, so they carry whatever the previous
+			// screen put in, such as the email and security question.
+			ResetPasswordAnsQuesFragment easyPayFragment = new ResetPasswordAnsQuesFragment();
+			easyPayFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, easyPayFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 
 	/**
