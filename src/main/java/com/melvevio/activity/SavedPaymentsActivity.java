@@ -21,13 +21,15 @@ public class SavedPaymentsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_saved_payments);
 
-		SavedPaymentsFragment savedPaymentFragment = new SavedPaymentsFragment();
-		// Intent extras become the fragment's arguments, null when there are none.
-		savedPaymentFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, savedPaymentFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			SavedPaymentsFragment savedPaymentFragment = new SavedPaymentsFragment();
+			// Intent extras become the fragment's arguments, null when there are none.
+			savedPaymentFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, savedPaymentFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 		// Title is set after the commit.
 		getActionBar(getResources().getString(R.string.savedPayment));
 	}
