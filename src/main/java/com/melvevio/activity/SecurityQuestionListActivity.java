@@ -33,13 +33,15 @@ public class SecurityQuestionListActivity extends BaseActivity implements Securi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_security_question_list);
 		fm = getFragmentManager();
-		SecurityQuestionListFragment securityQuestionListFragment = new SecurityQuestionListFragment(
-				getIntent().getStringExtra("QUESTION"));
-		securityQuestionListFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, securityQuestionListFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			SecurityQuestionListFragment securityQuestionListFragment = new SecurityQuestionListFragment(
+					getIntent().getStringExtra("QUESTION"));
+			securityQuestionListFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, securityQuestionListFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 
 	/**
