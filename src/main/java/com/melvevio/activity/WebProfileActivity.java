@@ -17,11 +17,13 @@ public class WebProfileActivity extends BaseActivity {
 		setContentView(R.layout.activity_adt_preferences);
 		getActionBar(getResources().getString(R.string.webprofile));
 
-		WebProfileFragment webProfileFragment = new WebProfileFragment();
-		webProfileFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, webProfileFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			WebProfileFragment webProfileFragment = new WebProfileFragment();
+			webProfileFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, webProfileFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 }
