@@ -21,22 +21,24 @@ public class CcFormActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_ccenrollment_initial);
-		MelveVioPreferences preferences = new MelveVioPreferences(getApplicationContext());
-		Fragment easyPayFragment;
+		if (savedInstanceState == null) {
+			MelveVioPreferences preferences = new MelveVioPreferences(getApplicationContext());
+			Fragment easyPayFragment;
 		
-		// Payment flow 1 uses the legacy enrollment form
-		if (preferences.getPaymentConfig().getPaymentFlow() == 1) {
-			easyPayFragment = new LegacyCcEnrollmentFragment();
-			easyPayFragment.setArguments(getIntent().getExtras());
-		} else {
-			easyPayFragment = new CcFormWebViewFragment();
-			easyPayFragment.setArguments(getIntent().getExtras());
+			// Payment flow 1 uses the legacy enrollment form
+			if (preferences.getPaymentConfig().getPaymentFlow() == 1) {
+				easyPayFragment = new LegacyCcEnrollmentFragment();
+				easyPayFragment.setArguments(getIntent().getExtras());
+			} else {
+				easyPayFragment = new CcFormWebViewFragment();
+				easyPayFragment.setArguments(getIntent().getExtras());
+			}
+		
+			// Added to the back stack, but back still finishes the activity, because BaseActivity
+			// overrides onBackPressed.
+			getFragmentManager().beginTransaction().add(R.id.fragment_container, easyPayFragment)
+			.addToBackStack(null).commit();
 		}
-		
-		// Added to the back stack, but back still finishes the activity, because BaseActivity
-		// overrides onBackPressed.
-		getFragmentManager().beginTransaction().add(R.id.fragment_container, easyPayFragment)
-		.addToBackStack(null).commit();
 	}
 
 
