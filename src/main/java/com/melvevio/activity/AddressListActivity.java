@@ -20,12 +20,16 @@ public class AddressListActivity extends BaseActivity implements AddressListAdap
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_selection);
 
-		addressListFragment = new AddressListFragment();
-		addressListFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, addressListFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			addressListFragment = new AddressListFragment();
+			addressListFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, addressListFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		} else {
+			addressListFragment = (AddressListFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+		}
 	}
 
 	//AddressListAdapter.OnAddressListCheckedListener callback
