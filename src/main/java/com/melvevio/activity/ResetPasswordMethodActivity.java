@@ -38,12 +38,16 @@ public class ResetPasswordMethodActivity extends BaseActivity {
 		mContext = this;
 		setContentView(R.layout.activity_reset_password_method);
 
-		methodFragment = new ResetPasswordMethodFragment();
-		methodFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, methodFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			methodFragment = new ResetPasswordMethodFragment();
+			methodFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, methodFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		} else {
+			methodFragment = (ResetPasswordMethodFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+		}
 	}
 
 	/*
