@@ -36,13 +36,15 @@ public class ResetWithSeqQuesActivity extends BaseActivity {
 		mContext = this;
 		setContentView(R.layout.activity_reset_with_seq_ques);
 
-		seqQuesFragment = new ResetWithSeqQuesFragment();
-		// Intent extras become the fragment's arguments, null when the intent has none.
-		seqQuesFragment.setArguments(getIntent().getExtras());
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, seqQuesFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			seqQuesFragment = new ResetWithSeqQuesFragment();
+			// Intent extras become the fragment's arguments, null when the intent has none.
+			seqQuesFragment.setArguments(getIntent().getExtras());
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, seqQuesFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 
 	/**
