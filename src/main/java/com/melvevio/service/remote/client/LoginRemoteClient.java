@@ -130,9 +130,9 @@ public class LoginRemoteClient implements LoginClient {
 						logger.debug("SubmitPicChallenge RequestSucsess :"
 								+ result);
 						listener.onRequestSuccess(result);
-						// The request runs with ALWAYS_RETURNED, so a result left in cache would
-						// answer the next submission without reaching the server. It is removed
-						// once it has been delivered.
+						// The request runs with ALWAYS_EXPIRED, so a result left in cache never
+						// answers a later submission; it is still removed once it has been
+						// delivered.
 						spiceManager
 								.removeDataFromCache(
 										PicChallengeResult.class,
@@ -141,7 +141,7 @@ public class LoginRemoteClient implements LoginClient {
 
 					@Override
 					public void onRequestNotFound() {
-						logger.debug("Request not found, now executing with CacheDuration:AlwaysReturned");
+						logger.debug("Request not found, now executing with CacheDuration:AlwaysExpired");
 						// execute request again
 						PicChallengeRequest request = new PicChallengeRequest();
 						// Submission uses sessionCheck false with the user's password.
@@ -157,7 +157,7 @@ public class LoginRemoteClient implements LoginClient {
 						spiceManager.execute(
 								picStatusRequest,
 								Keys.submitPicChallengeRequestCacheKey,
-								DurationInMillis.ALWAYS_RETURNED, this);
+								DurationInMillis.ALWAYS_EXPIRED, this);
 					}
 				});
 
@@ -182,8 +182,8 @@ public class LoginRemoteClient implements LoginClient {
 							@Override
 							public void onRequestSuccess(
 									PasswordResetForm passwordResetForm) {
-								// Removed before notifying, so a later check with another address
-								// is not answered from this cached form.
+								// Removed before notifying. The request runs with ALWAYS_EXPIRED, so
+								// a later check with another address is never answered from cache.
 								spiceManager.removeDataFromCache(
 										PasswordResetForm.class,
 										Keys.isValidEmailAddressCacheKey);
@@ -205,7 +205,7 @@ public class LoginRemoteClient implements LoginClient {
 										.execute(
 												passwordResetRequest,
 												Keys.isValidEmailAddressCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 
 							}
@@ -249,7 +249,7 @@ public class LoginRemoteClient implements LoginClient {
 										.execute(
 												passwordResetRequest,
 												Keys.sendResetEmailCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 
 							}
@@ -300,7 +300,7 @@ public class LoginRemoteClient implements LoginClient {
 										.execute(
 												passwordResetRequest,
 												Keys.submitNewPasswordCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 							}
 						});
