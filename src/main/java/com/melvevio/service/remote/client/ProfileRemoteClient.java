@@ -25,8 +25,9 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * ProfileClient backed by remote calls through SpiceManager. Reads use ALWAYS_EXPIRED so they
- * always reach the server. Updates use attach-or-execute with ALWAYS_RETURNED and clear their
- * cached response on success.
+ * always reach the server. Updates use attach-or-execute with ALWAYS_EXPIRED too, so each new
+ * update is posted, and clear their cached response on success. Only a null re-attach of
+ * updatePassword uses ALWAYS_RETURNED, to get a reply stored while no listener was attached.
  */
 public class ProfileRemoteClient implements ProfileClient {
 
@@ -99,9 +100,9 @@ public class ProfileRemoteClient implements ProfileClient {
 
 							@Override
 							public void onRequestSuccess(BaseResponse params) {
-								// Removed before notifying because the request runs with
-								// ALWAYS_RETURNED. A response left in cache would answer the next
-								// password change without contacting the server.
+								// Removed before notifying. A null re-attach runs with
+								// ALWAYS_RETURNED, and a response left in cache would answer it
+								// after this one was already delivered.
 								spiceManager.removeDataFromCache(
 										BaseResponse.class,
 										Keys.updatePassswordCacheKey);
@@ -123,7 +124,7 @@ public class ProfileRemoteClient implements ProfileClient {
 										.execute(
 												passwordUpdateRequest,
 												Keys.updatePassswordCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												pwd == null ? DurationInMillis.ALWAYS_RETURNED : DurationInMillis.ALWAYS_EXPIRED,
 												this);
 							}
 						});
@@ -165,7 +166,7 @@ public class ProfileRemoteClient implements ProfileClient {
 										.execute(
 												updateEmailRequest,
 												Keys.updateEmailCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 							}
 						});
@@ -207,7 +208,7 @@ public class ProfileRemoteClient implements ProfileClient {
 										.execute(
 												updateUserNameRequest,
 												Keys.updateUserNameCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 							}
 						});
@@ -248,7 +249,7 @@ public class ProfileRemoteClient implements ProfileClient {
 										.execute(
 												updateUserNameRequest,
 												Keys.updateSecurityQuestionAnswerCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 							}
 						});
@@ -314,7 +315,7 @@ public class ProfileRemoteClient implements ProfileClient {
 										.execute(
 												getPMOCRequest,
 												Keys.updatePMOCCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 							}
 						});
@@ -380,8 +381,8 @@ public class ProfileRemoteClient implements ProfileClient {
 	
 	@Override
 	public void setMonitoringInfo(final MonitoringInfo monitoringInfo, final MelveVioServiceConsumer listener) {
-		// Same pattern keyed by setMonitoringInfoCacheKey. Its response is removed from cache on
-		// success so the next change reaches the server.
+		// Same pattern keyed by setMonitoringInfoCacheKey. It runs with ALWAYS_EXPIRED, so the next
+		// change reaches the server; its response is also removed from cache on success.
 		spiceManager.addListenerIfPending(BaseResponse.class, Keys.setMonitoringInfoCacheKey,
 						new PendingRequestListener<BaseResponse>() {
 
@@ -411,7 +412,7 @@ public class ProfileRemoteClient implements ProfileClient {
 										.execute(
 												setMonitoringInfoRequest,
 												Keys.setMonitoringInfoCacheKey,
-												DurationInMillis.ALWAYS_RETURNED,
+												DurationInMillis.ALWAYS_EXPIRED,
 												this);
 							}
 						});
