@@ -146,9 +146,9 @@ public class SignsCertificatesRemoteClient implements SignsCertificatesClient{
 				// signAmount is formatted straight onto the URL, so 3 appends "3" to the end of
 				// the resource string.
 				GenericSpiceRequest<OrderYardSignSuccess> paymentRequest = new GenericSpiceRequest<OrderYardSignSuccess>(OrderYardSignSuccess.class, String.format("%s%s", getServiceUrl(R.string.yardSignsUrl), signAmount), "POST");
-				// Expiry 0 forces a network call; on success the stored result is removed from the
-				// cache.
-				spiceManager.execute(paymentRequest, Keys.submitYardSignCacheKey, 0L, this);
+				// Expiry -1 (ALWAYS_EXPIRED) skips the cache, so every order reaches the server; on
+				// success the stored result is removed from the cache.
+				spiceManager.execute(paymentRequest, Keys.submitYardSignCacheKey, -1L, this);
 			}
 		});
 	}
