@@ -44,7 +44,7 @@ public class AlarmActivityRemoteClient implements AlarmActivityClient {
         // gets a grouping separator, so 1500 is written as "1,500" in an English locale.
         GenericSpiceRequest<AlarmHistory> addressRequest = new GenericSpiceRequest<AlarmHistory>(AlarmHistory.class, new GenericSuccessResponse(), MessageFormat.format(getServiceUrl(R.string.alarmHistoryUrl), Integer.valueOf(pageIndex), Integer.valueOf(pageSize)), "POST");
         // The cache key does not include the page, so all pages share one cached entry. The -1
-        // expiry means that entry never goes stale.
+        // expiry (ALWAYS_EXPIRED) skips the cache, so every call reaches the server.
         spiceManager.execute(addressRequest, Keys.alarmHistoryCacheKey, -1L, new RequestListener<AlarmHistory>() {
 
             @Override
@@ -76,7 +76,7 @@ public class AlarmActivityRemoteClient implements AlarmActivityClient {
     @Override
     public void getAllCsList(final MelveVioServiceConsumer listener) {
         GenericSpiceRequest<AlarmSystemList> alarmSystemListRequest = new GenericSpiceRequest<AlarmSystemList>(AlarmSystemList.class, getServiceUrl(R.string.allCsListUrl), "GET");
-        // The -1 expiry means a stored system list never goes stale.
+        // The -1 expiry (ALWAYS_EXPIRED) skips the cache, so every call reaches the server.
         spiceManager.execute(alarmSystemListRequest, Keys.allCsListCacheKey, -1L, new RequestListener<AlarmSystemList>() {
 
             @Override

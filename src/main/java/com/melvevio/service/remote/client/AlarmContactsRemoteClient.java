@@ -304,8 +304,8 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 		GenericSpiceRequest<ContactList> contactListRequest = new GenericSpiceRequest<ContactList>(
 				ContactList.class, getServiceUrl(R.string.contactListUrl),
 				"GET");
-		// The -1 expiry means a stored contact list never goes stale. getAlarmContactsFromCache
-		// reads this same key.
+		// The -1 expiry (ALWAYS_EXPIRED) skips the cache, so every call reaches the server; the
+		// list is still stored under this key, which getAlarmContactsFromCache reads.
 		spiceManager.execute(contactListRequest, Keys.getContactListCacheKey,
 				-1L,
 				new RequestListener<ContactList>() {
@@ -325,8 +325,8 @@ public class AlarmContactsRemoteClient implements AlarmContactsClient {
 	@Override
 	public void getLocationPhoneNumbers(final MelveVioServiceConsumer listener) {
 		GenericSpiceRequest<LocationPhoneNumbers> addressRequest = new GenericSpiceRequest<LocationPhoneNumbers>(LocationPhoneNumbers.class, getServiceUrl(R.string.locationPhoneNumbersUrl), "GET");
-		// The -1 expiry means stored numbers never go stale. getLocationContactsFromCache reads
-		// this same key.
+		// The -1 expiry (ALWAYS_EXPIRED) skips the cache, so every call reaches the server; the
+		// numbers are still stored under this key, which getLocationContactsFromCache reads.
 		spiceManager.execute(addressRequest, Keys.getLocationPhoneNumbersCacheKey, -1L, new RequestListener<LocationPhoneNumbers>() {
 
 			@Override

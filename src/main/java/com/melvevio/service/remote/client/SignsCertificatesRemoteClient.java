@@ -46,8 +46,8 @@ public class SignsCertificatesRemoteClient implements SignsCertificatesClient{
 	public void getAllCertificates(final MelveVioServiceConsumer listener) {
 		GenericSpiceRequest<COICertificateList> certificateListRequest = new GenericSpiceRequest<COICertificateList>(COICertificateList.class, getServiceUrl(R.string.certificatesListUrl), "GET");
 
-		// Expiry -1 returns cached data however old it is. Once a list is stored under this key,
-		// it is served from the cache instead of the server.
+		// Expiry -1 (ALWAYS_EXPIRED) skips the cache, so every call reaches the server. The list
+		// is still stored under this key.
 		spiceManager.execute(certificateListRequest, Keys.certificatesListCacheKey, -1L, new RequestListener<COICertificateList>() {
 			@Override
 			public void onRequestFailure(SpiceException ex) {
@@ -110,7 +110,8 @@ public class SignsCertificatesRemoteClient implements SignsCertificatesClient{
 	public void getYardSigns(final MelveVioServiceConsumer listener) {
 		GenericSpiceRequest<OrderInfo> yardSignRequest = new GenericSpiceRequest<OrderInfo>(OrderInfo.class, getServiceUrl(R.string.orderInfoUrl), "GET");
 
-		// As with the certificate list, -1 serves cached order info without expiry.
+		// As with the certificate list, -1 (ALWAYS_EXPIRED) skips the cache, so every call reaches
+		// the server.
 		spiceManager.execute(yardSignRequest, Keys.yardSignAmountCacheKey, -1L, new RequestListener<OrderInfo>() {
 			@Override
 			public void onRequestFailure(SpiceException ex) {
