@@ -140,6 +140,7 @@ public class MelveVioRemoteService implements MelveVioService, SpiceServiceListe
 		// Make the retry policy dependent on the exception.
 		request.setRetryPolicy(new RetryPolicy() {
 			boolean shouldRetry = false;
+			boolean reLoggedIn = false;
 			@Override
 			public long getDelayBeforeRetry() {
 				return 500;
@@ -148,8 +149,8 @@ public class MelveVioRemoteService implements MelveVioService, SpiceServiceListe
 			@Override
 			public int getRetryCount() {
 				// Read after retry() has run. 0 gives up and 1 allows one more attempt after the
-				// 500 ms delay. Nothing here counts attempts, so each failure alone decides
-				// whether another follows.
+				// 500 ms delay. Only re-logins are counted: a request logs in again at most once,
+				// so a 403 after that ends it; otherwise each failure alone decides.
 				return shouldRetry ? 1 : 0;
 			}
 
@@ -165,9 +166,10 @@ public class MelveVioRemoteService implements MelveVioService, SpiceServiceListe
 					if (e.getCause() instanceof HttpResponseException) {
 					HttpResponseException re = (HttpResponseException) e.getCause();
 					logger.debug("=========Unauthorized=========");
-					// Only 403 triggers re-login. Other HTTP statuses and other causes end without
-					// a retry.
-					if (re.getStatusCode() == 403) {
+					// Only 403 triggers re-login, once per request. Other HTTP statuses, a second
+					// 403 and other causes end without a retry.
+					if (re.getStatusCode() == 403 && !reLoggedIn) {
+						reLoggedIn = true;
 						try {
 							// The session is cleared before the blocking re-login, which runs on
 							// this worker thread with the stored credentials.
