@@ -64,4 +64,14 @@ public class SignInTest {
 		host.signIn("jsmith@example.com", "Secret123");
 		host.waitForScreen(AppUpgradeActivity.class);
 	}
+
+	/** An optional upgrade is shown once: the next sign-in reaches the dashboard. */
+	@Test
+	public void anOptionalUpgradeIsShownOnce() {
+		host.backend().setUpgradeAvailable(true);
+		host.signIn("jsmith@example.com", "Secret123");
+		host.waitForScreen(AppUpgradeActivity.class);
+		host.signIn("jsmith@example.com", "Secret123");
+		host.waitForScreen(DashboardActivity.class);
+	}
 }
