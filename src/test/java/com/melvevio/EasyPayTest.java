@@ -135,6 +135,12 @@ public class EasyPayTest {
 		host.waitForDialog("Please enter the expiration date.");
 		host.click(R.id.etManage_epcconfirm_expdate_edit);
 		pickMonth(9, 2031);
+		// a check the stand-in refuses keeps the edit step
+		easyPay().addProperty("enrollmentType", "ach");
+		host.click(R.id.btnManage_continue_button);
+		host.waitForDialog("This address is not enrolled in EasyPay.");
+		assertEquals("Continue", ((Button) host.view(R.id.btnManage_continue_button)).getText().toString());
+		easyPay().addProperty("enrollmentType", "cc");
 		host.click(R.id.btnManage_continue_button);
 		host.waitForText("Authorize Update");
 		host.click(R.id.btnManage_continue_button);
