@@ -127,6 +127,9 @@ public class AccessTest {
 		host.click(R.id.btn_send_email);
 		host.waitForScreen(LoginActivity.class);
 		host.waitForDialog("An email with reset instructions has been sent.");
+		((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.background(() -> {});
+		assertFalse("the success dialog shows again", host.dialog().isShowing());
 	}
 
 	@Test
@@ -157,6 +160,9 @@ public class AccessTest {
 		answerSecurityQuestion("Max");
 		newPassword("Newpass456", "Newpass457");
 		host.waitForDialog("The passwords do not match.");
+		newPassword("JSmith@example.com", "JSmith@example.com");
+		host.waitForDialog("Your password cannot be your user name.");
+		assertTrue(host.current() instanceof ResetWithSeqQuesActivity);
 		newPassword("Newpass456", "Newpass456");
 		host.waitForDialog("The answer to the security question is not correct.");
 		host.signIn("jsmith@example.com", "Secret123");
@@ -177,7 +183,7 @@ public class AccessTest {
 	 * The app reads the wall clock, which can't be moved here: the time it stored when it went to
 	 * the background is moved back instead.
 	 */
-	private void away(long millis) {
+	static void away(long millis) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		assertTrue(preferences.contains("appBackgroundedTimeStamp"));
 		long since = preferences.getLong("appBackgroundedTimeStamp", 0);
