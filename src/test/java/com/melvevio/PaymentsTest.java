@@ -33,7 +33,9 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +51,19 @@ public class PaymentsTest {
 
 	private AppHost host;
 
+	private final Locale locale = Locale.getDefault();
+
 	@Before
 	public void setUp() {
 		host = new AppHost();
 		host.signIn("jsmith@example.com", "Secret123");
 		host.waitForScreen(DashboardActivity.class);
 		host.waitForText("$54.97");
+	}
+
+	@After
+	public void tearDown() {
+		Locale.setDefault(locale);
 	}
 
 	@Test
@@ -139,6 +148,8 @@ public class PaymentsTest {
 
 	@Test
 	public void paysOnceWithASavedCard() {
+		// a phone set to German writes a decimal comma; the amount is sent with a point all the same
+		Locale.setDefault(Locale.GERMANY);
 		startPayment(R.id.btnSavedPayments);
 		host.type(R.id.etEasy_Pay_Ach_PaymentDue, "10.50");
 		host.click(R.id.btnEasy_ach_payment_Continue);
