@@ -120,6 +120,14 @@ public class TabletTest {
 		host.waitForText("Sign up");
 	}
 
+	/** A session left in the background past the limit ends at the tablet's login screen. */
+	@Test
+	public void aSessionLeftInTheBackgroundEndsAtTheTabletLogin() {
+		signIn();
+		long limit = host.current().getResources().getInteger(R.integer.appbackgroundtimelimit) * 60000L;
+		assertEquals(LoginTabletActivity.class, host.background(() -> AccessTest.away(limit)).getClass());
+	}
+
 	@Test
 	public void registersAWebAccountThroughTheLoginScreensPanes() {
 		host.launch();
