@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -125,6 +126,24 @@ public class AlarmTest {
 		host.waitForScreen(AlarmContactsActivity.class);
 		String shown = host.waitForText("Robert Johnson - Home");
 		assertTrue(shown, shown.contains("(214) 555-0177") && !shown.contains("(214) 555-0104"));
+	}
+
+	/** A save refused for a short number, then corrected, keeps each number in its own record. */
+	@Test
+	public void aRefusedSaveCorrectedKeepsEachNumberInItsRecord() {
+		openContacts();
+		host.clickText("Jane Smith - Mobile");
+		host.waitForScreen(EditEmergencyContactActivity.class);
+		EditText work = (EditText) ((ViewGroup) host.view(R.id.phoneLayout)).getChildAt(1).findViewById(R.id.edPhoneNumber);
+		work.setText("214555");
+		host.click(R.id.btnActivitySave);
+		host.waitForDialog("Phone numbers must be 10 digits long.");
+		work.setText("2145550105");
+		host.click(R.id.btnActivitySave);
+		host.waitForScreen(AlarmContactsActivity.class);
+		assertEquals("[{\"number\":\"2145550102\",\"type\":\"M\",\"extension\":\"\",\"seqNo\":10},"
+				+ "{\"number\":\"2145550105\",\"type\":\"W\",\"extension\":\"12\",\"seqNo\":20}]",
+				host.backend().site(1001).getAsJsonArray("contacts").get(0).getAsJsonObject().get("phoneNumbers").toString());
 	}
 
 	@Test
@@ -289,6 +308,19 @@ public class AlarmTest {
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		host.waitForScreen(DashboardActivity.class);
 		host.waitFor("the system off test", () -> !onTest());
+	}
+
+	/** Continue Test in the question that leaving asks shows the first step again. */
+	@Test
+	public void continuingATestShowsTheFirstStepAgain() {
+		openSystemTest();
+		host.waitForText("Put System on Test");
+		host.click(R.id.btnSystemTest1);
+		host.waitFor("step 2", () -> visible(R.id.btnsystemtestingstep3));
+		host.current().onBackPressed();
+		host.waitForDialog("End the system test?");
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		host.waitForText("Run a System Test");
 	}
 
 	@Test
