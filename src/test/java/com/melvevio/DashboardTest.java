@@ -101,6 +101,9 @@ public class DashboardTest {
 		host.waitForText("(214) 555-0100");
 		host.waitForText("Recent System Activity");
 		assertEquals(View.GONE, host.view(R.id.system_details_layout).getVisibility());
+		// and after a while in the background
+		host.background(() -> {});
+		assertEquals("the alarm tiles' visibility", View.VISIBLE, host.view(R.id.alarm_widget_layout).getVisibility());
 		openStatements();
 		host.click(R.id.btnHome);
 		host.waitForScreen(DashboardActivity.class);
