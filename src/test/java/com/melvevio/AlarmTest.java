@@ -30,11 +30,15 @@ import com.melvevio.activity.AddEmergencyContactActivity;
 import com.melvevio.activity.AlarmActivity;
 import com.melvevio.activity.AlarmActivityActivity;
 import com.melvevio.activity.AlarmContactsActivity;
+import com.melvevio.activity.BaseActivity;
 import com.melvevio.activity.DashboardActivity;
 import com.melvevio.activity.EditEmergencyContactActivity;
 import com.melvevio.activity.EditLocationContactsActivity;
 import com.melvevio.activity.ListOfVerbalPasswordsActivity;
 import com.melvevio.activity.PMOCAddEmailActivity;
+import com.melvevio.model.CommonPassword;
+import com.melvevio.service.AlarmContactsClient;
+import com.melvevio.service.MelveVioServiceConsumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -269,6 +273,34 @@ public class AlarmTest {
 		host.waitFor("the new admin password", () -> "ROBIN".equals(password(501)));
 	}
 
+	/** Two edits sent back to back are each posted: the second used to join the first and was never sent. */
+	@Test
+	public void twoEditsSentBackToBackAreEachPosted() {
+		openVerbalPasswords();
+		host.waitForText("Admin Verbal Password");
+		int[] replies = { 0 };
+		MelveVioServiceConsumer counter = new MelveVioServiceConsumer() {
+			public void onRequestSuccess(Object result) {
+				replies[0]++;
+			}
+
+			public void onRequestFailure(Exception e) {
+				replies[0]++;
+			}
+		};
+		AlarmContactsClient client = ((BaseActivity) host.current()).getService().getAlarmContactsClient();
+		// the stand-in answers nothing while the test holds it, so the first is still pending when the second is sent
+		synchronized (host.backend()) {
+			client.updateVerbalPassword(edit(502, "maple", "cedar"), counter);
+			client.updateVerbalPassword(edit(501, "BLUEBIRD", "ROBIN"), counter);
+			// once it is sent, waitFor runs the looper a while more, awaiting a quiet stand-in
+			host.waitFor("the first sent", () -> !host.backend().isQuiet(0));
+		}
+		host.waitFor("both replies", () -> replies[0] == 2);
+		assertEquals("cedar", password(502));
+		assertEquals("ROBIN", password(501));
+	}
+
 	// ---- J31-J32 system test ----
 
 	@Test
@@ -442,6 +474,16 @@ public class AlarmTest {
 	private boolean onTest() {
 		JsonObject system = host.backend().site(1001).getAsJsonArray("systems").get(0).getAsJsonObject();
 		return !"null".equals(system.get("seqNo").getAsString());
+	}
+
+	/** The update of the verbal password with that id that the edit screen sends (501 is the admin's). */
+	private static CommonPassword edit(long id, String existing, String password) {
+		CommonPassword edit = new CommonPassword();
+		edit.setManage(id == 501);
+		edit.setExistingPassword(existing);
+		edit.setPassword(password);
+		edit.setPasswordId(id);
+		return edit;
 	}
 
 	private String password(long id) {

@@ -1,6 +1,7 @@
 package com.melvevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,34 @@ public class PaymentsTest {
 		host.waitForText("$44.47");
 	}
 
+	/** A payment left before its receipt came, then another: the second is posted, not given the first's receipt. */
+	@Test
+	public void aPaymentAfterOneLeftBeforeItsReceiptIsPosted() {
+		int before = payments();
+		startPayment(R.id.btnBankAccount);
+		host.type(R.id.etEasy_Pay_Ach_PaymentDue, "20.00");
+		host.click(R.id.btnEasy_ach_payment_Continue);
+		enterBankAccount("111000025", "123456789");
+		host.waitForDialog("Please confirm your payment of $20.00");
+		// the stand-in answers nothing while the test holds it, so Back comes after the payment is sent, before its reply
+		synchronized (host.backend()) {
+			confirm();
+			host.waitFor("the payment sent", () -> !host.backend().isQuiet(0));
+			host.current().onBackPressed();
+			host.settle();
+		}
+		host.waitFor("the first payment", () -> payments() == before + 1);
+		host.waitForScreen(EasyPayReviewPaymentActivity.class);
+		host.type(R.id.etEasy_Pay_Ach_PaymentDue, "30.00");
+		host.click(R.id.btnEasy_ach_payment_Continue);
+		enterBankAccount("111000025", "123456789");
+		host.waitForDialog("Please confirm your payment of $30.00");
+		confirm();
+		String shown = AppHost.texts(host.waitForScreen(EasyPayOneTimePaymentConfirmActivity.class).getWindow().getDecorView());
+		assertEquals(before + 2, payments());
+		assertFalse(shown, shown.contains("360001"));
+	}
+
 	@Test
 	public void amountsOutsideTheLimitsAreRefused() {
 		startPayment(R.id.btnBankAccount);
@@ -249,6 +278,11 @@ public class PaymentsTest {
 		host.type(R.id.etEasyPayACHAccountNumber, account);
 		host.type(R.id.etEasyPayACHInitial, "JS");
 		host.click(R.id.btn_Easypayactivity_ach_continue_button);
+	}
+
+	/** @return how many payments the stand-in holds for the account */
+	private int payments() {
+		return host.backend().site(1001).getAsJsonArray("payments").size();
 	}
 
 	private void confirm() {
