@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.http.HttpStatusCodes;
 import com.melvevio.R;
 import com.melvevio.activity.viewhelpers.BaseActivityViewHelper;
 import com.melvevio.analytics.AnalyticsLogger;
@@ -455,7 +456,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 				HttpResponseException httpException = (HttpResponseException) ex
 						.getCause();
 				// A 403 ends the session and restarts at login in a cleared task.
-				if (httpException.getStatusCode() == 403) {
+				if (httpException.getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN) {
 					MelveVioApplication.getSessionManager().endSession();
 
 					Intent intent = new Intent(this, LoginActivity.class);

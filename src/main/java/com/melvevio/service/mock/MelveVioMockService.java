@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.http.HttpStatusCodes;
 import com.melvevio.R;
 import com.melvevio.app.MelveVioApplication;
 import com.melvevio.common.MelveVioPreferences;
@@ -150,7 +151,7 @@ public class MelveVioMockService implements MelveVioService, SpiceServiceListene
                 } else if(spiceException.getCause() instanceof HttpResponseException) {
                     HttpResponseException ex = (HttpResponseException) spiceException.getCause();
                     // On 403 the session has expired: log in again with the stored credentials and retry once
-                    if(ex.getStatusCode() == 403 && !reLoggedIn) {
+                    if(ex.getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN && !reLoggedIn) {
                         reLoggedIn = true;
                         User userDetails = null;
                         try {

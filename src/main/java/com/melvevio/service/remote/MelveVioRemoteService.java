@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.http.HttpStatusCodes;
 import com.melvevio.R;
 import com.melvevio.app.MelveVioApplication;
 import com.melvevio.common.MelveVioPreferences;
@@ -168,7 +169,7 @@ public class MelveVioRemoteService implements MelveVioService, SpiceServiceListe
 					logger.debug("=========Unauthorized=========");
 					// Only 403 triggers re-login, once per request. Other HTTP statuses, a second
 					// 403 and other causes end without a retry.
-					if (re.getStatusCode() == 403 && !reLoggedIn) {
+					if (re.getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN && !reLoggedIn) {
 						reLoggedIn = true;
 						try {
 							// The session is cleared before the blocking re-login, which runs on
