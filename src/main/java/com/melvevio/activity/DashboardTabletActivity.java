@@ -1621,7 +1621,7 @@ public class DashboardTabletActivity extends BaseActivity implements
 					continueTestClickListener);
 
 			// Forcing the inverse background applies only on API level 13 and below.
-			if (Build.VERSION.SDK_INT <=13) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				builder.setInverseBackgroundForced(true);
 			}
 			

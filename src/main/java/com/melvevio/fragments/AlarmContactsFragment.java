@@ -324,7 +324,7 @@ public class AlarmContactsFragment extends Fragment implements MelveVioServiceCo
 		Point size = new Point();
 		// Display.getSize needs API 13, so older devices use the width and height getters. Only
 		// the width is passed to the adapter.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			size.set(display.getWidth(), display.getHeight());
 		} else {
 			display.getSize(size);

@@ -814,7 +814,7 @@ public class LegacyCcEnrollmentFragment extends Fragment implements MelveVioServ
         builder.setPositiveButton("Confirm", okClicklistner);
         builder.setNegativeButton("Cancel", cancelClickListsner);
         // Inverse background is forced only on API 13 and lower.
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             builder.setInverseBackgroundForced(true);
         }
         final AlertDialog alert = builder.create();

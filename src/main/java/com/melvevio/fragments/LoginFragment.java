@@ -313,7 +313,7 @@ public class LoginFragment extends Fragment {
             }
         });
         // Inverse background is forced only on API level 13 and below.
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             alertDialogBuilder.setInverseBackgroundForced(true);
         }
 

@@ -491,7 +491,7 @@ public class SavedPaymentsFragment extends Fragment implements MelveVioServiceCo
         builder.setNegativeButton("Cancel", cancelClickListsner);
 
         // Update for sdk 13 and below
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             builder.setInverseBackgroundForced(true);
         }
 
