@@ -151,7 +151,7 @@ public class LoginActivityViewHelper implements MelveVioServiceConsumer {
 		} else {
 			Intent signIntent = new Intent(mLoginActivity.getActivity(),
                     AccountRegistrationActivity.class);
-			mLoginActivity.startActivityForResult(signIntent, 1000);
+			mLoginActivity.startActivityForResult(signIntent, LoginFragment.REQUEST_EXIT);
 		}
 	}
 
