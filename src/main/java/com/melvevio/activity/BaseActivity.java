@@ -37,6 +37,7 @@ import com.melvevio.R;
 import com.melvevio.activity.viewhelpers.BaseActivityViewHelper;
 import com.melvevio.analytics.AnalyticsLogger;
 import com.melvevio.app.MelveVioApplication;
+import com.melvevio.common.EnvInstance;
 import com.melvevio.common.MelveVioPreferences;
 import com.melvevio.common.MelveVioUtils;
 import com.melvevio.exception.MaintanenceModeException;
@@ -334,8 +335,8 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	}
 
 	private void initializeService() {
-		// Environment type 7 or the mock flag selects the mock service
-		if (MelveVioApplication.getSessionManager().getEnvironment().getType() == 7 || mIsMock) {
+		// The MOCK environment type or the mock flag selects the mock service
+		if (MelveVioApplication.getSessionManager().getEnvironment().getType() == EnvInstance.MOCK || mIsMock) {
 			mMyADTservice = MelveVioServiceFactory.createService(true);
 		} else {
 			mMyADTservice = MelveVioServiceFactory.createService(false);

@@ -48,43 +48,43 @@ public class AppConfig {
 		  String serviceUrl = null;
 
 		// The environment type picks the check-in URL resource. Each branch reads the environment
-		// from preferences again. Type -1 builds the URL from the stored host name and port. Any
-		// other type, such as 7, leaves serviceUrl null, and the append below then produces "null"
+		// from preferences again. CUSTOM builds the URL from the stored host name and port. Any
+		// other type, such as MOCK, leaves serviceUrl null, and the append below then produces "null"
 		// followed by the version.
-		if (MelveVioApplication.getSessionManager().getEnvironment().getType() == 0) {
+		if (MelveVioApplication.getSessionManager().getEnvironment().getType() == EnvInstance.DEV) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckInDevUrl);
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == 6) {
+				.getType() == EnvInstance.PROD) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckInprodEnvUrl);
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == 2) {
+				.getType() == EnvInstance.SAP) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckInsapientEnvUrl);
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == 1) {
+				.getType() == EnvInstance.STG) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckInstageEnvUrl);
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == 4) {
+				.getType() == EnvInstance.WAS3) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckInwas3EnvUrl);
 			
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == 5) {
+				.getType() == EnvInstance.WAS5) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckInwas5EnvUrl);
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == 3) {
+				.getType() == EnvInstance.WAS1) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckInwas1EnvUrl);
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == 8) {
+				.getType() == EnvInstance.TEST1) {
 			serviceUrl = context.getResources().getString(
 					R.string.mobilecheckIntest1EnvUrl);
 		} else if (MelveVioApplication.getSessionManager().getEnvironment()
-				.getType() == -1) {
+				.getType() == EnvInstance.CUSTOM) {
 			EnvInstance environment = MelveVioApplication.getSessionManager()
 					.getEnvironment();
 			// mobilecheckInBaseUrl is a format string that takes the host name first and the port

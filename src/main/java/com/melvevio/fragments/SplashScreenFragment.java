@@ -115,31 +115,31 @@ public class SplashScreenFragment extends Fragment implements CustomEnvironmentD
 					// array means updating this switch.
 					switch(which){	
 						case 0:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(0));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.DEV));
 							break;
 						case 1:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(3));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.WAS1));
 							break;
 						case 2:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(4));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.WAS3));
 							break;
 						case 3:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(5));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.WAS5));
 							break;	
 						case 4:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(2));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.SAP));
 							break;
 						case 5:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(1));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.STG));
 							break;	
 						case 6:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(6));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.PROD));
 							break;	
 						case 7:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(7));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.MOCK));
 							break;	
 						case 8:
-							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(8));
+							MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.TEST1));
 							break;
 						case 9:
 							launchCustomEnvironmentDialog();
@@ -160,7 +160,7 @@ public class SplashScreenFragment extends Fragment implements CustomEnvironmentD
 			b.show();	    
 	    }else{		
 			// Same environment as the production entry, position 6.
-			MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(6));
+			MelveVioApplication.getSessionManager().setEnvrionment(new EnvInstance(EnvInstance.PROD));
 			// Posted to the main looper so launchApp runs after the current lifecycle callback
 			// returns.
 			new Handler().post(new Runnable(){
