@@ -451,23 +451,22 @@ public class AlarmContactsFragment extends Fragment implements MelveVioServiceCo
                         int type = phones.getInt(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                         Phone phone = new Phone();
                         phone.setNumber(number);
-                        // These are the ContactsContract Phone type values for home, mobile, work
-                        // and pager, and the letters match the mTypeMap keys. Any other type
-                        // leaves the phone's type null.
+                        // The letters match the mTypeMap keys. Any other type leaves the phone's
+                        // type null.
                         switch (type) {
-                            case 1:
+                            case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                                 phone.setType("H");
                                 mLogger.error("type - Home");
                                 break;
-                            case 2:
+                            case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                                 phone.setType("M");
                                 mLogger.error("type - Mobile");
                                 break;
-                            case 3:
+                            case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                                 phone.setType("W");
                                 mLogger.error("type - Work");
                                 break;
-                            case 6:
+                            case ContactsContract.CommonDataKinds.Phone.TYPE_PAGER:
                                 phone.setType("P");
                                 mLogger.error("type - Page");
                                 break;
