@@ -628,7 +628,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		// Get the layout inflater
 		LayoutInflater inflater = getLayoutInflater();
 
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.alert_dialog_confirm_payment, null);
 		builder.setView(view);
 		TextView alertTv = (TextView) view
@@ -679,7 +679,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		// Get the layout inflater
 		LayoutInflater inflater = getLayoutInflater();
 
-		View view = (View) inflater.inflate(R.layout.custom_error_alerts,
+		View view = inflater.inflate(R.layout.custom_error_alerts,
 				null);
 		builder.setView(view);
 		TextView alertTv = (TextView) view.findViewById(R.id.idAlertError);
@@ -711,7 +711,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		// Get the layout inflater
 		LayoutInflater inflater = getLayoutInflater();
 
-		View view = (View) inflater.inflate(R.layout.custom_error_alerts,
+		View view = inflater.inflate(R.layout.custom_error_alerts,
 				null);
 		builder.setView(view);
 		TextView alertTv = (TextView) view.findViewById(R.id.idAlertError);
@@ -760,7 +760,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		// Get the layout inflater
 		LayoutInflater inflater = getLayoutInflater();
 
-		View view = (View) inflater.inflate(R.layout.custom_error_alerts,
+		View view = inflater.inflate(R.layout.custom_error_alerts,
 				null);
 		builder.setView(view);
 		TextView alertTv = (TextView) view.findViewById(R.id.idAlertError);
@@ -783,7 +783,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		// Get the layout inflater
 		LayoutInflater inflater = getLayoutInflater();
 
-		View view = (View) inflater.inflate(R.layout.custom_error_alerts,
+		View view = inflater.inflate(R.layout.custom_error_alerts,
 				null);
 		builder.setView(view);
 		TextView alertTv = (TextView) view.findViewById(R.id.idAlertError);

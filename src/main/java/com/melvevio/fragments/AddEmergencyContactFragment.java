@@ -733,7 +733,7 @@ public class AddEmergencyContactFragment extends Fragment implements
 			MelveVioApplication.getSessionManager().contactListUpdated(true);
 
 		} else if (contactDetails.getMessages() != null) {
-			ba.showServiceErrorAlert((String) contactDetails.getMessages().get(0));
+			ba.showServiceErrorAlert(contactDetails.getMessages().get(0));
 		} else {
 			if (tabletSize) {
 				Intent intent = new Intent();

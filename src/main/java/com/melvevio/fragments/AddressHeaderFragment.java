@@ -147,7 +147,7 @@ public class AddressHeaderFragment extends Fragment {
 
 		if (tabletSize)
 		{
-			((View) v.findViewById(R.id.someView)).setVisibility(View.GONE);
+			v.findViewById(R.id.someView).setVisibility(View.GONE);
 			v.setBackgroundColor(getResources().getColor(R.color.tablet_header_color));
 			((TextView) v.findViewById(R.id.tvLocation)).setTextColor(getResources().getColor(R.color.color_white));
 			((TextView) v.findViewById(R.id.tvLocation)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);

@@ -155,7 +155,7 @@ public class AlarmActivityFragment extends Fragment {
 		holder.btnStop.setVisibility(View.GONE);
 		holder.btnGoStep2.setVisibility(View.GONE);
 		
-		View inTestNavigateLayout = (View) fragView.findViewById(R.id.sysInTestNavLayout);
+		View inTestNavigateLayout = fragView.findViewById(R.id.sysInTestNavLayout);
 		inTestNavigateLayout.setVisibility(View.GONE);
 		
 		//List Size == 1 and seq num is the string "null" - not yet in test mode
@@ -315,7 +315,7 @@ public class AlarmActivityFragment extends Fragment {
 					}
 					configureView(listSize, fragView);
 				}
-				else if (mAlarmSystemList.getErrors().size() > 0 && SYSTEM_TEST_MGMT_SERVICE_NOT_AVAILABLE.equalsIgnoreCase((String)(mAlarmSystemList.getErrors().get(0)))) {
+				else if (mAlarmSystemList.getErrors().size() > 0 && SYSTEM_TEST_MGMT_SERVICE_NOT_AVAILABLE.equalsIgnoreCase(mAlarmSystemList.getErrors().get(0))) {
 					configureView(2, fragView);
 				}
 				else if (mAlarmSystemList.size() == 0) {

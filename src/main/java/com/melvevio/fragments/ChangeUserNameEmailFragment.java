@@ -369,7 +369,7 @@ public class ChangeUserNameEmailFragment extends Fragment implements MelveVioSer
 			else {
 				BaseResponse response = (BaseResponse) returnObject;
 				if(response.getErrors()!=null && response.getErrors().size()>0){
-				ba.showServiceErrorAlert((String) response.getErrors().get(0));
+				ba.showServiceErrorAlert(response.getErrors().get(0));
 				}
 			}
     	}
@@ -397,7 +397,7 @@ public class ChangeUserNameEmailFragment extends Fragment implements MelveVioSer
 				// When the error list is null or empty, no alert is shown and the screen simply
 				// stays open with the progress dialog hidden.
 				if(response.getErrors()!=null && response.getErrors().size()>0){
-				ba.showServiceErrorAlert(MelveVioUtils.getLocalizedMessage((String) response.getErrors().get(0),mContext));
+				ba.showServiceErrorAlert(MelveVioUtils.getLocalizedMessage(response.getErrors().get(0),mContext));
 				}
 			}
 			

@@ -408,7 +408,7 @@ public class EasyPayACHEnrollmentVerificationFragment extends Fragment implement
             // A BaseResponse with no errors leaves the screen as it is. Results matching none of
             // these types only hide the dialog.
             if (baseResponse.getErrors() != null && !baseResponse.getErrors().isEmpty()) {
-                base.showServiceErrorAlert((String) baseResponse.getErrors().get(0));
+                base.showServiceErrorAlert(baseResponse.getErrors().get(0));
             }
         } else if (result instanceof EasypayEnrollResponse) {
             EasypayEnrollResponse easypayEnrollResponse = (EasypayEnrollResponse) result;

@@ -250,7 +250,7 @@ public class EditLocationContactsFragment extends Fragment implements MelveVioSe
 
                 baseActivity.finish();
             } else if (phoneNumber.getErrors().size() > 0) {
-                baseActivity.showServiceErrorAlert((String) phoneNumber.getErrors().get(0));
+                baseActivity.showServiceErrorAlert(phoneNumber.getErrors().get(0));
             }
         }
 

@@ -314,9 +314,9 @@ public class EditVerbalPasswordFragment extends Fragment implements MelveVioServ
                 BaseResponse baseResponse = (BaseResponse) result;
 
                 if (baseResponse.getErrors() != null && baseResponse.getErrors().size() > 0) {
-                    ((BaseActivity) getActivity()).showServiceErrorAlert((String) baseResponse.getErrors().get(0));
+                    ((BaseActivity) getActivity()).showServiceErrorAlert(baseResponse.getErrors().get(0));
                 } else if (baseResponse.getMessages() != null && baseResponse.getMessages().size() > 0) {
-                    ((BaseActivity) getActivity()).showServiceErrorAlert((String) baseResponse.getMessages().get(0));
+                    ((BaseActivity) getActivity()).showServiceErrorAlert(baseResponse.getMessages().get(0));
                 }
             }
 

@@ -521,7 +521,7 @@ public class ManageEasyPayFragment extends Fragment implements MelveVioServiceCo
 			mPrevInstance = true;
 			mEasypayDetails = (EasypayDetails) returnObject;
 			if(mEasypayDetails.getErrors() != null)
-				((BaseActivity)getActivity()).showServiceErrorAlert((String)mEasypayDetails.getErrors().get(0));
+				((BaseActivity)getActivity()).showServiceErrorAlert(mEasypayDetails.getErrors().get(0));
 			else
 				populateEasyPayDetails(mEasypayDetails);
 		}

@@ -349,7 +349,7 @@ public class OrderYardSignsFragment extends Fragment implements MelveVioServiceC
 				if(orderYardSignSuccess.getErrors() != null && orderYardSignSuccess.getErrors().size() > 0)
 				{
 					// Only the first service error is shown, and it is cast to String.
-					ba.showServiceErrorAlert((String) orderYardSignSuccess.getErrors().get(0));
+					ba.showServiceErrorAlert(orderYardSignSuccess.getErrors().get(0));
 				}
 				else
 				{

@@ -171,7 +171,7 @@ public class ResetPasswordMethodFragment extends Fragment {
 							} else {
 								// Assumes a non-null error list has at least one entry. Only the
 								// first is logged; the user always sees the generic failure text.
-								String errorMessage = (String) responseObject.getErrors().get(0);
+								String errorMessage = responseObject.getErrors().get(0);
 								mLogger.debug("errorMessage in viewhelper " + errorMessage);
 								((BaseActivity) ResetPasswordMethodFragment.this.getActivity()).showValidationErrorAlert(ResetPasswordMethodFragment.this.getResources().getString(R.string.toastEmailResetFailed));
 							}

@@ -181,7 +181,7 @@ public class ResetWithSeqQuesFragment extends Fragment implements MelveVioServic
 
         if (msg != null)
         {
-            ((BaseActivity) getActivity()).showErrorAlert((String) msg.getErrors().get(0), true,
+            ((BaseActivity) getActivity()).showErrorAlert(msg.getErrors().get(0), true,
                     new DialogInterface.OnClickListener()
                     {
 

@@ -104,8 +104,8 @@ public class SideMenuFragment extends Fragment {
 
 		button2 = (Button) v.findViewById(R.id.button_container2);
 		button3 = (SideMenuButton) v.findViewById(R.id.button_container3);
-		emptyBar1 = (View) v.findViewById(R.id.emptyBar1);
-		emptyBar2 = (View) v.findViewById(R.id.emptyBar2);
+		emptyBar1 = v.findViewById(R.id.emptyBar1);
+		emptyBar2 = v.findViewById(R.id.emptyBar2);
 
 		return v;
 	}

@@ -311,7 +311,7 @@ public class WebProfileFragment extends Fragment implements MelveVioServiceConsu
             if (mForm.getErrors() == null) {
                 updateUIFields(mForm);
             } else {
-                ba.showServiceErrorAlert((String) mForm.getErrors().get(0));
+                ba.showServiceErrorAlert(mForm.getErrors().get(0));
             }
         }
     }

@@ -152,7 +152,7 @@ public void changeSelected(View v) {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		String headerTitle = (String) parentItems.get(groupPosition);
+		String headerTitle = parentItems.get(groupPosition);
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_paymentheader, null);

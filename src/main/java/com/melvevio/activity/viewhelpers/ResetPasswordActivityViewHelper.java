@@ -56,7 +56,7 @@ public class ResetPasswordActivityViewHelper {
                                         else
                                             mActivity.verifyEmail(false, mActivity.getString(R.string.toastErrorUserNameNotFound), emailText, "");
                                     } else {
-                                        String errorMessage = (String) userValidation.getErrors().get(0);
+                                        String errorMessage = userValidation.getErrors().get(0);
                                         logger.debug("errorMessage in viewhelper " + errorMessage);
                                         if (errorMessage.equalsIgnoreCase("PasswordReset.usernameNotFound"))
                                             ((BaseActivity) mActivity.getActivity()).showValidationErrorAlert(mActivity.getString(R.string.toastErrorUserNameNotFound));
