@@ -3203,7 +3203,6 @@ public class DashboardTabletActivity extends BaseActivity implements
     private int getPaymentFlow() {
         MelveVioPreferences preferences = new MelveVioPreferences(getApplicationContext());
         PaymentConfig config = preferences.getPaymentConfig();
-        int paymentFlow = config.getPaymentFlow();
-        return paymentFlow;
+        return config.getPaymentFlow();
     }
 }
