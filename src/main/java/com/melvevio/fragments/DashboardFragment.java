@@ -592,36 +592,36 @@ public class DashboardFragment extends Fragment implements View.OnTouchListener,
 		}
 		// Opens the Pulse app, or its store page when it is not installed.
 		@Override
-		public boolean onTouch(View paramView,
+		public boolean onTouch(View view,
 
-				MotionEvent paramMotionEvent) {
-			boolean z;
-			if ((paramView == this.mTvAdtPulse) || (paramView == this.mIvPulseAdtPulse) || (paramView == this.mpulseTextView) ){
-				if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+				MotionEvent event) {
+			boolean handled;
+			if ((view == this.mTvAdtPulse) || (view == this.mIvPulseAdtPulse) || (view == this.mpulseTextView) ){
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				AnalyticsLogger.sendScreenTrackEvent("UX interactions", "tapped Pulse App link", null);
-				Intent localIntent = ((BaseActivity)getActivity()).getPackageManager().getLaunchIntentForPackage(
+				Intent launchIntent = ((BaseActivity)getActivity()).getPackageManager().getLaunchIntentForPackage(
 						MelveVioApplication.getAppConfig().getPulseAppPackageName());
-				if (localIntent != null)
+				if (launchIntent != null)
 				{
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getActivity().startActivity(localIntent);
+					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					getActivity().startActivity(launchIntent);
 				}
 				else
 				{
-					Intent localIntent1 = new Intent(Intent.ACTION_VIEW);
-					localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					localIntent1.setData(Uri.parse("market://details?id="
+					Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+					storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					storeIntent.setData(Uri.parse("market://details?id="
 							+ MelveVioApplication.getAppConfig().getPulseAppPackageName()));
-					getActivity().startActivity(localIntent1);
+					getActivity().startActivity(storeIntent);
 				}
 				}
-				z = true;
+				handled = true;
 			}else{
-				z = false;
+				handled = false;
 			}
 
-			return z;
+			return handled;
 
 		}
 		public void getDashboardData(){
