@@ -330,31 +330,31 @@ public class AlarmActivityActivity extends BaseActivity implements AlarmActivity
 	
 	@Override
 	public void goToStep1() {
-		AlarmActivityFragment etaFragment = (AlarmActivityFragment) fm.findFragmentByTag(SYS_TEST_FIRST_STEP);
+		AlarmActivityFragment step1Fragment = (AlarmActivityFragment) fm.findFragmentByTag(SYS_TEST_FIRST_STEP);
 		// Flag 0 pops back to step 1 but keeps it. onResume is then called directly so the
 		// existing fragment refreshes.
-		if (etaFragment != null)
+		if (step1Fragment != null)
 			fm.popBackStack(SYS_TEST_FIRST_STEP, 0);
 
-		if (etaFragment == null) {
-			etaFragment = new AlarmActivityFragment();
-			fm.beginTransaction().addToBackStack(SYS_TEST_FIRST_STEP).add(R.id.alarmActivityActivityFragmentContainer, etaFragment, SYS_TEST_FIRST_STEP)
+		if (step1Fragment == null) {
+			step1Fragment = new AlarmActivityFragment();
+			fm.beginTransaction().addToBackStack(SYS_TEST_FIRST_STEP).add(R.id.alarmActivityActivityFragmentContainer, step1Fragment, SYS_TEST_FIRST_STEP)
 					.commit();
 		} 
 		else
-			etaFragment.onResume();
+			step1Fragment.onResume();
 	}
 
 	@Override
 	public void goToStep2() {
-		SystemTestingStep2Fragment etaFragment = (SystemTestingStep2Fragment) fm.findFragmentByTag(SYS_TEST_SECOND_STEP);
-		if (etaFragment != null){
+		SystemTestingStep2Fragment existingStep2Fragment = (SystemTestingStep2Fragment) fm.findFragmentByTag(SYS_TEST_SECOND_STEP);
+		if (existingStep2Fragment != null){
 			// An existing step 2 is popped back to; only a missing one is added, with no explicit
 			// refresh.
 			fm.popBackStack(SYS_TEST_SECOND_STEP, 0);
 		}
 
-		if (etaFragment == null) {
+		if (existingStep2Fragment == null) {
 			SystemTestingStep2Fragment step2Fragment = new SystemTestingStep2Fragment();
 			fm.beginTransaction().add(R.id.alarmActivityActivityFragmentContainer, step2Fragment, SYS_TEST_SECOND_STEP).addToBackStack(SYS_TEST_SECOND_STEP).commit();
 		}

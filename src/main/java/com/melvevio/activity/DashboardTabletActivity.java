@@ -1541,19 +1541,19 @@ public class DashboardTabletActivity extends BaseActivity implements
 	@Override
 	public void goToStep1() {
         // Unlike onTestSystemClicked, this step 1 is built without the intent extras as arguments.
-        AlarmActivityFragment etaFragment = new AlarmActivityFragment();
+        AlarmActivityFragment step1Fragment = new AlarmActivityFragment();
 		fm.beginTransaction()
 				.replace(R.id.popout_fragment_container,
-                        etaFragment,
+                        step1Fragment,
 						"SystemTestFragment").addToBackStack(null).commit();
 	}
 
 	@Override
 	public void goToStep2() {
-		SystemTestingStep2Fragment etaFragment = new SystemTestingStep2Fragment();
+		SystemTestingStep2Fragment step2Fragment = new SystemTestingStep2Fragment();
 		fm.beginTransaction()
 				.replace(R.id.popout_fragment_container,
-                        etaFragment,
+                        step2Fragment,
 						"SystemTestFragment").addToBackStack(null).commit();
 	}
 
