@@ -252,15 +252,15 @@ public class MelveVioUtils {
 			logger.info("index " + index + " length " + length);
 
 			if (length - index > 3) {
-				String areaCode = formattedStr.substring(index, index + 3);
-				sb.append(areaCode + "-");
+				String exchange = formattedStr.substring(index, index + 3);
+				sb.append(exchange + "-");
 				index += 3;
 			}
 
 			logger.info("index " + index);
-			String areaCode = formattedStr.substring(index);
-			if (areaCode != null && areaCode.length() > 0) {
-				sb.append(areaCode);
+			String lineNumber = formattedStr.substring(index);
+			if (lineNumber != null && lineNumber.length() > 0) {
+				sb.append(lineNumber);
 			}
 			formatterNumber = sb.toString();
 		}
