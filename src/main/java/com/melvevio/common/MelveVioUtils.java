@@ -420,12 +420,12 @@ public class MelveVioUtils {
 		return getCreditCardType(cardNumber)+" "+getCreditCardMasked(cardNumber);
 	}
 
-    public static String formattedBankAccountNumber(String cardNumber){
-     	return cardNumber.length()>4?"Bank Account "+cardNumber.substring(cardNumber.length() - 4):"Pending";
+    public static String formattedBankAccountNumber(String accountNumber){
+     	return accountNumber.length()>4?"Bank Account "+accountNumber.substring(accountNumber.length() - 4):"Pending";
     }
 
-    public static String maskBankAccountNumber(String cardNumber){
-        return "****"+cardNumber.substring(cardNumber.length() - 4);
+    public static String maskBankAccountNumber(String accountNumber){
+        return "****"+accountNumber.substring(accountNumber.length() - 4);
     }
 	
 	public static HelpContent getHelpContent(String overlayID,Context mContext){
