@@ -334,18 +334,18 @@ public class LegacyCcEnrollmentFragment extends Fragment implements MelveVioServ
                 // "03/yyyy".
                 int month = c.get(Calendar.MONTH) + 1;
 
-                String testSet = ((month < 10) ? ("0" + month) : month) + "/"
+                String expiryDate = ((month < 10) ? ("0" + month) : month) + "/"
                         + c.get(Calendar.YEAR);
 
                 // A past pick shows an alert and leaves the field unchanged. Only a current or
                 // future month is written.
-                if (isDateEneteredIsPast(testSet)) {
+                if (isDateEneteredIsPast(expiryDate)) {
                     if (!mIsDateAlertShown) {
                         ((BaseActivity) getActivity()).showValidationErrorAlert(getResources().getString(R.string.text_manage_easypay_error_7e));
                         mIsDateAlertShown = true;
                     }
                 } else
-                    mEtExpDate.setText(testSet);
+                    mEtExpDate.setText(expiryDate);
             }
 
             public void OnCancelButton(Dialog datedialog) {
@@ -639,8 +639,8 @@ public class LegacyCcEnrollmentFragment extends Fragment implements MelveVioServ
      * Parses "MM/yyyy". The current month counts as not past, so only earlier months or years
      * return true. A string without a "/" throws.
      */
-    public boolean isDateEneteredIsPast(String testSet) {
-        String parts[] = testSet.split("/");
+    public boolean isDateEneteredIsPast(String expiryDate) {
+        String parts[] = expiryDate.split("/");
 
         int month = Integer.parseInt(parts[0]);
         int year = Integer.parseInt(parts[1]);

@@ -438,11 +438,11 @@ public class ManageEasyPayVerificationFragment extends Fragment {
                 // Calendar.MONTH is zero-based, so a picked index of 2 becomes 3 and is shown as
                 // "03/" followed by the year.
                 final int month = (c.get(Calendar.MONTH) + 1);
-                final String testSet = (month < 10 ? "0" + month : month)
+                final String expiryDate = (month < 10 ? "0" + month : month)
                 + "/" + c.get(Calendar.YEAR);
                 // A past date is rejected. The field and stored month and year keep their previous
                 // values.
-                if (isDateEneteredIsPast(testSet)) {
+                if (isDateEneteredIsPast(expiryDate)) {
                     if (!mIsDateAlertShown) {
                         ba.showValidationErrorAlert(mResources
                                 .getString(R.string.text_manage_easypay_error_7e));
@@ -451,7 +451,7 @@ public class ManageEasyPayVerificationFragment extends Fragment {
                 } else {
                     mStrMonth = String.valueOf(month);
                     mStrYear = String.valueOf(c.get(Calendar.YEAR));
-                    mEtManage_epcc_expdate_edit.setText(testSet);
+                    mEtManage_epcc_expdate_edit.setText(expiryDate);
                 }
             }
                     
@@ -465,10 +465,10 @@ public class ManageEasyPayVerificationFragment extends Fragment {
     }
 
     /** Date Validation */
-    public boolean isDateEneteredIsPast(final String testSet) {
+    public boolean isDateEneteredIsPast(final String expiryDate) {
         // Expects "MM/yyyy" as built by the dialog. Any other shape throws from split indexing or
         // parseInt.
-        String[] parts = testSet.split("/");
+        String[] parts = expiryDate.split("/");
         int month = Integer.parseInt(parts[0]);
         int year = Integer.parseInt(parts[1]);
         final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
