@@ -69,7 +69,7 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 	private boolean manageEasyPay = true;
 	private boolean enrollEasyPay = true;
 
-	private AnimatorSet s = null;
+	private AnimatorSet menuAnimatorSet = null;
 
 	private boolean actionReceived = false;
 	
@@ -231,12 +231,12 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 		public void onClick(View v) {
 			// A click during a running animation finishes it first; otherwise a pending action is ignored
 			synchronized (this) {
-				// actionReceived is only set right before s is assigned, so s is non-null here.
+				// actionReceived is only set right before menuAnimatorSet is assigned, so it is non-null here.
 				if(actionReceived){
-					if(s.isRunning()){
+					if(menuAnimatorSet.isRunning()){
 						// end() fires onAnimationEnd at once, which opens the activity for the
 						// previous button and clears the flag. The new click then proceeds.
-						s.end();
+						menuAnimatorSet.end();
 					} else{
 						// A pending action whose set is not running ignores this click.
 						return;
@@ -264,9 +264,9 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 				toggleButton.setStartDelay(1000);
 				toggleButton.setDuration(500);
 				
-				s = new AnimatorSet();
-				s.playTogether(menuSliderAnimator , darkHoverViewAnimator , toggleButton);
-				s.start();
+				menuAnimatorSet = new AnimatorSet();
+				menuAnimatorSet.playTogether(menuSliderAnimator , darkHoverViewAnimator , toggleButton);
+				menuAnimatorSet.start();
 				
 				AnalyticsLogger.sendScreenTrackEvent("UX interactions", "pup up menu", "tap");
 			}else{
@@ -281,17 +281,17 @@ public class NavigationMenuSlideUpFragment extends Fragment {
 				toggleButton.setStartDelay(1000);
 				toggleButton.setDuration(500);
 				
-				s = new AnimatorSet();
-				s.playTogether(menuSliderAnimator , darkHoverViewAnimator , toggleButton);
-				s.start();
+				menuAnimatorSet = new AnimatorSet();
+				menuAnimatorSet.playTogether(menuSliderAnimator , darkHoverViewAnimator , toggleButton);
+				menuAnimatorSet.start();
 				
 			}
-			// Both branches assign s, so this always holds.
-			if(s != null){
+			// Both branches assign menuAnimatorSet, so this always holds.
+			if(menuAnimatorSet != null){
 				// One listener instance is shared, so only the latest pressed view is acted on.
 				// The toggle tab matches no button id and only clears the flag.
 				endAnimationListenerSteps.setCurrentlyPressedButton(v);
-				s.addListener(endAnimationListenerSteps);
+				menuAnimatorSet.addListener(endAnimationListenerSteps);
 			}
 		}
 	};
