@@ -1846,7 +1846,7 @@ public class DashboardTabletActivity extends BaseActivity implements
 
     @Override
     public void onWebProfileClicked() {
-        Fragment tempToRemove2;
+        Fragment tempToRemove;
         FragmentTransaction transaction;
         String tag;
 
@@ -1864,22 +1864,22 @@ public class DashboardTabletActivity extends BaseActivity implements
         cleanUpPopOutFrame();
 
         // No matter what, clean the sideMenu Fragment
-        tempToRemove2 = fm.findFragmentById(R.id.fragment_container2);
-        if (tempToRemove2 != null) {
+        tempToRemove = fm.findFragmentById(R.id.fragment_container2);
+        if (tempToRemove != null) {
             transaction = fm.beginTransaction();
-            transaction.remove(tempToRemove2);
+            transaction.remove(tempToRemove);
             transaction.commit();
         }
 
         setupMainContainer(true);
 
         // No matter what, clean the mainContainer Fragment
-        tempToRemove2 = fm.findFragmentById(R.id.main_fragment_container);
-        if (tempToRemove2 != null) {
+        tempToRemove = fm.findFragmentById(R.id.main_fragment_container);
+        if (tempToRemove != null) {
             transaction = fm.beginTransaction();
-            tag = tempToRemove2.getTag();
+            tag = tempToRemove.getTag();
             setMainFragmentToNull(tag);
-            transaction.remove(tempToRemove2);
+            transaction.remove(tempToRemove);
             transaction.commit();
             // Necessary to clear the backstack entry if any
             fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1914,7 +1914,7 @@ public class DashboardTabletActivity extends BaseActivity implements
 
     @Override
     public void onWebProfileClicked(String action) {
-        Fragment tempToRemove2;
+        Fragment tempToRemove;
         FragmentTransaction transaction;
         String tag;
 
@@ -1929,22 +1929,22 @@ public class DashboardTabletActivity extends BaseActivity implements
         cleanUpPopOutFrame();
 
         // No matter what, clean the sideMenu Fragment
-        tempToRemove2 = fm.findFragmentById(R.id.fragment_container2);
-        if (tempToRemove2 != null) {
+        tempToRemove = fm.findFragmentById(R.id.fragment_container2);
+        if (tempToRemove != null) {
             transaction = fm.beginTransaction();
-            transaction.remove(tempToRemove2);
+            transaction.remove(tempToRemove);
             transaction.commit();
         }
 
         setupMainContainer(true);
 
         // No matter what, clean the mainContainer Fragment
-        tempToRemove2 = fm.findFragmentById(R.id.main_fragment_container);
-        if (tempToRemove2 != null) {
+        tempToRemove = fm.findFragmentById(R.id.main_fragment_container);
+        if (tempToRemove != null) {
             transaction = fm.beginTransaction();
-            tag = tempToRemove2.getTag();
+            tag = tempToRemove.getTag();
             setMainFragmentToNull(tag);
-            transaction.remove(tempToRemove2);
+            transaction.remove(tempToRemove);
             transaction.commit();
             // Necessary to clear the backstack entry if any
             fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
