@@ -21,7 +21,7 @@ public class PaymentHistoryFragment extends Fragment implements
 		MelveVioServiceConsumer {
 	BaseActivity ba;
 	Context mContext;
-	ListView lv2;
+	ListView paymentHistoryListView;
 	PaymentHistoryAdapter mAdapter;
 	PaymentHistoryList mItems;
 	PaymentHistoryList mPaymentHistoryList;
@@ -45,7 +45,7 @@ public class PaymentHistoryFragment extends Fragment implements
 		View v = inflater.inflate(R.layout.fragment_paymenthistory, parent,
 				false);
 
-		lv2 = (ListView) v.findViewById(R.id.lv2);
+		paymentHistoryListView = (ListView) v.findViewById(R.id.lv2);
 		tabletSize = getResources().getBoolean(R.bool.isTablet);
 		if (!tabletSize) {
 			((LinearLayout) v.findViewById(R.id.bottomLayout))
@@ -86,7 +86,7 @@ public class PaymentHistoryFragment extends Fragment implements
 				R.layout.list_item_paymenthistory, list);
 		mAdapter.setInflater(
 				(LayoutInflater) ba.getSystemService(Context.LAYOUT_INFLATER_SERVICE), ba);
-		lv2.setAdapter(mAdapter);
+		paymentHistoryListView.setAdapter(mAdapter);
 	}
 
 	@Override
