@@ -114,8 +114,8 @@ public class LegacyCCDetails implements PaymentItems, Serializable {
     }
 
     @Override
-    public void setSelected(boolean trueorfalse) {
-        this.isSelected = trueorfalse;
+    public void setSelected(boolean selected) {
+        this.isSelected = selected;
     }
 
     @Override
