@@ -2102,11 +2102,11 @@ public class DashboardTabletActivity extends BaseActivity implements
             adtPreferencesFragment = new ADTPreferencesFragment();
             adtPreferencesFragment.setArguments(getIntent().getExtras());
         } else {
-            // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so unlike the other screens,
-            // which pass 0, this pops the preferences entry itself as well. fragmentPopped then
-            // means that entry was found and removed.
+            // Unlike the other screens, which pass 0, POP_BACK_STACK_INCLUSIVE pops the
+            // preferences entry itself as well. fragmentPopped then means that entry was found
+            // and removed.
             fragmentPopped =
-                    fm.popBackStackImmediate(ADT_PREFERENCES_FRAGMENT, 1);
+                    fm.popBackStackImmediate(ADT_PREFERENCES_FRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         SideMenuFragment sideMenuFragment = new SideMenuFragment(2, "EmailPrefs");
@@ -2161,7 +2161,7 @@ public class DashboardTabletActivity extends BaseActivity implements
             adtPreferencesFragment.setArguments(getIntent().getExtras());
         } else {
             fragmentPopped =
-                    fm.popBackStackImmediate(ADT_PREFERENCES_FRAGMENT, 1);
+                    fm.popBackStackImmediate(ADT_PREFERENCES_FRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         }
 
@@ -2218,7 +2218,7 @@ public class DashboardTabletActivity extends BaseActivity implements
             adtPreferencesFragment.setArguments(getIntent().getExtras());
         } else {
             fragmentPopped =
-                    fm.popBackStackImmediate(ADT_PREFERENCES_FRAGMENT, 1);
+                    fm.popBackStackImmediate(ADT_PREFERENCES_FRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         }
 
