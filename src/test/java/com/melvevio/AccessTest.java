@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2-J5 and the session end, from the app's start against the backend stand-in: logging out,
+ * Access and the session end, from the app's start against the backend stand-in: logging out,
  * registering a web account, resetting a password by e-mail or with the security question, and
  * the end of a session left in the background.
  */

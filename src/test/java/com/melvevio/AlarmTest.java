@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J22-J33 on a phone: alarm history, emergency contacts, location numbers, verbal passwords, the system
+ * On a phone: alarm history, emergency contacts, location numbers, verbal passwords, the system
  * test and monitoring reports, from the app's start against the backend stand-in, and the rules they rest on.
  * The phone is a tall one, so that each list shows all its rows.
  */
@@ -63,10 +63,10 @@ public class AlarmTest {
 		host = new AppHost();
 	}
 
-	// ---- J22 alarm history ----
+	// ---- alarm history ----
 
 	@Test
-	public void j22HistoryIsGroupedByDay() {
+	public void historyIsGroupedByDay() {
 		signInWithPic();
 		host.click(R.id.alarm1_widget_layout);
 		host.waitForScreen(AlarmActivity.class);
@@ -75,10 +75,10 @@ public class AlarmTest {
 				+ " \\| 5:05 PM \\| System disarmed \\| \\w{3} \\d+, \\d{4} \\| 8:30 AM \\| Burglary.*"));
 	}
 
-	// ---- J23-J27 emergency call list and location numbers ----
+	// ---- emergency call list and location numbers ----
 
 	@Test
-	public void j23ListShowsLocationNumbersAndEachContactPhone() {
+	public void listShowsLocationNumbersAndEachContactPhone() {
 		openContacts();
 		String shown = host.waitForText("Robert Jones - Home");
 		assertTrue(shown, shown.contains("Primary Location Number | Edit | (214) 555-0100 | 2 | Secondary Location Number"
@@ -87,7 +87,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j24TypedContactShowsInTheList() {
+	public void typedContactShowsInTheList() {
 		openContacts();
 		startAdding(1);
 		host.type(R.id.edFirstName, "anna");
@@ -101,7 +101,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j24ContactPickedFromThePhoneIsPrefilled() {
+	public void contactPickedFromThePhoneIsPrefilled() {
 		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		openContacts();
 		startAdding(0);
@@ -118,7 +118,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j25EditedContactShowsInTheList() {
+	public void editedContactShowsInTheList() {
 		openContacts();
 		host.waitForText("Robert Jones - Home");
 		host.clickText("Robert Jones - Home");
@@ -151,7 +151,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j26DeletedContactLeavesTheList() {
+	public void deletedContactLeavesTheList() {
 		openContacts();
 		host.waitForText("Robert Jones - Home");
 		host.clickText("Robert Jones - Home");
@@ -164,7 +164,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j27EditedLocationNumbersShowInTheList() {
+	public void editedLocationNumbersShowInTheList() {
 		openContacts();
 		host.waitForText("Secondary Location Number");
 		host.clickText("Primary Location Number");
@@ -207,10 +207,10 @@ public class AlarmTest {
 		assertEquals(2, host.backend().site(1001).getAsJsonArray("contacts").size());
 	}
 
-	// ---- J28-J30 verbal passwords ----
+	// ---- verbal passwords ----
 
 	@Test
-	public void j28ListShowsAdminFirstAndRevealsOnShow() {
+	public void listShowsAdminFirstAndRevealsOnShow() {
 		openVerbalPasswords();
 		String shown = host.waitForText("Admin Verbal Password");
 		assertTrue(shown, shown.contains("Admin Verbal Password | ******** | Show | Edit | Verbal Password | ***** | Show"));
@@ -219,7 +219,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j29AddedPasswordShowsInTheList() {
+	public void addedPasswordShowsInTheList() {
 		openVerbalPasswords();
 		host.waitForText("Admin Verbal Password");
 		host.clickText("Add new verbal password");
@@ -238,7 +238,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j30EditThenDeleteANonAdminPassword() {
+	public void editThenDeleteANonAdminPassword() {
 		openVerbalPasswords();
 		host.waitForText("Admin Verbal Password");
 		clickInRow("*****", "Edit");
@@ -301,10 +301,10 @@ public class AlarmTest {
 		assertEquals("ROBIN", password(501));
 	}
 
-	// ---- J31-J32 system test ----
+	// ---- system test ----
 
 	@Test
-	public void j31PutOnTestThroughTheFourStepsAndJ32EndIt() {
+	public void putOnTestThroughTheFourStepsAndEndIt() {
 		openSystemTest();
 		host.waitForText("Put System on Test");
 		host.click(R.id.btnSystemTest1);
@@ -330,7 +330,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void j32LeavingDuringATestEndsIt() {
+	public void leavingDuringATestEndsIt() {
 		openSystemTest();
 		host.waitForText("Put System on Test");
 		host.click(R.id.btnSystemTest1);
@@ -377,10 +377,10 @@ public class AlarmTest {
 		host.waitForText("Test Online");
 	}
 
-	// ---- J33 monitoring reports ----
+	// ---- monitoring reports ----
 
 	@Test
-	public void j33NoHistoryOffersReportsWhoseEmailAndIntervalAreSavedAndShownAgain() {
+	public void noHistoryOffersReportsWhoseEmailAndIntervalAreSavedAndShownAgain() {
 		host.backend().site(1001).add("history", new JsonArray());
 		signInWithPic();
 		host.click(R.id.alarm1_widget_layout);

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6-J9 on a phone from the start against the backend stand-in: the dashboard's tiles, the
+ * On a phone from the start against the backend stand-in: the dashboard's tiles, the
  * verbal-password check, switching service location, help, and the slide-up navigation menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15-J21 on a phone, from the start against the backend stand-in: EasyPay enrollment by bank account and by card,
+ * On a phone, from the start against the backend stand-in: EasyPay enrollment by bank account and by card,
  * the EasyPay set-up, switching it to a bank account or a new card, the card's expiry date, and paperless billing;
  * then the bank account and card date rules and an error the stand-in reports.
  */

@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10-J14 on a phone, from the start against the backend stand-in: statements, payment history and
+ * On a phone, from the start against the backend stand-in: statements, payment history and
  * paying a bill once by bank account, by card (the app's form and the hosted form) and with a saved
  * method; then the rules that the payment screens check and an error that the stand-in reports.
  */

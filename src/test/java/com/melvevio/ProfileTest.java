@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34-J39 on a phone: the web profile and its editors, and the e-mail notification preferences,
+ * On a phone: the web profile and its editors, and the e-mail notification preferences,
  * from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

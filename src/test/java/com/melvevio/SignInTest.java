@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: signing in from the start against the backend stand-in, and the check-in's branches.
+ * Signing in from the start against the backend stand-in, and the check-in's branches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

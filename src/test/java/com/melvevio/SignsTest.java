@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J40 the certificate of monitoring and J41 order yard signs, on a phone, from the signs tile.
+ * The certificate of monitoring and ordering yard signs, on a phone, from the signs tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignsTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J22-J41 on a tablet: the alarm, contact, verbal-password, system-test, profile, preference and
+ * On a tablet: the alarm, contact, verbal-password, system-test, profile, preference and
  * sign screens as panes and pop-outs of DashboardTabletActivity, from the app's start against the
  * backend stand-in.
  */
@@ -52,7 +52,7 @@ public class TabletAccountTest {
 		host.end();
 	}
 
-	// ---- J22-J27 alarm history and the emergency call list ----
+	// ---- alarm history and the emergency call list ----
 
 	@Test
 	public void contactTypedInFromTheSideMenuShowsInTheList() {
@@ -123,7 +123,7 @@ public class TabletAccountTest {
 		assertTrue(shown, shown.contains(yesterday + " | 10:15 PM | System armed | 5:05 PM | System disarmed"));
 	}
 
-	// ---- J31-J33 system test and monitoring reports ----
+	// ---- system test and monitoring reports ----
 
 	@Test
 	public void systemTestRunsThroughItsFourStepsInThePopout() {
@@ -178,7 +178,7 @@ public class TabletAccountTest {
 		host.waitFor("the test pop-out", () -> popout() && visible(R.id.btnSystemTest1));
 	}
 
-	// ---- J28-J30 verbal passwords ----
+	// ---- verbal passwords ----
 
 	@Test
 	public void verbalPasswordAddedFromTheSideMenu() {
@@ -201,7 +201,7 @@ public class TabletAccountTest {
 		host.waitFor("one password", () -> !popout() && rows(R.id.lvpasswords) == 1);
 	}
 
-	// ---- J34-J39 web profile and e-mail preferences ----
+	// ---- web profile and e-mail preferences ----
 
 	@Test
 	public void nameChangedInThePopoutShowsOnTheProfile() {
@@ -267,7 +267,7 @@ public class TabletAccountTest {
 		host.waitFor("the deleted address gone", () -> !shown().contains("Billing Emails | jsmith@example.com"));
 	}
 
-	// ---- J40-J41 signs and certificates ----
+	// ---- signs and certificates ----
 
 	@Test
 	public void yardSignsOrderedInThePopoutThenTheCertificateDownloads() {

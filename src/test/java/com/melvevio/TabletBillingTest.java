@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J10-J21 on a tablet, from the start against the backend stand-in: statements and payment history,
+ * On a tablet, from the start against the backend stand-in: statements and payment history,
  * one-time payments and EasyPay, each in the panes and pop-outs of DashboardTabletActivity and its
  * tablet callbacks; with a mistake that the screens check where they check one.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The tablet paths of J1-J9: the login screen's panes (sign-up, password resets) in
+ * The tablet paths of signing in and the dashboard: the login screen's panes (sign-up, password resets) in
  * LoginTabletActivity, and DashboardTabletActivity with its tiles, panes, pop-outs, header and
  * footer, from the app's start against the backend stand-in.
  */
