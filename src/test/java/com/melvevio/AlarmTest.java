@@ -331,12 +331,7 @@ public class AlarmTest {
 
 	@Test
 	public void leavingDuringATestEndsIt() {
-		openSystemTest();
-		host.waitForText("Put System on Test");
-		host.click(R.id.btnSystemTest1);
-		host.waitFor("step 2", () -> visible(R.id.btnsystemtestingstep3));
-		host.current().onBackPressed();
-		host.waitForDialog("End the system test?");
+		leaveAtStepTwo();
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		host.waitForScreen(DashboardActivity.class);
 		host.waitFor("the system off test", () -> !onTest());
@@ -345,12 +340,7 @@ public class AlarmTest {
 	/** Continue Test in the question that leaving asks shows the first step again. */
 	@Test
 	public void continuingATestShowsTheFirstStepAgain() {
-		openSystemTest();
-		host.waitForText("Put System on Test");
-		host.click(R.id.btnSystemTest1);
-		host.waitFor("step 2", () -> visible(R.id.btnsystemtestingstep3));
-		host.current().onBackPressed();
-		host.waitForDialog("End the system test?");
+		leaveAtStepTwo();
 		dialogButton(AlertDialog.BUTTON_NEGATIVE);
 		host.waitForText("Run a System Test");
 	}
@@ -442,6 +432,16 @@ public class AlarmTest {
 		openContacts();
 		menu(R.id.verbal_password_btn);
 		host.waitForScreen(ListOfVerbalPasswordsActivity.class);
+	}
+
+	/** Puts the system on test and presses Back at step 2, which asks whether to end the test. */
+	private void leaveAtStepTwo() {
+		openSystemTest();
+		host.waitForText("Put System on Test");
+		host.click(R.id.btnSystemTest1);
+		host.waitFor("step 2", () -> visible(R.id.btnsystemtestingstep3));
+		host.current().onBackPressed();
+		host.waitForDialog("End the system test?");
 	}
 
 	private void openSystemTest() {

@@ -23,7 +23,10 @@ public class EasyPayOneTimePaymentConfirmActivity extends BaseActivity {
 		setContentView(mActivityView);
 
 		getActionBar(getResources().getString(R.string.onetimepayment));
-		if (savedInstanceState != null) return; // restored fragment is already attached
+		// A restored fragment is already attached.
+		if (savedInstanceState != null) {
+			return;
+		}
 		EasyPayOneTimePaymentConfirmFragment easyPayConfirmationFragment = new EasyPayOneTimePaymentConfirmFragment();
 		easyPayConfirmationFragment.setArguments(getIntent().getExtras());
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();

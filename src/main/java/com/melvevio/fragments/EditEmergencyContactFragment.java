@@ -43,7 +43,6 @@ import com.melvevio.service.MelveVioServiceProvider;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.apache.commons.lang3.text.WordUtils;
 import org.apache.log4j.Logger;
@@ -410,10 +409,7 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
         contact.setRestrictedSystemFlag(mContact.getRestrictedSystemFlag());
 
         ArrayList<Phone> phoneList = new ArrayList<Phone>(0);
-        HashMap<String, String> phoneNumbes = getAllPhoneNumbers();
-        HashMap<String, String> phoneExtns = getAllPhoneNumbersExtns();
         Phone phoneObject;
-        int index = 0;
 
         // Each non-empty phone row is paired with the Phone at the same position in
         // mAllPhoneNumbers, then that Phone's number, type and extension are overwritten. So
@@ -449,7 +445,6 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
                 phoneObject.setType(phoneValue);
             }
             phoneList.add(phoneObject);
-            index++;
         }
 
         // mContact's list is replaced with the rebuilt list before the service answers, so a
@@ -587,32 +582,6 @@ public class EditEmergencyContactFragment extends Fragment implements MelveVioSe
             type = spPhoneFields.getSelectedItem().toString();
             if (!phonenumber.isEmpty()) {
                 phoneList.put(phonenumber, type);
-            }
-        }
-        return phoneList;
-    }
-
-    /**
-     * Gets the all phone numbers ext no.
-     *
-     * @return the all phone numbers ext
-     */
-    private HashMap<String, String> getAllPhoneNumbersExtns() {
-        HashMap<String, String> phoneList = new HashMap<String, String>(0);
-        int childCount = mParentLinearLayout.getChildCount();
-        LinearLayout linearLayout;
-        EditText edPhoneNumber;
-        EditText vPhoneNumberExt;
-        String phonenumber;
-        String extn;
-        for (int i = 0; i < childCount; i++) {
-            linearLayout = (LinearLayout) mParentLinearLayout.getChildAt(i);
-            edPhoneNumber = (EditText) linearLayout.findViewById(R.id.edPhoneNumber);
-            vPhoneNumberExt = (EditText) linearLayout.findViewById(R.id.vPhoneNumberExt);
-            phonenumber = edPhoneNumber.getText().toString();
-            extn = vPhoneNumberExt.getText().toString();
-            if (!phonenumber.isEmpty()) {
-                phoneList.put(phonenumber, extn);
             }
         }
         return phoneList;
