@@ -254,6 +254,21 @@ public class AppHost {
 	}
 
 	/**
+	 * Turns the device: the screen on top is destroyed and made again from its saved state, with
+	 * its fragments, and keeps the request it was started with.
+	 *
+	 * @return the activity on top then
+	 */
+	public Activity rotate() {
+		ActivityController<? extends Activity> top = stack.peek();
+		ShadowActivity.IntentForResult request = requests.remove(top.get());
+		top.recreate();
+		requests.put(top.get(), request);
+		openedSoFar.add(top.get());
+		return settle();
+	}
+
+	/**
 	 * Runs the main looper until the condition holds, within 15 seconds.
 	 *
 	 * @param what what is awaited, for the failure message

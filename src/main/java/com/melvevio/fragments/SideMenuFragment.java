@@ -74,6 +74,10 @@ public class SideMenuFragment extends Fragment {
 		}
 	}
 
+	/** For the system, which makes the fragment again from its saved state, e.g. on rotation. */
+	public SideMenuFragment() {
+	}
+
 	/**
 	 * Every lifecycle step calls equals on correspondingActivity, so it must not be null. The name
 	 * must match one of the literals in runSideBar and onStart exactly, including spaces and case.
@@ -86,8 +90,19 @@ public class SideMenuFragment extends Fragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("numberOfPanels", numberOfPanels);
+		outState.putString("correspondingActivity", correspondingActivity);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			numberOfPanels = savedInstanceState.getInt("numberOfPanels");
+			correspondingActivity = savedInstanceState.getString("correspondingActivity");
+		}
 		// Read once per creation, so enrollment changes made while this fragment lives are not
 		// reflected until it is created again.
 		mBEasyPayEnrolled = MelveVioApplication.getSessionManager().isEnrolled();
@@ -437,7 +452,7 @@ public class SideMenuFragment extends Fragment {
 		} else if (correspondingActivity.equals("TestSystem")) {
 
 			// checks to see if user is an Easypay customer with no pending paperless request,
-			if (!mBEasyPayEnrolled && pending.equals("null")) { // if not, then display button
+			if (!mBEasyPayEnrolled && "null".equals(pending)) { // if not, then display button
 
 				button1.setVisibility(View.VISIBLE);
 				button1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -624,7 +639,7 @@ public class SideMenuFragment extends Fragment {
 
 			// Same rule as the TestSystem branch: the enroll button shows only for users who are
 			// not enrolled and have no pending request.
-			if (!mBEasyPayEnrolled && pending.equals("null")) {
+			if (!mBEasyPayEnrolled && "null".equals(pending)) {
 
 				button1.setVisibility(View.VISIBLE);
 				button1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
