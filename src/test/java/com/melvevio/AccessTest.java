@@ -62,6 +62,32 @@ public class AccessTest {
 	@Test
 	public void registersAWebAccountAndReachesItsDashboard() {
 		host.launch();
+		register();
+	}
+
+	@Test
+	public void aUserSigningInAfterAnotherUsersSilentSignInFailedGetsNothingOfTheirs() throws IOException {
+		host.launch();
+		register();
+		host.clickText("Logout");
+		host.waitForScreen(LoginActivity.class);
+		logIn("jsmith@example.com", "Secret123");
+		host.waitForText("100 Main Street");
+		// the password is changed elsewhere; the app, started again, can't sign in with the stored one
+		post("password/reset", "{\"loginId\": \"jsmith@example.com\", \"securityAnswer\": \"Rex\", "
+				+ "\"password1\": \"Newpass456\", \"password2\": \"Newpass456\"}");
+		host.launch();
+		host.waitForDialog("incorrect");
+		host.dialog().dismiss();
+		logIn("ann.lee@example.com", "Falcon123");
+		host.waitForScreen(DashboardActivity.class);
+		host.waitForText("$39.99");
+		// one address: no address header to change it, as the other user's two addresses showed
+		assertFalse(host.view(R.id.tvChange).isShown());
+	}
+
+	/** From the login screen through sign-up to the new account's dashboard. */
+	private void register() {
 		host.click(R.id.tvSignUp);
 		host.waitForScreen(AccountRegistrationActivity.class);
 		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
@@ -149,9 +175,9 @@ public class AccessTest {
 		newPassword("Newpass456", "Newpass456");
 		host.waitForScreen(LoginActivity.class);
 		host.waitForDialog("Your password has been reset.");
-		logIn("Secret123");
+		logIn("jsmith@example.com", "Secret123");
 		host.waitForDialog("incorrect");
-		logIn("Newpass456");
+		logIn("jsmith@example.com", "Newpass456");
 		host.waitForScreen(DashboardActivity.class);
 	}
 
@@ -212,8 +238,8 @@ public class AccessTest {
 		host.click(R.id.btnActivityResetWithSecquesChngpwd);
 	}
 
-	private void logIn(String password) {
-		host.type(R.id.edUserEmailId, "jsmith@example.com");
+	private void logIn(String user, String password) {
+		host.type(R.id.edUserEmailId, user);
 		host.type(R.id.edPwd, password);
 		host.click(R.id.btnLogin);
 	}
@@ -229,6 +255,16 @@ public class AccessTest {
 	private void confirmDone() {
 		host.click(R.id.btnDone);
 		((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Posts the JSON to the stand-in's API path, as another device would. */
+	private void post(String path, String json) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + host.backend().getPort() + "/api/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json");
+		connection.getOutputStream().write(json.getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
 	}
 
 	/** @return the stand-in's status for a GET of the path with the session cookie */

@@ -186,13 +186,13 @@ public class CcFormWebViewFragment extends Fragment implements PaymentechInterfa
         PaymentConfig config=null;
         config = preferences.getPaymentConfig();
         String url = MelveVioUtils.getPaymentechUrl(getActivity(),config);
-		mWebView.loadUrl(url);
         ((BaseActivity) getActivity()).showProgressDialog("Loading");
        mWebView.getSettings().setJavaScriptEnabled(true);
        // "Android" is the object name the loaded page calls to reach PaymentechInterface. Renaming
        // it stops iFrameFinishedLoading, startPayment, displayErrors and completePayment from ever
-       // being called.
+       // being called. The page is loaded after it is added, so the page sees it.
        mWebView.addJavascriptInterface(new PaymentechInterface(this), "Android");
+		mWebView.loadUrl(url);
        
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		}

@@ -112,7 +112,8 @@ public class LoginActivityViewHelper implements MelveVioServiceConsumer {
 
 		String userName = mEtUserID.getText().toString();
 		String password = mEtPwd.getText().toString();
-		if (userName.equals(userEmail)) {
+		// Whoever signs in, the cache and session of the user stored before are cleared first.
+		if (!MelveVioUtils.isNullOrEmpty(userEmail)) {
 			((BaseActivity) mLoginActivity.getActivity()).getPreferences().clearCache();
 			((BaseActivity) mLoginActivity.getActivity()).getPreferences().clearSession();
 		}

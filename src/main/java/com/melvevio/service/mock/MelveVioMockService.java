@@ -128,6 +128,8 @@ public class MelveVioMockService implements MelveVioService, SpiceServiceListene
 
             boolean reLoggedIn = false;
 
+            boolean eofRetried = false;
+
             @Override
             public long getDelayBeforeRetry() {
                 return 500;
@@ -145,9 +147,10 @@ public class MelveVioMockService implements MelveVioService, SpiceServiceListene
                 // Reset first, so any failure not matched below ends retrying, including HTTP
                 // codes other than 403.
                 shouldRetry = false;
-                // A truncated response is retried after the 500 ms delay without logging in again.
+                // A truncated response is retried once after the 500 ms delay without logging in again.
                 if(spiceException.getCause() instanceof EOFException) {
-                    shouldRetry = true;
+                    shouldRetry = !eofRetried;
+                    eofRetried = true;
                 } else if(spiceException.getCause() instanceof HttpResponseException) {
                     HttpResponseException ex = (HttpResponseException) spiceException.getCause();
                     // On 403 the session has expired: log in again with the stored credentials and retry once

@@ -142,6 +142,7 @@ public class MelveVioRemoteService implements MelveVioService, SpiceServiceListe
 		request.setRetryPolicy(new RetryPolicy() {
 			boolean shouldRetry = false;
 			boolean reLoggedIn = false;
+			boolean eofRetried = false;
 			@Override
 			public long getDelayBeforeRetry() {
 				return 500;
@@ -150,8 +151,9 @@ public class MelveVioRemoteService implements MelveVioService, SpiceServiceListe
 			@Override
 			public int getRetryCount() {
 				// Read after retry() has run. 0 gives up and 1 allows one more attempt after the
-				// 500 ms delay. Only re-logins are counted: a request logs in again at most once,
-				// so a 403 after that ends it; otherwise each failure alone decides.
+				// 500 ms delay. Re-logins and truncated replies are counted: a request logs in again
+				// at most once and is sent again after a truncated reply at most once, so a second
+				// 403 or truncated reply ends it; otherwise each failure alone decides.
 				return shouldRetry ? 1 : 0;
 			}
 
@@ -161,8 +163,9 @@ public class MelveVioRemoteService implements MelveVioService, SpiceServiceListe
 				// Reset on every failure, so only a cause matched below re-enables a retry.
 				shouldRetry = false;
 				if (e.getCause() instanceof EOFException) {
-					logger.debug("EOFException detected setting shouldRetry=true");
-					shouldRetry = true;
+					logger.debug("EOFException detected setting shouldRetry=" + !eofRetried);
+					shouldRetry = !eofRetried;
+					eofRetried = true;
 				} else 
 					if (e.getCause() instanceof HttpResponseException) {
 					HttpResponseException re = (HttpResponseException) e.getCause();
