@@ -95,6 +95,20 @@ public class SignsTest {
 	}
 
 	@Test
+	public void aCertificateFoundOnResumeShowsTheDownloadTextsInsteadOfTheEarlierFailure() throws Exception {
+		signIn();
+		switchSite(1002);
+		openSigns();
+		host.waitForText("We are unable to retrieve your certificate right now.");
+		switchSite(1001);
+		host.background(() -> { });
+		waitUntilShown(R.id.btnSACdownload);
+		String shown = AppHost.texts(host.current().getWindow().getDecorView());
+		assertFalse(shown, shown.contains("We are unable to retrieve your certificate right now."));
+		assertTrue(shown, shown.contains("Your certificate may qualify you for an insurance discount."));
+	}
+
+	@Test
 	public void anOrderTheStandInRefusesShowsNoSignsLeft() throws Exception {
 		openYardSigns();
 		waitUntilShown(R.id.radioGroupYS);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melvevio.activity.DashboardTabletActivity;
 import com.melvevio.activity.LoginTabletActivity;
 
@@ -267,6 +268,18 @@ public class TabletAccountTest {
 		host.waitFor("the deleted address gone", () -> !shown().contains("Billing Emails | jsmith@example.com"));
 	}
 
+	@Test
+	public void preferencesAnsweredWithErrorsStillBuildTheSideMenuWithoutTheEnrollButton() {
+		openProfile();
+		JsonArray errors = new JsonArray();
+		errors.add(new JsonPrimitive("ManageAccount.errorPreferences"));
+		host.backend().site(1001).getAsJsonObject("preferences").add("errors", errors);
+		host.waitFor("the settings side menu", () -> "Email Preferences".equals(text(R.id.button_container1)));
+		host.click(R.id.button_container1);
+		host.waitForText("Travel Reminders");
+		assertFalse(visible(R.id.button_container1));
+	}
+
 	// ---- signs and certificates ----
 
 	@Test
@@ -284,6 +297,21 @@ public class TabletAccountTest {
 		host.clickText("Home");
 		host.waitFor("the signs pane", () -> !popout() && visible(R.id.btnSACdownload));
 		host.click(R.id.btnSACdownload);
+		host.waitFor("a viewer", () -> host.settle() != null && !host.started.isEmpty());
+		assertEquals("application/pdf", host.started.get(0).getType());
+	}
+
+	@Test
+	public void leavingTheSignsPaneBeforeTheCertificateArrivesStillHandsItToAViewer() {
+		signIn();
+		host.click(R.id.signs_and_certificates_widget);
+		host.waitFor("the signs pane", () -> visible(R.id.btnSACdownload));
+		// the stand-in answers nothing while the test holds it, so the profile opens before the certificate arrives
+		synchronized (host.backend()) {
+			host.click(R.id.btnSACdownload);
+			host.waitFor("the download asked for", () -> !host.backend().isQuiet(0));
+			host.click(R.id.btnHomeTablet);
+		}
 		host.waitFor("a viewer", () -> host.settle() != null && !host.started.isEmpty());
 		assertEquals("application/pdf", host.started.get(0).getType());
 	}

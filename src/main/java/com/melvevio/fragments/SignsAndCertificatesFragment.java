@@ -111,6 +111,8 @@ public class SignsAndCertificatesFragment extends Fragment {
 	 */
 	public void configureView(int size, final View v){
 		if(size == 1){
+			holder.textView.setText(R.string.certificate_of_monitoring);
+			holder.textView2.setText(R.string.sac_discount1);
 			holder.textView.setVisibility(View.VISIBLE);
 			holder.textView2.setVisibility(View.VISIBLE);
 			holder.textView3.setVisibility(View.VISIBLE);
@@ -268,7 +270,7 @@ public class SignsAndCertificatesFragment extends Fragment {
 						intent.setDataAndType(contentUri, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION); // ensure the package can read the file
 					    try{
-					    startActivity(intent);
+					    ba.startActivity(intent);
 						}catch(ActivityNotFoundException e){
 							ba.showValidationErrorAlert(ba.getResources().getString(R.string.erroroccured));
 						}
