@@ -36,6 +36,7 @@ import com.melvevio.activity.EditEmergencyContactActivity;
 import com.melvevio.activity.EditLocationContactsActivity;
 import com.melvevio.activity.ListOfVerbalPasswordsActivity;
 import com.melvevio.activity.PMOCAddEmailActivity;
+import com.melvevio.model.BaseResponse;
 import com.melvevio.model.CommonPassword;
 import com.melvevio.service.AlarmContactsClient;
 import com.melvevio.service.MelveVioServiceConsumer;
@@ -101,6 +102,25 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void typedContactKeepsItsNumbersInTheOrderEntered() {
+		openContacts();
+		startAdding(1);
+		host.type(R.id.edFirstName, "Anna");
+		host.type(R.id.edLastName, "Lee");
+		host.clickText("Add a phone number");
+		host.clickText("Add a phone number");
+		ViewGroup rows = (ViewGroup) host.view(R.id.phoneLayout);
+		((EditText) rows.getChildAt(0).findViewById(R.id.edPhoneNumber)).setText("2145550199");
+		((EditText) rows.getChildAt(1).findViewById(R.id.edPhoneNumber)).setText("4695550123");
+		host.click(R.id.btnActivityEditEmergencySave);
+		host.waitForScreen(AlarmContactsActivity.class);
+		JsonArray contacts = host.backend().site(1001).getAsJsonArray("contacts");
+		JsonArray phones = contacts.get(contacts.size() - 1).getAsJsonObject().getAsJsonArray("phoneNumbers");
+		assertEquals("2145550199", phones.get(0).getAsJsonObject().get("number").getAsString());
+		assertEquals("4695550123", phones.get(1).getAsJsonObject().get("number").getAsString());
+	}
+
+	@Test
 	public void contactPickedFromThePhoneIsPrefilled() {
 		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		openContacts();
@@ -115,6 +135,18 @@ public class AlarmTest {
 		host.click(R.id.btnActivityEditEmergencySave);
 		host.waitForScreen(AlarmContactsActivity.class);
 		host.waitForText("Maria Garcia - Mobile");
+	}
+
+	@Test
+	public void contactPickedFromThePhoneKeepsOneRowPerNumberAfterTheHomeScreen() {
+		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+		openContacts();
+		startAdding(0);
+		shadowOf(host.current()).receiveResult(host.started.get(host.started.size() - 1), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		host.waitForScreen(AddEmergencyContactActivity.class);
+		host.background(() -> {});
+		assertEquals(1, ((ViewGroup) host.view(R.id.phoneLayout)).getChildCount());
 	}
 
 	@Test
@@ -177,6 +209,21 @@ public class AlarmTest {
 		host.waitFor("the new primary only", () -> shown().contains("(972) 555-0110") && !shown().contains("Secondary"));
 	}
 
+	/** A save answered with a response that carries no error list is a save: the list shows the new number. */
+	@Test
+	public void locationSaveAnsweredWithoutAnErrorListRefreshesTheList() {
+		openContacts();
+		host.clickText("Primary Location Number");
+		host.waitForScreen(EditLocationContactsActivity.class);
+		synchronized (host.backend()) {
+			host.backend().site(1001).getAsJsonObject("address").addProperty("primaryPhoneNumber", "9725550110");
+		}
+		((MelveVioServiceConsumer) host.current().getFragmentManager().findFragmentById(R.id.fragment_container))
+				.onRequestSuccess(new BaseResponse());
+		host.waitForScreen(AlarmContactsActivity.class);
+		host.waitForText("(972) 555-0110");
+	}
+
 	@Test
 	public void phoneNumbersMustHaveTenDigits() {
 		openContacts();
@@ -200,10 +247,11 @@ public class AlarmTest {
 		host.type(R.id.edLastName, "Lee");
 		host.click(R.id.btnActivityEditEmergencySave);
 		host.waitForDialog("Please enter the Phone number");
-		// an empty phone row passes the form's check, and the backend refuses it
+		// a phone row left blank is no number either
+		host.dialog().dismiss();
 		host.clickText("Add a phone number");
 		host.click(R.id.btnActivityEditEmergencySave);
-		host.waitForDialog("at least one phone number");
+		host.waitForDialog("Please enter the Phone number");
 		assertEquals(2, host.backend().site(1001).getAsJsonArray("contacts").size());
 	}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -19,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.melvevio.activity.DashboardTabletActivity;
 import com.melvevio.activity.LoginTabletActivity;
+import com.melvevio.model.BaseResponse;
+import com.melvevio.service.MelveVioServiceConsumer;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -89,6 +93,24 @@ public class TabletAccountTest {
 	}
 
 	@Test
+	public void contactPickedFromThePhoneKeepsItsNameAndNumberWhenThePopoutIsMadeAgain() {
+		Robolectric.buildContentProvider(AlarmTest.PhoneContacts.class).create(ContactsContract.AUTHORITY);
+		openContacts();
+		host.clickText("Add Emergency Contact");
+		host.waitForDialog("Type it in");
+		shadowOf((AlertDialog) host.dialog()).clickOnItem(0);
+		host.settle();
+		shadowOf(host.current()).receiveResult(host.started.get(host.started.size() - 1), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		host.waitFor("the prefilled pop-out", () -> popout() && "Maria".equals(text(R.id.edFirstName)));
+		remakePopout("AddEmergencyContactFragment");
+		assertEquals("Garcia", text(R.id.edLastName));
+		assertEquals("(469) 555-0123", text(R.id.edPhoneNumber));
+		host.click(R.id.btnActivityEditEmergencySave);
+		host.waitFor("Maria saved", () -> host.backend().site(1001).getAsJsonArray("contacts").size() == 3);
+	}
+
+	@Test
 	public void contactEditedThenDeletedInThePopout() {
 		openContacts();
 		host.clickText("Jane Smith - Mobile");
@@ -114,6 +136,29 @@ public class TabletAccountTest {
 		host.click(R.id.btnSave);
 		host.waitFor("the new primary only", () -> !popout() && shown().contains("(972) 555-0110")
 				&& !shown().contains("Secondary"));
+	}
+
+	@Test
+	public void locationNumbersStayWhenThePopoutIsMadeAgain() {
+		openContacts();
+		host.clickText("Primary Location Number");
+		host.waitFor("the location pop-out", () -> popout() && "(214) 555-0100".equals(text(R.id.etPrimary)));
+		remakePopout("EditLocationContactsFragment");
+		assertEquals("(214) 555-0100", text(R.id.etPrimary));
+		assertEquals("(214) 555-0101", text(R.id.etSecondary));
+	}
+
+	/** A save answered with a response that carries no error list closes the pop-out, not the dashboard. */
+	@Test
+	public void locationSaveAnsweredWithoutAnErrorListClosesOnlyThePopout() {
+		openContacts();
+		host.clickText("Primary Location Number");
+		host.waitFor("the location pop-out", () -> popout() && "(214) 555-0100".equals(text(R.id.etPrimary)));
+		((MelveVioServiceConsumer) host.current().getFragmentManager().findFragmentByTag("EditLocationContactsFragment"))
+				.onRequestSuccess(new BaseResponse());
+		host.idle();
+		assertFalse("the dashboard closed", host.current().isFinishing());
+		host.waitFor("the call list", () -> !popout() && !loading() && rows(R.id.lvContactListView) == 5);
 	}
 
 	@Test
@@ -350,6 +395,19 @@ public class TabletAccountTest {
 		signIn();
 		host.click(R.id.btnHomeTablet);
 		host.waitForText("John Smith");
+	}
+
+	/**
+	 * Makes the pop-out's fragment again as the system does when the device turns or the app comes
+	 * back: a new one by its class name, given the state that the shown one saved.
+	 */
+	private void remakePopout(String tag) {
+		FragmentManager fm = host.current().getFragmentManager();
+		Fragment shown = fm.findFragmentByTag(tag);
+		Fragment again = Fragment.instantiate(host.current(), shown.getClass().getName());
+		again.setInitialSavedState(fm.saveFragmentInstanceState(shown));
+		fm.beginTransaction().remove(shown).add(R.id.popout_fragment_container, again, tag).commit();
+		host.idle();
 	}
 
 	/** @return whether the pop-out over the dashboard shows */

@@ -42,6 +42,7 @@ import com.melvevio.service.MelveVioServiceProvider;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -156,8 +157,22 @@ public class AddEmergencyContactFragment extends Fragment implements
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("firstname", mStrFirstName);
+		outState.putString("lastname", mStrLastName);
+		outState.putSerializable("phoneNumberList", mPhoneNumbersList);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mStrFirstName = savedInstanceState.getString("firstname");
+			mStrLastName = savedInstanceState.getString("lastname");
+			mPhoneNumbersList = (ArrayList<Phone>) savedInstanceState
+					.getSerializable("phoneNumberList");
+		}
 		ba = (BaseActivity) getActivity();
 		mContext = (BaseActivity) getActivity();
 	}
@@ -411,8 +426,8 @@ public class AddEmergencyContactFragment extends Fragment implements
 		ArrayList<Phone> phoneList = new ArrayList<Phone>(0);
 
 		// Both maps are keyed by the number text. Rows with the same number collapse into one
-		// Phone, and the last row read decides its type. The loop below follows HashMap order, not
-		// row order.
+		// Phone at the first such row's place, and the last row read decides its type. The loop
+		// below follows row order.
 		HashMap<String, String> phoneNumbes = getAllPhoneNumbers();
 		HashMap<String, String> phoneExtns = getAllPhoneNumbersExtns();
 
@@ -449,8 +464,7 @@ public class AddEmergencyContactFragment extends Fragment implements
 		String firstName = this.mFirstName.getText().toString();
 		String lastName = this.mLastName.getText().toString();
 
-		// Every row adds an entry even when its number is blank (key ""), so this check passes
-		// whenever at least one phone row exists.
+		// Rows with a blank number add no entry, so this check needs at least one number.
 		HashMap<String, String> phoneNumbes = getAllPhoneNumbers();
 
 		if (MelveVioUtils.isNullOrEmpty(firstName)) {
@@ -584,7 +598,7 @@ public class AddEmergencyContactFragment extends Fragment implements
 
 	public HashMap<String, String> getAllPhoneNumbers() {
 
-		HashMap<String, String> phoneList = new HashMap<String, String>(0);
+		HashMap<String, String> phoneList = new LinkedHashMap<String, String>(0);
 
 		int childCount = mParentLinearLayout.getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -605,7 +619,10 @@ public class AddEmergencyContactFragment extends Fragment implements
 					R.array.selectionphonemenuvalue)[getStringIndexinArray(
 					type, getResources().getStringArray(
 							R.array.selectionphonemenu))];
-			phoneList.put(phonenumber, phoneValue);
+			// A row left blank is skipped, as in the edit form.
+			if (!phonenumber.isEmpty()) {
+				phoneList.put(phonenumber, phoneValue);
+			}
 		}
 
 		return phoneList;
@@ -627,8 +644,7 @@ public class AddEmergencyContactFragment extends Fragment implements
 			EditText editTextExt = (EditText) layout
 					.findViewById(R.id.vPhoneNumberExt);
 			String extn = editTextExt.getText().toString();
-			// Blank numbers are skipped here but kept by getAllPhoneNumbers. The lookup in
-			// createContactRequest then gives null for a blank row, and no extension is set.
+			// Blank numbers are skipped here, as in getAllPhoneNumbers.
 			if (!phonenumber.isEmpty()) {
 				phoneList.put(phonenumber, extn);
 			}

@@ -90,8 +90,19 @@ public class EditLocationContactsFragment extends Fragment implements MelveVioSe
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("primary", primaryPhoneNumber);
+        outState.putString("secondary", secondaryPhoneNumber);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            primaryPhoneNumber = savedInstanceState.getString("primary");
+            secondaryPhoneNumber = savedInstanceState.getString("secondary");
+        }
 
         baseActivity = (BaseActivity) getActivity();
         mContext = (BaseActivity) getActivity();
@@ -222,9 +233,9 @@ public class EditLocationContactsFragment extends Fragment implements MelveVioSe
 
         mBServiceCalled = true;
 
-        // A null result counts as success: the session is marked updated and RESULT_OK goes back
-        // the same way a cancel would.
-        if (result == null) {
+        // A null result, or one with no error list, counts as success: the session is marked
+        // updated and RESULT_OK goes back the same way a cancel would.
+        if (result == null || ((BaseResponse) result).getErrors() == null) {
             AnalyticsLogger.sendScreenTrackEvent(
                     "app_event",
                     "button_press",
@@ -238,18 +249,10 @@ public class EditLocationContactsFragment extends Fragment implements MelveVioSe
             else
                 baseActivity.finish();
         } else {
-            // A non-null result is read as a BaseResponse. No error list closes the activity, a
-            // non-empty one shows its first error, and an empty list does nothing.
+            // A non-empty error list shows its first error, and an empty list does nothing.
             BaseResponse phoneNumber = (BaseResponse) result;
 
-            if (phoneNumber.getErrors() == null) {
-                AnalyticsLogger.sendScreenTrackEvent(
-                        "app_event",
-                        "button_press",
-                        "site_numbers_edited");
-
-                baseActivity.finish();
-            } else if (phoneNumber.getErrors().size() > 0) {
+            if (phoneNumber.getErrors().size() > 0) {
                 baseActivity.showServiceErrorAlert(phoneNumber.getErrors().get(0));
             }
         }
