@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.melvevio.activity.AccountAddressSelectionActivity;
 import com.melvevio.activity.AccountRegistrationActivity;
@@ -139,6 +141,28 @@ public class AccessTest {
 		confirmDone();
 		host.waitForDialog("An online account already exists");
 		assertTrue(host.current() instanceof AccountRegistrationDetailsActivity);
+	}
+
+	@Test
+	public void theQuestionListKeepsTheChosenQuestionMarkedWhenTheDeviceTurns() {
+		host.launch();
+		host.click(R.id.tvSignUp);
+		host.waitForScreen(AccountRegistrationActivity.class);
+		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
+		host.type(R.id.etAccntRegVerbalPass, "FALCON");
+		host.click(R.id.btnNext);
+		host.waitForScreen(AccountAddressSelectionActivity.class);
+		host.click(R.id.btnNext);
+		host.waitForScreen(AccountRegistrationDetailsActivity.class);
+		host.click(R.id.etAccntDescSecQues);
+		host.clickText("In what city were you born?");
+		host.waitForScreen(AccountRegistrationDetailsActivity.class);
+		host.click(R.id.etAccntDescSecQues);
+		host.waitForScreen(SecurityQuestionListActivity.class);
+		host.rotate();
+		ListView list = (ListView) host.view(R.id.lvSecurityListView);
+		host.waitFor("the questions", () -> list.getChildCount() > 1);
+		assertTrue("the chosen question is marked", ((CheckBox) list.getChildAt(1).findViewById(R.id.chkSecurity)).isChecked());
 	}
 
 	@Test

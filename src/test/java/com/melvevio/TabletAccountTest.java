@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -294,6 +295,21 @@ public class TabletAccountTest {
 		host.click(R.id.btnSave);
 		host.waitFor("the new question", () -> !popout()
 				&& shown().contains("Question: In what city were you born? | Answer: Austin"));
+	}
+
+	@Test
+	public void securityQuestionPopoutStillOpensTheQuestionListAfterTheDeviceTurns() {
+		openProfile();
+		host.click(R.id.editSecurityAnswerSection);
+		host.waitFor("the question pop-out", () -> popout() && visible(R.id.tvChangeQuestion));
+		// held: the dashboards' answers, once in, would clear the pop-out to open the bill pane
+		synchronized (host.backend()) {
+			host.rotate();
+			host.click(R.id.tvChangeQuestion);
+			ListView list = (ListView) host.view(R.id.lvSecurityListView);
+			host.waitFor("the questions", () -> list.getChildCount() > 0);
+			assertTrue("the current question is marked", ((CheckBox) list.getChildAt(0).findViewById(R.id.chkSecurity)).isChecked());
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvevio.activity.DashboardTabletActivity;
 import com.melvevio.activity.LoginTabletActivity;
@@ -160,6 +161,27 @@ public class TabletTest {
 	}
 
 	@Test
+	public void aQuestionPickedAfterTheDeviceTurnsShowsInTheRegistrationPane() {
+		host.launch();
+		host.click(R.id.tvSignUp);
+		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
+		host.type(R.id.etAccntRegVerbalPass, "FALCON");
+		host.click(R.id.btnNext);
+		waitForPane(R.id.lvAddressList);
+		pane(R.id.btnNext).performClick();
+		waitForPane(R.id.etAccntDescFirstName);
+		host.click(R.id.etAccntDescSecQues);
+		waitForPane(R.id.lvSecurityListView);
+		host.rotate();
+		// the login screen adds its login pane again over the panes the system made again
+		host.current().onBackPressed();
+		waitForPane(R.id.lvSecurityListView);
+		((ListView) pane(R.id.lvSecurityListView)).getChildAt(1).performClick();
+		waitForPane(R.id.etAccntDescSecQues);
+		assertEquals("In what city were you born?", ((TextView) pane(R.id.etAccntDescSecQues)).getText().toString());
+	}
+
+	@Test
 	public void resetsThePasswordByEmailInTheLoginScreensPanes() {
 		host.launch();
 		host.type(R.id.edUserEmailId, "jsmith@example.com");
@@ -191,6 +213,57 @@ public class TabletTest {
 		host.type(R.id.edPwd, "Newpass123");
 		host.click(R.id.btnLogin);
 		waitForDashboard("$54.97");
+	}
+
+	/**
+	 * From the login screen to the pane that offers the reset methods, and the device turned. The
+	 * login screen adds its login pane again over the panes the system made again: back shows them.
+	 */
+	private void turnAtTheResetMethods() {
+		host.launch();
+		host.type(R.id.edUserEmailId, "jsmith@example.com");
+		host.click(R.id.tvForgotPwd);
+		host.click(R.id.btnVerify);
+		waitForPane(R.id.btn_send_email);
+		host.rotate();
+		host.current().onBackPressed();
+		waitForPane(R.id.btn_send_email);
+	}
+
+	@Test
+	public void theEmailResetPaneStillSendsTheEmailAfterTheDeviceTurns() {
+		turnAtTheResetMethods();
+		host.click(R.id.btn_send_email);
+		host.waitForDialog("An email with reset instructions has been sent.");
+	}
+
+	@Test
+	public void theQuestionPaneOpenedAfterTheDeviceTurnsShowsTheUsersQuestion() {
+		turnAtTheResetMethods();
+		host.click(R.id.btn_answer_question);
+		host.waitForText("What was the name of your first pet?");
+	}
+
+	@Test
+	public void theQuestionPaneKeepsTheUserAndQuestionWhenTheDeviceTurns() {
+		host.launch();
+		host.type(R.id.edUserEmailId, "jsmith@example.com");
+		host.click(R.id.tvForgotPwd);
+		host.click(R.id.btnVerify);
+		waitForPane(R.id.btn_answer_question);
+		host.click(R.id.btn_answer_question);
+		waitForPane(R.id.etActivityAnsQuesSecques);
+		host.rotate();
+		// the login screen adds its login pane again over the panes the system made again
+		host.current().onBackPressed();
+		host.waitForText("What was the name of your first pet?");
+		host.type(R.id.etActivityAnsQuesSecques, "Rex");
+		host.click(R.id.btnActivityAnsquesSecquessubmitbtn);
+		waitForPane(R.id.etActivitResetWithSecquesNewpwd);
+		host.type(R.id.etActivitResetWithSecquesNewpwd, "Newpass123");
+		host.type(R.id.etActivityResetWithSecquesRetypepwd, "Newpass123");
+		host.click(R.id.btnActivityResetWithSecquesChngpwd);
+		host.waitForDialog("Your password has been reset.");
 	}
 
 	@Test

@@ -59,11 +59,25 @@ public class LoginTabletActivity extends BaseActivity implements
 		LoginFragment loginFragment = new LoginFragment();
 		loginFragment.setArguments(getIntent().getExtras());
 		fm = getFragmentManager();
+		if (savedInstanceState != null) {
+			// The system has made the panes again: the ones this activity calls are found by tag.
+			resetPasswordMethodFragment = (ResetPasswordMethodFragment) fm.findFragmentByTag("ResetPasswordMethodFragment");
+			acountRegistrationDetailsFragment = (AcountRegistrationDetailsFragment) fm.findFragmentByTag("AcountRegistrationDetailsFragment");
+			mEmailText = savedInstanceState.getString("emailText");
+			mSecurityQuestion = savedInstanceState.getString("securityQuestion");
+		}
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.add(R.id.fragment_container, loginFragment);
 		// Popping to this name with flag 0 removes everything above the login screen but keeps it.
 		transaction.addToBackStack("LoginFragment");
 		transaction.commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("emailText", mEmailText);
+		outState.putString("securityQuestion", mSecurityQuestion);
 	}
 
 	@Override
@@ -110,7 +124,7 @@ public class LoginTabletActivity extends BaseActivity implements
 				emailText, securityQuestion);
 		resetPasswordMethodFragment.setArguments(getIntent().getExtras());
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.fragment_container, resetPasswordMethodFragment);
+		transaction.add(R.id.fragment_container, resetPasswordMethodFragment, "ResetPasswordMethodFragment");
 		transaction.addToBackStack("ResetPasswordMethodFragment");
 		transaction.commit();
 	}
@@ -125,8 +139,8 @@ public class LoginTabletActivity extends BaseActivity implements
 	}
 
 	public void sendEmail(View v) {
-		// resetPasswordMethodFragment is only set by onVerifyEmail, so that must run before this
-		// click.
+		// resetPasswordMethodFragment is set by onVerifyEmail, or by onCreate when the system has
+		// made the panes again, so onVerifyEmail must have run before this click.
 		resetPasswordMethodFragment.sendEmail(v);
 	}
 
@@ -189,7 +203,7 @@ public class LoginTabletActivity extends BaseActivity implements
 				regResponse);
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.add(R.id.fragment_container,
-				acountRegistrationDetailsFragment);
+				acountRegistrationDetailsFragment, "AcountRegistrationDetailsFragment");
 		transaction.addToBackStack("AcountRegistrationDetailsFragment");
 		transaction.commit();
 	}
@@ -224,8 +238,8 @@ public class LoginTabletActivity extends BaseActivity implements
 		// below, with request code 1.
 		setResult(RESULT_OK, resultIntent);
 
-		// acountRegistrationDetailsFragment is only set by onAccountRegistrationDetails, so this
-		// needs the details screen in the stack.
+		// acountRegistrationDetailsFragment is set by onAccountRegistrationDetails, or by onCreate
+		// when the system has made the panes again, so this needs the details screen in the stack.
 		fm.popBackStack("AcountRegistrationDetailsFragment", 0);
 		acountRegistrationDetailsFragment.onActivityResult(1, RESULT_OK,
 				resultIntent);

@@ -82,7 +82,18 @@ public class ChangeSecurityQuestionDetailsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		ba = (BaseActivity) this.getActivity();
 		mContext = (BaseActivity) getActivity();
+		if (mForm == null && savedInstanceState != null) {
+			mForm = (UserProfileUpdateForm) savedInstanceState
+					.getSerializable("UserProfileUpdateForm");
+		}
+	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mForm != null) {
+			outState.putSerializable("UserProfileUpdateForm", mForm);
+		}
 	}
 
 	@Override

@@ -60,6 +60,17 @@ public class ResetPasswordAnsQuesFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mUserId = savedInstanceState.getString("userId");
+			mSecurityQuestion = savedInstanceState.getString("securityQuestion");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userId", mUserId);
+		outState.putString("securityQuestion", mSecurityQuestion);
 	}
 
 	@Override

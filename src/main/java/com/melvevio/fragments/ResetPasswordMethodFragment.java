@@ -94,7 +94,17 @@ public class ResetPasswordMethodFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mEmailText = savedInstanceState.getString("emailText");
+			mSecurityQuestion = savedInstanceState.getString("securityQuestion");
+		}
+	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("emailText", mEmailText);
+		outState.putString("securityQuestion", mSecurityQuestion);
 	}
 
 	@Override

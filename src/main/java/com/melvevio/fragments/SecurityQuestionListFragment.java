@@ -48,8 +48,8 @@ public class SecurityQuestionListFragment extends Fragment {
     }
 
     /**
-     * mCheckedId is set only here. A fragment recreated by the framework uses the empty
-     * constructor, so mCheckedId is then null.
+     * mCheckedId is set here. A fragment recreated by the framework uses the empty
+     * constructor and reads mCheckedId back from its saved state in onCreate.
      */
     public SecurityQuestionListFragment(String checkId) {
         mCheckedId = checkId;
@@ -93,6 +93,15 @@ public class SecurityQuestionListFragment extends Fragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                mCheckedId = savedInstanceState.getString("checkedId");
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("checkedId", mCheckedId);
         }
 
         @Override

@@ -21,7 +21,8 @@ public class StatementsWebViewFragment extends Fragment {
 	private String mUrl;
 
 	/**
-	 * Used when the system recreates the fragment; the URL is then read from the "URL" argument.
+	 * Used when the system recreates the fragment; the URL is then read from the saved state, or
+	 * else from the "URL" argument.
 	 */
 	public StatementsWebViewFragment() {
 	}
@@ -37,6 +38,9 @@ public class StatementsWebViewFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mUrl == null && savedInstanceState != null) {
+			mUrl = savedInstanceState.getString("URL");
+		}
 		if (mUrl == null && getArguments() != null) {
 			mUrl = getArguments().getString("URL");
 		}
@@ -47,5 +51,11 @@ public class StatementsWebViewFragment extends Fragment {
 		mLogger.debug("loading statement " + mUrl);
 		webView.loadUrl(mUrl);
 		return webView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("URL", mUrl);
 	}
 }
