@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -266,6 +268,19 @@ public class AppHost {
 		requests.put(top.get(), request);
 		openedSoFar.add(top.get());
 		return settle();
+	}
+
+	/**
+	 * Makes the shown fragment with the tag again as the system does when the device turns or the
+	 * app comes back: a new one by its class name, given the state that the shown one saved.
+	 */
+	public void remakeFragment(String tag) {
+		FragmentManager fm = current().getFragmentManager();
+		Fragment shown = fm.findFragmentByTag(tag);
+		Fragment again = Fragment.instantiate(current(), shown.getClass().getName());
+		again.setInitialSavedState(fm.saveFragmentInstanceState(shown));
+		fm.beginTransaction().remove(shown).add(shown.getId(), again, tag).commit();
+		idle();
 	}
 
 	/**

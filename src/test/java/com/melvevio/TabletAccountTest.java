@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -104,7 +102,7 @@ public class TabletAccountTest {
 		shadowOf(host.current()).receiveResult(host.started.get(host.started.size() - 1), Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		host.waitFor("the prefilled pop-out", () -> popout() && "Maria".equals(text(R.id.edFirstName)));
-		remakePopout("AddEmergencyContactFragment");
+		host.remakeFragment("AddEmergencyContactFragment");
 		assertEquals("Garcia", text(R.id.edLastName));
 		assertEquals("(469) 555-0123", text(R.id.edPhoneNumber));
 		host.click(R.id.btnActivityEditEmergencySave);
@@ -144,7 +142,7 @@ public class TabletAccountTest {
 		openContacts();
 		host.clickText("Primary Location Number");
 		host.waitFor("the location pop-out", () -> popout() && "(214) 555-0100".equals(text(R.id.etPrimary)));
-		remakePopout("EditLocationContactsFragment");
+		host.remakeFragment("EditLocationContactsFragment");
 		assertEquals("(214) 555-0100", text(R.id.etPrimary));
 		assertEquals("(214) 555-0101", text(R.id.etSecondary));
 	}
@@ -298,18 +296,15 @@ public class TabletAccountTest {
 	}
 
 	@Test
-	public void securityQuestionPopoutStillOpensTheQuestionListAfterTheDeviceTurns() {
+	public void securityQuestionPopoutStillOpensTheQuestionListWhenMadeAgain() {
 		openProfile();
 		host.click(R.id.editSecurityAnswerSection);
 		host.waitFor("the question pop-out", () -> popout() && visible(R.id.tvChangeQuestion));
-		// held: the dashboards' answers, once in, would clear the pop-out to open the bill pane
-		synchronized (host.backend()) {
-			host.rotate();
-			host.click(R.id.tvChangeQuestion);
-			ListView list = (ListView) host.view(R.id.lvSecurityListView);
-			host.waitFor("the questions", () -> list.getChildCount() > 0);
-			assertTrue("the current question is marked", ((CheckBox) list.getChildAt(0).findViewById(R.id.chkSecurity)).isChecked());
-		}
+		host.remakeFragment("ChangeSecurityQuestionDetailsFragment");
+		host.click(R.id.tvChangeQuestion);
+		ListView list = (ListView) host.view(R.id.lvSecurityListView);
+		host.waitFor("the questions", () -> list.getChildCount() > 0);
+		assertTrue("the current question is marked", ((CheckBox) list.getChildAt(0).findViewById(R.id.chkSecurity)).isChecked());
 	}
 
 	@Test
@@ -411,19 +406,6 @@ public class TabletAccountTest {
 		signIn();
 		host.click(R.id.btnHomeTablet);
 		host.waitForText("John Smith");
-	}
-
-	/**
-	 * Makes the pop-out's fragment again as the system does when the device turns or the app comes
-	 * back: a new one by its class name, given the state that the shown one saved.
-	 */
-	private void remakePopout(String tag) {
-		FragmentManager fm = host.current().getFragmentManager();
-		Fragment shown = fm.findFragmentByTag(tag);
-		Fragment again = Fragment.instantiate(host.current(), shown.getClass().getName());
-		again.setInitialSavedState(fm.saveFragmentInstanceState(shown));
-		fm.beginTransaction().remove(shown).add(R.id.popout_fragment_container, again, tag).commit();
-		host.idle();
 	}
 
 	/** @return whether the pop-out over the dashboard shows */

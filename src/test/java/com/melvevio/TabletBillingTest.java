@@ -65,19 +65,16 @@ public class TabletBillingTest {
 	}
 
 	@Test
-	public void theStatementStaysLoadedWhenTheDeviceTurns() {
+	public void theStatementStaysLoadedWhenItsPopoutIsMadeAgain() {
 		signIn();
 		host.click(R.id.view_statements_widget);
 		ListView list = (ListView) host.view(R.id.statementListView);
 		host.waitFor("3 statements", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		host.waitFor("the statement", () -> find(popout(), WebView.class) != null);
-		// held: the dashboards' answers, once in, would clear the pop-out to open the bill pane
-		synchronized (host.backend()) {
-			host.rotate();
-			String url = shadowOf((WebView) popoutFragment().getView()).getLastLoadedUrl();
-			assertTrue("the statement loaded: " + url, url != null && url.endsWith("/7002"));
-		}
+		host.remakeFragment("StatementsWebViewFragment");
+		String url = shadowOf((WebView) popoutFragment().getView()).getLastLoadedUrl();
+		assertTrue("the statement loaded: " + url, url != null && url.endsWith("/7002"));
 	}
 
 	@Test

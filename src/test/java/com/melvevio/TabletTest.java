@@ -173,8 +173,6 @@ public class TabletTest {
 		host.click(R.id.etAccntDescSecQues);
 		waitForPane(R.id.lvSecurityListView);
 		host.rotate();
-		// the login screen adds its login pane again over the panes the system made again
-		host.current().onBackPressed();
 		waitForPane(R.id.lvSecurityListView);
 		((ListView) pane(R.id.lvSecurityListView)).getChildAt(1).performClick();
 		waitForPane(R.id.etAccntDescSecQues);
@@ -216,8 +214,7 @@ public class TabletTest {
 	}
 
 	/**
-	 * From the login screen to the pane that offers the reset methods, and the device turned. The
-	 * login screen adds its login pane again over the panes the system made again: back shows them.
+	 * From the login screen to the pane that offers the reset methods, and the device turned.
 	 */
 	private void turnAtTheResetMethods() {
 		host.launch();
@@ -226,7 +223,6 @@ public class TabletTest {
 		host.click(R.id.btnVerify);
 		waitForPane(R.id.btn_send_email);
 		host.rotate();
-		host.current().onBackPressed();
 		waitForPane(R.id.btn_send_email);
 	}
 
@@ -254,8 +250,6 @@ public class TabletTest {
 		host.click(R.id.btn_answer_question);
 		waitForPane(R.id.etActivityAnsQuesSecques);
 		host.rotate();
-		// the login screen adds its login pane again over the panes the system made again
-		host.current().onBackPressed();
 		host.waitForText("What was the name of your first pet?");
 		host.type(R.id.etActivityAnsQuesSecques, "Rex");
 		host.click(R.id.btnActivityAnsquesSecquessubmitbtn);

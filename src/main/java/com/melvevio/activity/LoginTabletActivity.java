@@ -66,11 +66,14 @@ public class LoginTabletActivity extends BaseActivity implements
 			mEmailText = savedInstanceState.getString("emailText");
 			mSecurityQuestion = savedInstanceState.getString("securityQuestion");
 		}
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.fragment_container, loginFragment);
-		// Popping to this name with flag 0 removes everything above the login screen but keeps it.
-		transaction.addToBackStack("LoginFragment");
-		transaction.commit();
+		// The panes the system made again stay on top; the login pane is added on the first start.
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(R.id.fragment_container, loginFragment);
+			// Popping to this name with flag 0 removes everything above the login screen but keeps it.
+			transaction.addToBackStack("LoginFragment");
+			transaction.commit();
+		}
 	}
 
 	@Override
