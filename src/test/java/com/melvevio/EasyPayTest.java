@@ -31,6 +31,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,38 @@ public class EasyPayTest {
 		host.click(R.id.bill_easypay_widget);
 		host.waitForScreen(ManageEasyPayActivity.class);
 		host.waitForText("****6789");
+	}
+
+	/** The app left while the enrollment is sent, its answer coming meanwhile: on return it is confirmed, nothing sent again. */
+	@Test
+	public void anEnrollmentAnsweredWhileTheAppIsAwayIsConfirmedOnReturn() throws InterruptedException {
+		chooseAccountToEnroll();
+		host.click(R.id.btnBankAccount);
+		enterBankAccount(R.id.cbEasyPayACHChecking, "111000025", "123456789");
+		host.waitForScreen(EasyPayACHEnrollmentVerificationActivity.class);
+		host.waitForText("BANK OF AMERICA, NA");
+		// the stand-in answers nothing while another thread holds it, until the app is away
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch away = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (host.backend()) {
+				held.countDown();
+				try {
+					away.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}).start();
+		held.await();
+		host.click(R.id.btnEasypayactivityAchAuthorize);
+		host.waitFor("the enrollment sent", () -> !host.backend().isQuiet(0));
+		host.background(() -> {
+			away.countDown();
+			host.waitFor("the answer", () -> host.backend().isQuiet(200));
+		});
+		host.waitForScreen(EasyPayEnrollmentConfirmActivity.class);
+		host.waitForText("360001");
 	}
 
 	@Test

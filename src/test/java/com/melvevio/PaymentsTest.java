@@ -195,6 +195,22 @@ public class PaymentsTest {
 		assertFalse(shown, shown.contains("360001"));
 	}
 
+	/** Each payment method's screen gets an overdue bill's due date, written MM/dd/yyyy as today's date is otherwise. */
+	@Test
+	public void eachPaymentMethodGetsTheDueDateOfAnOverdueBill() {
+		LocalDate due = LocalDate.now().minusDays(3);
+		host.backend().site(1001).getAsJsonObject("bill").addProperty("dueDate", due.toString());
+		host.click(R.id.bill_easypay_widget);
+		for (int method : new int[] { R.id.btnBankAccount, R.id.btnCcAccount, R.id.btnSavedPayments }) {
+			host.waitForScreen(EasyPayOneTimePaymentInitalActivity.class);
+			host.waitFor("the method's button", () -> host.view(method).getVisibility() == View.VISIBLE);
+			host.click(method);
+			assertEquals(DateTimeFormatter.ofPattern("MM/dd/yyyy").format(due),
+					host.waitForScreen(EasyPayReviewPaymentActivity.class).getIntent().getStringExtra("duedate"));
+			host.current().onBackPressed();
+		}
+	}
+
 	@Test
 	public void amountsOutsideTheLimitsAreRefused() {
 		startPayment(R.id.btnBankAccount);

@@ -15,6 +15,7 @@ import com.melvevio.activity.LoginActivity;
 import com.melvevio.activity.PMOCAddEmailActivity;
 import com.melvevio.activity.SecurityQuestionListActivity;
 import com.melvevio.activity.WebProfileActivity;
+import com.melvevio.app.MelveVioApplication;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -71,6 +72,32 @@ public class ProfileTest {
 		openProfile();
 		String shown = host.waitForText("jsmith@example.com");
 		assertTrue(shown, shown.contains("What was the name of your first pet?"));
+	}
+
+	/** The app left and reopened while the profile loads, after a change made on the web: on return the change shows. */
+	@Test
+	public void profileLeftWhileLoadingShowsTheLatestOnReturn() throws IOException {
+		host.signIn("jsmith@example.com", "Secret123");
+		host.waitForScreen(DashboardActivity.class);
+		host.waitForText("$54.97");
+		// the name is changed on the web site after the dashboard has read the profile
+		HttpURLConnection name = (HttpURLConnection) new URL("http://127.0.0.1:"
+				+ host.backend().getPort() + "/api/profile/name").openConnection();
+		name.setRequestMethod("POST");
+		name.setRequestProperty("Cookie", MelveVioApplication.getSessionManager().getSessionCookie());
+		name.setDoOutput(true);
+		try (OutputStream out = name.getOutputStream()) {
+			out.write("{\"firstName\":\"Jane\",\"lastName\":\"Doe\"}".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, name.getResponseCode());
+		// the stand-in answers nothing while the test holds it
+		synchronized (host.backend()) {
+			host.clickText("Profile");
+			host.waitForScreen(WebProfileActivity.class);
+			host.background(() -> {});
+		}
+		host.waitForText("Jane Doe");
+		assertFalse(host.dialog().isShowing());
 	}
 
 	@Test

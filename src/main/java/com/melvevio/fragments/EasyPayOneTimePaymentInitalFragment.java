@@ -493,13 +493,13 @@ public class EasyPayOneTimePaymentInitalFragment extends Fragment implements Mel
         String date = "";
 
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-        // When the bill is overdue, the balance due date is passed as Date.toString() text.
-        // Otherwise today's date is passed as MM/dd/yyyy. If parsing fails, the extra keeps its
-        // initial value.
+        // When the bill is overdue, the balance due date (a full month name, day and year, as the
+        // screen shows it) is passed as MM/dd/yyyy. Otherwise today's date is passed the same way.
+        // If parsing fails, the extra keeps its initial value.
         if (mBillInfo.getOverDue() != null && mBillInfo.getOverDue()) {
             String strBalanceDueDate = mBillInfo.getBalanceDueDate();
             try {
-                date = format.parse(strBalanceDueDate).toString();
+                date = format.format(new SimpleDateFormat("MMMM d, yyyy", Locale.US).parse(strBalanceDueDate));
             } catch (ParseException e) {
                 mLogger.error("Failed to parse date", e);
             }
@@ -541,7 +541,7 @@ public class EasyPayOneTimePaymentInitalFragment extends Fragment implements Mel
         if (mBillInfo.getOverDue() != null && mBillInfo.getOverDue()) {
             String strBalanceDueDate = mBillInfo.getBalanceDueDate();
             try {
-                date = format.parse(strBalanceDueDate).toString();
+                date = format.format(new SimpleDateFormat("MMMM d, yyyy", Locale.US).parse(strBalanceDueDate));
             } catch (ParseException e) {
                 mLogger.error("Failed to parse date", e);
             }
@@ -593,7 +593,7 @@ public class EasyPayOneTimePaymentInitalFragment extends Fragment implements Mel
         if (mBillInfo.getOverDue() != null && mBillInfo.getOverDue()) {
             String strBalanceDueDate = mBillInfo.getBalanceDueDate();
             try {
-                date = format.parse(strBalanceDueDate).toString();
+                date = format.format(new SimpleDateFormat("MMMM d, yyyy", Locale.US).parse(strBalanceDueDate));
             } catch (ParseException e) {
                 mLogger.error("Failed to parse date", e);
             }

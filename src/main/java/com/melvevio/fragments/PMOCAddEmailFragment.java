@@ -562,7 +562,8 @@ public class PMOCAddEmailFragment extends Fragment implements
 			mPreferenceData.setNotifications(tempNotification);
 		}
 		// updatePMOC is sent for every section type. For monitoringReports, setMonitoringInfo also
-		// runs, and its callbacks also hide the dialog and close the screen.
+		// runs, and only its callbacks hide the dialog and close the screen: the interval and
+		// address it saves are what this section changes, so its answer is the one reported.
 		serviceProvider.getService().getProfileClient()
 				.updatePMOC(mPreferenceData, this);
 		if ("monitoringReports".equalsIgnoreCase(mSectionType)) {
@@ -638,9 +639,9 @@ public class PMOCAddEmailFragment extends Fragment implements
 
 	@Override
 	public void onRequestFailure(Exception exception) {
-		// A failure is reported only while the fragment is visible. It resets the flag so onStart
-		// does not resend.
-		if (isVisible()) {
+		// A failure is reported only while the fragment is visible, and for monitoringReports by
+		// the setMonitoringInfo callbacks instead. It resets the flag so onStart does not resend.
+		if (isVisible() && !"monitoringReports".equalsIgnoreCase(mSectionType)) {
 			mBServiceCalled = false;
 			ba.hideProgressDialog();
 			ba.handleError(exception);
@@ -649,7 +650,8 @@ public class PMOCAddEmailFragment extends Fragment implements
 
 	@Override
 	public void onRequestSuccess(Object returnObject) {
-		if (isVisible()) {
+		// For monitoringReports the setMonitoringInfo callbacks report the outcome instead.
+		if (isVisible() && !"monitoringReports".equalsIgnoreCase(mSectionType)) {
 			ba.hideProgressDialog();
 			// A null result from updatePMOC counts as success. Any returned object is treated as
 			// an error and closes the screen with RESULT_CANCELED.

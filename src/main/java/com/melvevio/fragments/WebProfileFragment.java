@@ -182,13 +182,13 @@ public class WebProfileFragment extends Fragment implements MelveVioServiceConsu
         // and emailPrefsButton are used below.
         BaseFragmentViewHelper mViewHelper = new BaseFragmentViewHelper(this);
         mViewHelper.processAnnotations();
-        // The first start fetches with a progress dialog. Once a response has set mBServiceCalled,
-        // each later start fetches again without one.
+        // The first start fetches with a progress dialog. Once that fetch is sent or answered
+        // (mBServiceCalled), each later start fetches again without one, so a fetch whose answer
+        // was dropped while the screen was stopped is made again.
         if (mBStart == false) {
             mBStart = true;
             loadWebProfile();
-        }
-        if (mBServiceCalled) {
+        } else if (mBServiceCalled) {
             // 1. Update user profile
             serviceProvider.getService().getProfileClient().getUserProfile(this);
         }
@@ -206,6 +206,7 @@ public class WebProfileFragment extends Fragment implements MelveVioServiceConsu
     }
 
     private void loadWebProfile() {
+        mBServiceCalled = true;
         ba.toggleProgressDialog(getResources().getString(R.string.loading));
         serviceProvider.getService().getProfileClient().getUserProfile(this);
     }
