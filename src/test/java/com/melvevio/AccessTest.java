@@ -88,8 +88,8 @@ public class AccessTest {
 		assertFalse(host.view(R.id.tvChange).isShown());
 	}
 
-	/** From the login screen through sign-up to the new account's dashboard. */
-	private void register() {
+	/** From the login screen through sign-up's first two steps to the account details. */
+	private void toRegistrationDetails() {
 		host.click(R.id.tvSignUp);
 		host.waitForScreen(AccountRegistrationActivity.class);
 		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
@@ -99,6 +99,11 @@ public class AccessTest {
 		host.waitForText("300 Cedar Court");
 		host.click(R.id.btnNext);
 		host.waitForScreen(AccountRegistrationDetailsActivity.class);
+	}
+
+	/** From the login screen through sign-up to the new account's dashboard. */
+	private void register() {
+		toRegistrationDetails();
 		fillDetails("ann.lee@example.com");
 		host.click(R.id.etAccntDescSecQues);
 		host.waitForScreen(SecurityQuestionListActivity.class);
@@ -146,14 +151,7 @@ public class AccessTest {
 	@Test
 	public void theQuestionListKeepsTheChosenQuestionMarkedWhenTheDeviceTurns() {
 		host.launch();
-		host.click(R.id.tvSignUp);
-		host.waitForScreen(AccountRegistrationActivity.class);
-		host.type(R.id.etAccntRegPrimaryNo, "5125550177");
-		host.type(R.id.etAccntRegVerbalPass, "FALCON");
-		host.click(R.id.btnNext);
-		host.waitForScreen(AccountAddressSelectionActivity.class);
-		host.click(R.id.btnNext);
-		host.waitForScreen(AccountRegistrationDetailsActivity.class);
+		toRegistrationDetails();
 		host.click(R.id.etAccntDescSecQues);
 		host.clickText("In what city were you born?");
 		host.waitForScreen(AccountRegistrationDetailsActivity.class);

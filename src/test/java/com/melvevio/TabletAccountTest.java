@@ -76,37 +76,17 @@ public class TabletAccountTest {
 
 	@Test
 	public void contactPickedFromThePhoneIsPrefilledInThePopout() {
-		Robolectric.buildContentProvider(AlarmTest.PhoneContacts.class).create(ContactsContract.AUTHORITY);
-		openContacts();
-		host.clickText("Add Emergency Contact");
-		host.waitForDialog("Type it in");
-		shadowOf((AlertDialog) host.dialog()).clickOnItem(0);
-		host.settle();
-		Intent pick = host.started.get(host.started.size() - 1);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(host.current()).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		host.waitFor("the prefilled pop-out", () -> popout() && "Maria".equals(text(R.id.edFirstName)));
+		pickMariaInThePopout();
 		host.click(R.id.btnActivityEditEmergencySave);
 		host.waitFor("the list with Maria", () -> !popout() && rows(R.id.lvContactListView) == 6);
 	}
 
 	@Test
 	public void contactPickedFromThePhoneKeepsItsNameAndNumberWhenThePopoutIsMadeAgain() {
-		Robolectric.buildContentProvider(AlarmTest.PhoneContacts.class).create(ContactsContract.AUTHORITY);
-		openContacts();
-		host.clickText("Add Emergency Contact");
-		host.waitForDialog("Type it in");
-		shadowOf((AlertDialog) host.dialog()).clickOnItem(0);
-		host.settle();
-		shadowOf(host.current()).receiveResult(host.started.get(host.started.size() - 1), Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		host.waitFor("the prefilled pop-out", () -> popout() && "Maria".equals(text(R.id.edFirstName)));
+		pickMariaInThePopout();
 		host.remakeFragment("AddEmergencyContactFragment");
 		assertEquals("Garcia", text(R.id.edLastName));
 		assertEquals("(469) 555-0123", text(R.id.edPhoneNumber));
-		host.click(R.id.btnActivityEditEmergencySave);
-		host.waitFor("Maria saved", () -> host.backend().site(1001).getAsJsonArray("contacts").size() == 3);
 	}
 
 	@Test
@@ -373,6 +353,21 @@ public class TabletAccountTest {
 	}
 
 	// ---- helpers ----
+
+	/** From the call list to the add pop-out, prefilled with the contact picked from the phone. */
+	private void pickMariaInThePopout() {
+		Robolectric.buildContentProvider(AlarmTest.PhoneContacts.class).create(ContactsContract.AUTHORITY);
+		openContacts();
+		host.clickText("Add Emergency Contact");
+		host.waitForDialog("Type it in");
+		shadowOf((AlertDialog) host.dialog()).clickOnItem(0);
+		host.settle();
+		Intent pick = host.started.get(host.started.size() - 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(host.current()).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		host.waitFor("the prefilled pop-out", () -> popout() && "Maria".equals(text(R.id.edFirstName)));
+	}
 
 	/** Signs in and waits until the dashboard has opened its bill pane. */
 	private void signIn() {

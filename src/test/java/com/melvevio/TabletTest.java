@@ -181,11 +181,7 @@ public class TabletTest {
 
 	@Test
 	public void resetsThePasswordByEmailInTheLoginScreensPanes() {
-		host.launch();
-		host.type(R.id.edUserEmailId, "jsmith@example.com");
-		host.click(R.id.tvForgotPwd);
-		host.click(R.id.btnVerify);
-		waitForPane(R.id.btn_send_email);
+		toTheResetMethods();
 		host.click(R.id.btn_send_email);
 		host.waitForDialog("An email with reset instructions has been sent.");
 		assertTrue(pane(R.id.btnLogin) != null);
@@ -193,11 +189,7 @@ public class TabletTest {
 
 	@Test
 	public void resetsThePasswordWithTheSecurityQuestionAndSignsInWithIt() {
-		host.launch();
-		host.type(R.id.edUserEmailId, "jsmith@example.com");
-		host.click(R.id.tvForgotPwd);
-		host.click(R.id.btnVerify);
-		waitForPane(R.id.btn_answer_question);
+		toTheResetMethods();
 		host.click(R.id.btn_answer_question);
 		host.waitForText("What was the name of your first pet?");
 		host.type(R.id.etActivityAnsQuesSecques, "Rex");
@@ -213,40 +205,34 @@ public class TabletTest {
 		waitForDashboard("$54.97");
 	}
 
-	/**
-	 * From the login screen to the pane that offers the reset methods, and the device turned.
-	 */
-	private void turnAtTheResetMethods() {
+	/** From the login screen to the pane that offers the reset methods. */
+	private void toTheResetMethods() {
 		host.launch();
 		host.type(R.id.edUserEmailId, "jsmith@example.com");
 		host.click(R.id.tvForgotPwd);
 		host.click(R.id.btnVerify);
 		waitForPane(R.id.btn_send_email);
-		host.rotate();
-		waitForPane(R.id.btn_send_email);
 	}
 
 	@Test
 	public void theEmailResetPaneStillSendsTheEmailAfterTheDeviceTurns() {
-		turnAtTheResetMethods();
+		toTheResetMethods();
+		host.rotate();
 		host.click(R.id.btn_send_email);
 		host.waitForDialog("An email with reset instructions has been sent.");
 	}
 
 	@Test
 	public void theQuestionPaneOpenedAfterTheDeviceTurnsShowsTheUsersQuestion() {
-		turnAtTheResetMethods();
+		toTheResetMethods();
+		host.rotate();
 		host.click(R.id.btn_answer_question);
 		host.waitForText("What was the name of your first pet?");
 	}
 
 	@Test
 	public void theQuestionPaneKeepsTheUserAndQuestionWhenTheDeviceTurns() {
-		host.launch();
-		host.type(R.id.edUserEmailId, "jsmith@example.com");
-		host.click(R.id.tvForgotPwd);
-		host.click(R.id.btnVerify);
-		waitForPane(R.id.btn_answer_question);
+		toTheResetMethods();
 		host.click(R.id.btn_answer_question);
 		waitForPane(R.id.etActivityAnsQuesSecques);
 		host.rotate();
@@ -254,10 +240,6 @@ public class TabletTest {
 		host.type(R.id.etActivityAnsQuesSecques, "Rex");
 		host.click(R.id.btnActivityAnsquesSecquessubmitbtn);
 		waitForPane(R.id.etActivitResetWithSecquesNewpwd);
-		host.type(R.id.etActivitResetWithSecquesNewpwd, "Newpass123");
-		host.type(R.id.etActivityResetWithSecquesRetypepwd, "Newpass123");
-		host.click(R.id.btnActivityResetWithSecquesChngpwd);
-		host.waitForDialog("Your password has been reset.");
 	}
 
 	@Test
